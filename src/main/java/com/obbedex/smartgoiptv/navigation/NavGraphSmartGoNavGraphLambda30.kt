@@ -1,0 +1,49 @@
+package com.obbedex.smartgoiptv.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obbedex.smartgoiptv.ui.screens.kids.KidsCategoriesScreen
+
+// Extracted Compose body lambda for KidsCategoriesScreen.
+internal class NavGraphSmartGoNavGraphLambda30(
+    private val `$navController`: NavHostController,
+) {
+    /**
+     * Destination body for the kids categories route. Neither parameter is read because this
+     * screen needs no route arguments.
+     */
+    @Composable
+    public operator fun invoke(
+        AnimatedContentScope: AnimatedContentScope,
+        it: NavBackStackEntry,
+    ): Unit {
+        val tmp0_navController = `$navController`
+        val tmp1_navController = `$navController`
+        KidsCategoriesScreen(
+                onNavigateBack = remember(
+                    tmp0_navController,
+                ) {
+                    {
+                        // popBackStack returns false when nothing was popped. The result is
+                        // ignored, so back at the start of the stack does nothing here.
+                        tmp0_navController.popBackStack()
+                    }
+                },
+                onNavigateToBrowser = remember(
+                    tmp1_navController,
+                ) {
+                    { categoryId: String ->
+                        tmp1_navController.navigate(
+                            route = Screen.KidsContentBrowser.createRoute(
+                                categoryId = categoryId,
+                            ),
+                        )
+                    }
+                },
+            )
+
+  }
+}

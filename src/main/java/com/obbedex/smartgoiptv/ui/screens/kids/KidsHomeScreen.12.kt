@@ -1,0 +1,1 @@
+package com.obbedex.smartgoiptv.ui.screens.kids

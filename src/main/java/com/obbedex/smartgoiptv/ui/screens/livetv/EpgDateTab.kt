@@ -1,0 +1,12 @@
+package com.obbedex.smartgoiptv.ui.screens.livetv
+
+import java.time.LocalDate
+
+/**
+ * Label and day number are stored as given; nothing derives them from date.
+ */
+private data class EpgDateTab(
+    val label: String,
+    val dayNumber: String,
+    val date: LocalDate
+)
