@@ -63,7 +63,7 @@ object VpnManager {
     fun getCurrentState(): VpnState = _vpnInfo.value.state
 
     fun updateState(state: VpnState, error: String? = null) {
-        _vpnInfo.value = _vpnInfo.value.copy(state = state, error = error)
+        _vpnInfo.value = _vpnInfo.value.copy(state = state, errorMessage = error)
     }
 
     /**

@@ -16,7 +16,7 @@ class CategoryUsageTracker private constructor(context: Context) {
     private fun prefs(): SharedPreferences {
         // The file is chosen on every call, so counts follow the current user. Any id of 0 or
         // below shares the "anon" file.
-        val uid = TokenManager.getInstance(appContext).userId
+        val uid = TokenManager.getInstance(appContext).getUserId()
         val name = "category_usage_" + if (uid > 0) uid.toString() else "anon"
         return appContext.getSharedPreferences(name, Context.MODE_PRIVATE)
     }

@@ -63,7 +63,7 @@ class WatchProgressManager private constructor(private val context: Context) {
             movieId = movieId,
             positionMs = positionMs,
             durationMs = durationMs,
-            lastUpdated = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
         val json = gson.toJson(progressMap)
         // The whole map is rewritten under one key on every save; apply() returns before the write
@@ -101,7 +101,7 @@ class WatchProgressManager private constructor(private val context: Context) {
             episodeId = episodeId,
             positionMs = positionMs,
             durationMs = durationMs,
-            lastUpdated = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
         val json = gson.toJson(progressMap)
         prefs.edit().putString(KEY_SERIES_PROGRESS, json).apply()

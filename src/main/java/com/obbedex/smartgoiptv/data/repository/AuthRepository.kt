@@ -29,8 +29,8 @@ import javax.crypto.spec.SecretKeySpec
  */
 class AuthRepository(private val context: Context) {
 
-    private val authApi = NetworkModule.getAuthApi()
-    private val tokenManager = NetworkModule.getTokenManagerInstance()
+    private val authApi = NetworkModule.authApi
+    private val tokenManager = NetworkModule.tokenManagerInstance
     private val bouquetManager = BouquetManager.getInstance(context)
 
     /**
@@ -192,7 +192,7 @@ class AuthRepository(private val context: Context) {
             val request = RestoreRequest(
                 deviceId = getOrCreateDeviceId(),
                 macAddress = getMacAddress(),
-                tvboxMac = getTvBoxMacAddress(),
+                macAddress2 = getTvBoxMacAddress(),
             )
 
             val response = authApi.restore(request)
@@ -232,9 +232,9 @@ class AuthRepository(private val context: Context) {
             if (response.isSuccessful && response.body() != null) {
                 val bouquetData = response.body()!!
                 bouquetManager.saveContentIds(
-                    series = bouquetData.allSeriesIds,
-                    seasons = bouquetData.allMoviesIds, // VOD
-                    episodes = bouquetData.allChannelsIds // TV Channels
+                    seriesIds = bouquetData.allSeriesIds,
+                    moviesIds = bouquetData.allMoviesIds, // VOD
+                    channelsIds = bouquetData.allChannelsIds // TV Channels
                 )
             }
         } catch (e: Exception) {

@@ -20,7 +20,7 @@ class MoviesRepository {
     /**
      * The API instance is fetched once per repository and reused by every call.
      */
-    private val moviesApi = NetworkModule.getMoviesApi()
+    private val moviesApi = NetworkModule.moviesApi
     
     suspend fun getCategories(region: String? = null): ApiResult<List<Category>> {
         return try {
