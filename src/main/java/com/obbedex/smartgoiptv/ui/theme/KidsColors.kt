@@ -24,4 +24,11 @@ object KidsColors {
     val textPrimary = Color(0xFFF2F2F2)
     val textSecondary = Color(0xFFB0B0B0)
     val textMuted = Color(0xFF808090)
+
+    // Card fill and outline of the profile wizard, the kids scheme's elevated background and border.
+    val card = Color(0xFF252545)
+    val cardBorder = Color(0x33FFFFFF)
+    // Translucent white behind unselected chips; zoneCyan is a deep cyan readable on a cyan chip.
+    val glass = Color(0x1AFFFFFF)
+    val zoneCyan = Color(0xFF004D57)
 }

@@ -25,10 +25,10 @@ data class SmartGoColorScheme(
     val overlay: Color,
 
     // Kids mode specific colors
-    val kidsBlue: Color = KidsColors.Blue,
-    val kidsPurple: Color = KidsColors.Purple,
-    val kidsPink: Color = KidsColors.Pink,
-    val kidsGreen: Color = KidsColors.Green,
-    val kidsYellow: Color = KidsColors.Yellow,
-    val kidsOrange: Color = KidsColors.Orange
+    val kidsBlue: Color = KidsColors.blue,
+    val kidsPurple: Color = KidsColors.purple,
+    val kidsPink: Color = KidsColors.pink,
+    val kidsGreen: Color = KidsColors.green,
+    val kidsYellow: Color = KidsColors.yellow,
+    val kidsOrange: Color = KidsColors.orange
 )

@@ -18,8 +18,8 @@ val DarkColorScheme = SmartGoColorScheme(
     backgroundPrimary = DarkColors.backgroundPrimary,
     backgroundSurface = DarkColors.backgroundSurface,
     backgroundElevated = DarkColors.backgroundElevated,
-    brandRed = DarkColors.brandRed,
-    brandRedDark = DarkColors.brandRedDark,
+    brandPrimary = DarkColors.brandRed,
+    brandPrimaryDark = DarkColors.brandRedDark,
     textPrimary = DarkColors.textPrimary,
     textSecondary = DarkColors.textSecondary,
     textMuted = DarkColors.textMuted,
@@ -31,8 +31,8 @@ val LightColorScheme = SmartGoColorScheme(
     backgroundPrimary = LightColors.backgroundPrimary,
     backgroundSurface = LightColors.backgroundSurface,
     backgroundElevated = LightColors.backgroundElevated,
-    brandRed = LightColors.brandRed,
-    brandRedDark = LightColors.brandRedDark,
+    brandPrimary = LightColors.brandRed,
+    brandPrimaryDark = LightColors.brandRedDark,
     textPrimary = LightColors.textPrimary,
     textSecondary = LightColors.textSecondary,
     textMuted = LightColors.textMuted,
@@ -41,15 +41,15 @@ val LightColorScheme = SmartGoColorScheme(
 )
 
 /**
- * Slots are roles, not hues: code reading brandRed gets the blue accent here, with brandRedDark as
- * its darker pair.
+ * Slots are roles, not hues: code reading brandPrimary gets the blue accent here, with
+ * brandPrimaryDark as its darker pair.
  */
 val KidsColorScheme = SmartGoColorScheme(
     backgroundPrimary = KidsColors.background,
     backgroundSurface = Color(0xFF16162A),
     backgroundElevated = Color(0xFF252545),
-    brandRed = KidsColors.blue, // Use blue as accent in Kids theme
-    brandRedDark = Color(0xFF3A7BC8),
+    brandPrimary = KidsColors.blue, // Use blue as accent in Kids theme
+    brandPrimaryDark = Color(0xFF3A7BC8),
     textPrimary = KidsColors.textPrimary,
     textSecondary = KidsColors.textSecondary,
     textMuted = Color(0xFF808090),

@@ -11,12 +11,12 @@ import androidx.tv.material3.Typography
  * Fredoka One - Used for headings and CTA text
  * Both currently map to the system sans-serif family.
  */
-val InterFontFamily: GenericFontFamily = FontFamily.SansSerif
+val interFontFamily: GenericFontFamily = FontFamily.SansSerif
 /**
  * Both names point to the same system family, so choosing one over the other changes nothing on
  * screen. Several slots below share one style, such as caption for bodySmall and labelSmall.
  */
-val FredokaFontFamily: GenericFontFamily = FontFamily.SansSerif
+val fredokaFontFamily: GenericFontFamily = FontFamily.SansSerif
 
 /**
  * Typography System
