@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
  * ```
  * @Composable
  * fun MyScreen() {
- *     if (DeviceConfig.isTv) {
+ *     if (DeviceConfig.isTv()) {
  *         TvLayout()
- *     } else if (DeviceConfig.isMobile) {
+ *     } else if (DeviceConfig.isMobile()) {
  *         MobileLayout()
  *     }
  * }
@@ -29,23 +29,26 @@ object DeviceConfig {
     /**
      * Whether the current device is a TV.
      */
-    val isTv: Boolean
-        @Composable
-        get() = LocalDeviceConfiguration.current.isTv
+    @Composable
+    fun isTv(): Boolean = LocalDeviceConfiguration.current.isTv
     
     /**
      * Whether the current device is a mobile device (phone or tablet).
      */
-    val isMobile: Boolean
-        @Composable
-        get() = LocalDeviceConfiguration.current.isMobile
+    @Composable
+    fun isMobile(): Boolean = LocalDeviceConfiguration.current.isMobile
+
+    /**
+     * Whether the current device is a tablet.
+     */
+    @Composable
+    fun isTablet(): Boolean = LocalDeviceConfiguration.current.deviceType == DeviceType.TABLET
     
     /**
      * Whether the current screen is compact size.
      */
-    val isCompact: Boolean
-        @Composable
-        get() = LocalDeviceConfiguration.current.isCompact
+    @Composable
+    fun isCompact(): Boolean = LocalDeviceConfiguration.current.isCompact
     
     /**
      * Whether the current screen is expanded size.
