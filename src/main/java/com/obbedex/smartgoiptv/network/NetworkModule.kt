@@ -62,12 +62,12 @@ object NetworkModule {
 
     private fun buildCertificatePinner(): CertificatePinner {
         val hc = hostConfig
-        if (hc.pinMode != "pinned") {
+        if (hc.getPinMode() != "pinned") {
             return CertificatePinner.Builder().build()
         }
-        val host = hc.hostOf(hc.baseUrl) ?: return CertificatePinner.Builder().build()
+        val host = hc.hostOf(hc.getBaseUrl()) ?: return CertificatePinner.Builder().build()
         return CertificatePinner.Builder().apply {
-            for (pin in hc.pins) add(host, pin)
+            for (pin in hc.getPins()) add(host, pin)
         }.build()
     }
 
@@ -305,7 +305,7 @@ object NetworkModule {
         get() {
             return retrofitOrNull ?: synchronized(this) {
                 retrofitOrNull ?: Retrofit.Builder()
-                    .baseUrl(hostConfig.baseUrl)
+                    .baseUrl(hostConfig.getBaseUrl())
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
@@ -322,7 +322,7 @@ object NetworkModule {
         get() {
             return retrofitWithoutAuthOrNull ?: synchronized(this) {
                 retrofitWithoutAuthOrNull ?: Retrofit.Builder()
-                    .baseUrl(hostConfig.baseUrl)
+                    .baseUrl(hostConfig.getBaseUrl())
                     .client(okHttpClientWithoutAuth)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
@@ -396,7 +396,7 @@ object NetworkModule {
         get() {
             return vpnRetrofitOrNull ?: synchronized(this) {
                 vpnRetrofitOrNull ?: Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/")
+                    .baseUrl(vpnBaseUrl)
                     .client(vpnOkHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
@@ -405,6 +405,13 @@ object NetworkModule {
         }
 
     private var vpnRetrofitOrNull: Retrofit? = null
+
+    /** Prefs key (file `host_config`, beside the API base URL) that overrides the VPN host API base. */
+    const val KEY_VPN_BASE_URL = "vpn_base_url"
+
+    private val vpnBaseUrl: String
+        get() = context?.getSharedPreferences("host_config", Context.MODE_PRIVATE)
+            ?.getString(KEY_VPN_BASE_URL, null)?.takeUnless { it.isBlank() } ?: "http://203.0.113.10/"
 
     /**
      * Accessible if necessary (ex: logout, debug)

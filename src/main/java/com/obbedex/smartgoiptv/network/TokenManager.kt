@@ -13,16 +13,16 @@ import androidx.security.crypto.MasterKey
  */
 class TokenManager(context: Context) {
 
-    // Create master key for encryption using Android Keystore
-    private val masterKey = MasterKey.Builder(context)
-        .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
-        .build()
-
     /**
      * If creation throws, the same file name is opened as ordinary private preferences. Callers
      * see the same API either way.
      */
     private val sharedPreferences: SharedPreferences = try {
+        // Master key from the Android Keystore; built inside the try, since it throws where
+        // there is no Keystore.
+        val masterKey = MasterKey.Builder(context)
+            .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            .build()
         // Create EncryptedSharedPreferences with AES-256 encryption
         EncryptedSharedPreferences.create(
             context,

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 data class RestoreRequest(
     @SerializedName("device_id") val deviceId: String? = null,
     @SerializedName("mac_adress") val macAddress: String? = null,
-    @SerializedName("mac_adress2") val macAddress2: String? = null
+    @SerializedName("mac_adress2") val tvboxMac: String? = null
 )
