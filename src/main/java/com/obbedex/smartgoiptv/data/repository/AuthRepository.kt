@@ -192,7 +192,7 @@ class AuthRepository(private val context: Context) {
             val request = RestoreRequest(
                 deviceId = getOrCreateDeviceId(),
                 macAddress = getMacAddress(),
-                macAddress2 = getTvBoxMacAddress(),
+                tvboxMac = getTvBoxMacAddress(),
             )
 
             val response = authApi.restore(request)

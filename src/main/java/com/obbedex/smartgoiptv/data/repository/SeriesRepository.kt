@@ -45,7 +45,7 @@ class SeriesRepository {
         search: String? = null,
         page: Int = 1,
         perPage: Int = 500
-    ): ApiResult<Pair<List<Series>, Pagination>> {
+    ): ApiResult<Pair<List<Series>, Pagination?>> {
         return try {
             val response = seriesApi.getSeries(categoryId, search, page, perPage)
             if (response.isSuccessful && response.body()?.success == true) {
