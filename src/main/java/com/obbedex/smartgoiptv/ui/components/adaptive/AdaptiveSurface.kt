@@ -4,8 +4,10 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -32,6 +34,7 @@ import androidx.tv.material3.Surface as TvSurface
  * @param focusedBorderColor Border color when focused (TV only)
  * @param focusedBorderWidth Border width when focused (TV only)
  * @param focusScale Scale when focused (TV only)
+ * @param contentColor Colour of text and icons that take the local content colour
  * @param content Content composable
  */
 @Composable
@@ -44,6 +47,7 @@ fun AdaptiveSurface(
     focusedBorderColor: Color = SmartGoThemeColors.colors.brandPrimary,
     focusedBorderWidth: Dp = 2.dp,
     focusScale: Float = 1.05f,
+    contentColor: Color = SmartGoThemeColors.colors.textPrimary,
     content: @Composable () -> Unit
 ) {
     // Chosen per composition from DeviceConfig; only the TV branch uses the focused colors, border
@@ -70,7 +74,7 @@ fun AdaptiveSurface(
             ),
             scale = ClickableSurfaceDefaults.scale(focusedScale = focusScale)
         ) {
-            content()
+            CompositionLocalProvider(LocalContentColor provides contentColor, content = content)
         }
     } else {
         // No shadow is drawn; on mobile only shape and containerColor affect appearance.
@@ -79,6 +83,7 @@ fun AdaptiveSurface(
             modifier = modifier,
             shape = shape,
             color = containerColor,
+            contentColor = contentColor,
             shadowElevation = 0.dp,
             content = content
         )

@@ -98,7 +98,7 @@ fun AdaptiveHeadline(
     AdaptiveText(
         text = text,
         modifier = modifier,
-        style = AdaptiveTypography.headline,
+        style = AdaptiveTypography.headline(),
         color = color,
         maxLines = maxLines,
         overflow = TextOverflow.Ellipsis
@@ -118,7 +118,7 @@ fun AdaptiveTitle(
     AdaptiveText(
         text = text,
         modifier = modifier,
-        style = AdaptiveTypography.title,
+        style = AdaptiveTypography.title(),
         color = color,
         maxLines = maxLines,
         overflow = TextOverflow.Ellipsis
@@ -138,7 +138,7 @@ fun AdaptiveBody(
     AdaptiveText(
         text = text,
         modifier = modifier,
-        style = AdaptiveTypography.body,
+        style = AdaptiveTypography.body(),
         color = color,
         maxLines = maxLines,
         overflow = TextOverflow.Ellipsis
@@ -158,7 +158,7 @@ fun AdaptiveCaption(
     AdaptiveText(
         text = text,
         modifier = modifier,
-        style = AdaptiveTypography.caption,
+        style = AdaptiveTypography.caption(),
         color = color,
         maxLines = maxLines,
         overflow = TextOverflow.Ellipsis
