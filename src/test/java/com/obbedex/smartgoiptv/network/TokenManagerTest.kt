@@ -1,0 +1,27 @@
+package com.obbedex.smartgoiptv.network
+
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Token expiry under Robolectric, where there is no Keystore and plain prefs stand in. */
+@RunWith(RobolectricTestRunner::class)
+class TokenManagerTest {
+
+    private val tokens = TokenManager(ApplicationProvider.getApplicationContext())
+
+    @Test
+    fun accessTokenCountsAsExpiredWithinTheSafetyWindow() {
+        assertTrue("never saved", tokens.isAccessTokenExpired())
+
+        tokens.saveAccessToken("a", expiresIn = 3600)
+        assertFalse("an hour left", tokens.isAccessTokenExpired())
+
+        // 60 s left is inside the 90 s window, so a refresh is due already.
+        tokens.saveAccessToken("b", expiresIn = 60)
+        assertTrue("inside the window", tokens.isAccessTokenExpired())
+    }
+}
