@@ -46,7 +46,7 @@ fun PosterCard(
     subtitle: String? = null
 ) {
     val context = LocalContext.current
-    val colors = SmartGoThemeColors.getColors()
+    val colors = SmartGoThemeColors.colors
     val cardWidth = AdaptiveCardSizes.posterCardWidth()
 
     // focusedBackgroundColor matches backgroundColor, so focus is shown only by the 3.dp brand
@@ -55,8 +55,8 @@ fun PosterCard(
         onClick = onClick,
         modifier = modifier.width(cardWidth),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundSurface,
-        focusedBackgroundColor = colors.backgroundSurface,
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundSurface,
         focusedBorderColor = colors.brandPrimary,
         focusedBorderWidth = 3.dp,
         focusScale = FocusScale.large
@@ -141,15 +141,15 @@ fun LandscapeCard(
     showLiveIndicator: Boolean = false
 ) {
     val context = LocalContext.current
-    val colors = SmartGoThemeColors.getColors()
+    val colors = SmartGoThemeColors.colors
     val cardWidth = AdaptiveCardSizes.landscapeCardWidth()
 
     AdaptiveCard(
         onClick = onClick,
         modifier = modifier.width(cardWidth),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundSurface,
-        focusedBackgroundColor = colors.backgroundSurface,
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundSurface,
         focusedBorderColor = colors.brandPrimary,
         focusedBorderWidth = 3.dp,
         focusScale = FocusScale.medium
@@ -227,7 +227,7 @@ fun ChannelCard(
     isLive: Boolean = true
 ) {
     val context = LocalContext.current
-    val colors = SmartGoThemeColors.getColors()
+    val colors = SmartGoThemeColors.colors
     val cardHeight = AdaptiveCardSizes.channelCardHeight()
     val cardPadding = if (DeviceConfig.isMobile()) Spacing.small else Spacing.medium
     // The logo is 4:3 in both modes: 48 x 36 dp on mobile and 64 x 48 dp elsewhere.
@@ -242,8 +242,8 @@ fun ChannelCard(
             .fillMaxWidth()
             .height(cardHeight),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundSurface,
-        focusedBackgroundColor = colors.backgroundElevated,
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundElevated,
         focusedBorderColor = colors.brandPrimary,
         focusedBorderWidth = 2.dp,
         focusScale = FocusScale.small
@@ -318,7 +318,7 @@ fun CategoryCard(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val colors = SmartGoThemeColors.getColors()
+    val colors = SmartGoThemeColors.colors
     val cardWidth = AdaptiveCardSizes.categoryCardWidth()
     val cardHeight = AdaptiveCardSizes.categoryCardHeight()
     val cardPadding = if (DeviceConfig.isMobile()) Spacing.small else Spacing.medium
@@ -329,8 +329,8 @@ fun CategoryCard(
             .width(cardWidth)
             .height(cardHeight),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundSurface,
-        focusedBackgroundColor = colors.backgroundSurface,
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundSurface,
         focusedBorderColor = colors.brandPrimary,
         focusedBorderWidth = 3.dp,
         focusScale = FocusScale.medium

@@ -39,7 +39,9 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,6 +60,7 @@ import com.obbedex.smartgoiptv.ui.adaptive.DeviceConfig
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveText
 import com.obbedex.smartgoiptv.ui.theme.AppTypography
 import com.obbedex.smartgoiptv.ui.theme.ComponentSize
+import com.obbedex.smartgoiptv.ui.theme.SemanticColors
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -215,7 +218,7 @@ private fun NotificationButton(notificationCount: Int, onClick: () -> Unit) {
       // No badge is drawn for a count of zero or below, but the bell is still shown.
       BadgedBox(badge = {
           if (notificationCount > 0) {
-            Badge(containerColor = SmartGoThemeColors.colors.statusError, contentColor = Color.White) {
+            Badge(containerColor = SemanticColors.Error, contentColor = Color.White) {
               // Counts above 99 collapse to "99+" to keep the badge narrow. For example, 7 shows
               // "7" and 150 shows "99+".
               Text(text = if (notificationCount > 99) "99+" else notificationCount.toString(), style = AppTypography.caption.copy(fontSize = 10.sp, fontWeight = FontWeight.Bold))

@@ -225,9 +225,9 @@ private fun NumberButton(number: String, onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.size(72.dp),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundElevated,
-        focusedColor = colors.brandPrimary,
-        focusedScale = 1.1f
+        containerColor = colors.backgroundElevated,
+        focusedContainerColor = colors.brandPrimary,
+        focusScale = 1.1f
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Text(
@@ -246,9 +246,9 @@ private fun ActionButton(text: String, onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.size(72.dp),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundSurface,
-        focusedColor = colors.backgroundElevated,
-        focusedScale = 1.1f
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundElevated,
+        focusScale = 1.1f
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Text(

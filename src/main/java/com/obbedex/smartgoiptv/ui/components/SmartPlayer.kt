@@ -44,13 +44,13 @@ fun SmartPlayer(
         // Callbacks re-register when either keyed callback changes; onDispose clears all three so
         // the bridge keeps no reference after this composable leaves.
         DisposableEffect(onProgressChanged, onPlayingChanged) {
-            VlcPlayerBridge.setOnProgressChanged(onProgressChanged)
-            VlcPlayerBridge.setOnPlayingChanged(onPlayingChanged)
-            VlcPlayerBridge.setOnChannelChanged(onVlcChannelChanged)
+            VlcPlayerBridge.onProgressChanged = onProgressChanged
+            VlcPlayerBridge.onPlayingChanged = onPlayingChanged
+            VlcPlayerBridge.onChannelChanged = onVlcChannelChanged
             onDispose {
-                VlcPlayerBridge.setOnProgressChanged(null)
-                VlcPlayerBridge.setOnPlayingChanged(null)
-                VlcPlayerBridge.setOnChannelChanged(null)
+                VlcPlayerBridge.onProgressChanged = null
+                VlcPlayerBridge.onPlayingChanged = null
+                VlcPlayerBridge.onChannelChanged = null
             }
         }
 
@@ -61,12 +61,12 @@ fun SmartPlayer(
 
             // Bridge state is set before startActivity so it is already in place when the activity
             // starts.
-            VlcPlayerBridge.setChannels(liveTvChannels)
-            VlcPlayerBridge.setCategories(liveTvCategories)
+            VlcPlayerBridge.channels = liveTvChannels
+            VlcPlayerBridge.categories = liveTvCategories
             // A negative index is clamped to 0; the category id is passed unchanged, -1 by
             // default.
-            VlcPlayerBridge.setSelectedChannelIndex(selectedChannelIndex.coerceAtLeast(0))
-            VlcPlayerBridge.setSelectedCategoryId(selectedCategoryId)
+            VlcPlayerBridge.selectedChannelIndex = selectedChannelIndex.coerceAtLeast(0)
+            VlcPlayerBridge.selectedCategoryId = selectedCategoryId
 
             val intent = Intent(context, VlcPlayerActivity::class.java).apply {
                 putExtra("video_url", videoUrl)

@@ -136,7 +136,7 @@ fun VideoPlayer(
     LaunchedEffect(trackSelector, playerState) {
         // playerState gets the same selector the player uses, so its track choices reach this
         // player.
-        playerState?.setTrackSelector(trackSelector)
+        playerState?.trackSelector = trackSelector
     }
     
     // Reset player when URL changes
@@ -170,8 +170,8 @@ fun VideoPlayer(
             // Reset retry count
             retryCount = 0
             // The error and count are cleared here so a new URL starts with the full retry budget.
-            playerState?.setError(null)
-            playerState?.setRetryCount(0)
+            playerState?.error = null
+            playerState?.retryCount = 0
         }
     }
     
@@ -224,12 +224,12 @@ fun VideoPlayer(
                 onPlayingChanged(isPlaying)
                 // Only events that survive the buffering filter reach the callback and
                 // playerState.
-                playerState?.setPlaying(isPlaying)
+                playerState?.isPlaying = isPlaying
             }
             
             override fun onPlaybackStateChanged(state: Int) {
                 // Update buffering state
-                playerState?.setBuffering(state == Player.STATE_BUFFERING)
+                playerState?.isBuffering = state == Player.STATE_BUFFERING
             }
             
             override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
@@ -277,7 +277,7 @@ fun VideoPlayer(
                 
                 // The error is published before the retry, so it stays visible while the delayed
                 // prepare runs.
-                playerState?.setError(errorMessage)
+                playerState?.error = errorMessage
                 
                 // Retry mechanism (max 3 attempts)
                 if (retryCount < 3) {
@@ -318,10 +318,10 @@ fun VideoPlayer(
             // Release resources
             exoPlayer.release()
             // Clear the registry
-            VideoSurfaceRegistry.setClearActiveSurface(null)
+            VideoSurfaceRegistry.clearActiveSurface = null
             // Clearing the registry stops outside callers from reaching this released player or
             // its surface.
-            VideoSurfaceRegistry.setStopActivePlayback(null)
+            VideoSurfaceRegistry.stopActivePlayback = null
         }
     }
     
@@ -382,7 +382,7 @@ fun VideoPlayer(
                             exoPlayer.setVideoSurface(videoSurface)
                             
                             // NOW we have access to 'this' TextureView - set up registry callbacks
-                            VideoSurfaceRegistry.setClearActiveSurface {
+                            VideoSurfaceRegistry.clearActiveSurface = {
                                 // Hide TextureView IMMEDIATELY for instant black screen
                                 visibility = View.INVISIBLE
                                 
@@ -394,7 +394,7 @@ fun VideoPlayer(
                                 videoSurface = null
                             }
                             
-                            VideoSurfaceRegistry.setStopActivePlayback {
+                            VideoSurfaceRegistry.stopActivePlayback = {
                                 // Hide TextureView IMMEDIATELY for instant black screen
                                 visibility = View.INVISIBLE
                                 
@@ -422,8 +422,8 @@ fun VideoPlayer(
                             videoSurface = null
                             
                             // Clear registry
-                            VideoSurfaceRegistry.setClearActiveSurface(null)
-                            VideoSurfaceRegistry.setStopActivePlayback(null)
+                            VideoSurfaceRegistry.clearActiveSurface = null
+                            VideoSurfaceRegistry.stopActivePlayback = null
                             
                             // Returning true lets the TextureView release the SurfaceTexture
                             // itself.

@@ -147,18 +147,18 @@ fun VlcVideoPlayer(
             when (event.type) {
                 MediaPlayer.Event.Buffering -> {
                     // Treated as buffering until the reported percentage reaches 100.
-                    playerState?.buffering = event.buffering < 100f
+                    playerState?.isBuffering = event.buffering < 100f
                 }
                 MediaPlayer.Event.Playing -> {
                     onPlayingChanged(true)
-                    playerState?.playing = true
-                    playerState?.buffering = false
+                    playerState?.isPlaying = true
+                    playerState?.isBuffering = false
                     updateVlcTracks(mediaPlayer, playerState)
                 }
                 MediaPlayer.Event.Paused, MediaPlayer.Event.Stopped,
                 MediaPlayer.Event.EndReached -> {
                     onPlayingChanged(false)
-                    playerState?.playing = false
+                    playerState?.isPlaying = false
                 }
                 MediaPlayer.Event.EncounteredError -> {
                     playerState?.error = "VLC playback error"
@@ -280,14 +280,14 @@ private fun updateVlcTracks(mediaPlayer: MediaPlayer, playerState: VideoPlayerSt
         // Discover subtitle tracks
         val subTracks = mediaPlayer.spuTracks
         val subtitleTrackInfos = mutableListOf<TrackInfo>()
-        // index is the position in VLC's list and id is VLC's own track id. A null list yields an
+        // index is the position in VLC's list and groupIndex holds VLC's own track id. A null list yields an
         // empty list.
         subTracks?.forEachIndexed { index, desc ->
             subtitleTrackInfos.add(
                 TrackInfo(
                     index = index,
-                    id = desc.id,
-                    name = desc.name ?: "Subtitle ${index + 1}",
+                    groupIndex = desc.id,
+                    label = desc.name ?: "Subtitle ${index + 1}",
                     language = null
                 )
             )
@@ -301,8 +301,8 @@ private fun updateVlcTracks(mediaPlayer: MediaPlayer, playerState: VideoPlayerSt
             audioTrackInfos.add(
                 TrackInfo(
                     index = index,
-                    id = desc.id,
-                    name = desc.name ?: "Audio ${index + 1}",
+                    groupIndex = desc.id,
+                    label = desc.name ?: "Audio ${index + 1}",
                     language = null
                 )
             )
