@@ -55,7 +55,8 @@ fun PinEntryDialog(
     errorMessage: String = "Incorrect PIN. Please try again."
 ) {
     val colors = SmartGoThemeColors.colors
-    var enteredPin by remember { mutableStateOf("") }
+    // Keyed on the title so a new step of PinSetupDialog (create, confirm, restart) starts empty.
+    var enteredPin by remember(title) { mutableStateOf("") }
 
     // Auto-submit when 4 digits are entered
     LaunchedEffect(enteredPin) {
