@@ -55,7 +55,8 @@ fun PinEntryDialog(
     errorMessage: String = "Incorrect PIN. Please try again."
 ) {
     val colors = SmartGoThemeColors.colors
-    var enteredPin by remember { mutableStateOf("") }
+    // Keyed on the title so a new step of PinSetupDialog (create, confirm, restart) starts empty.
+    var enteredPin by remember(title) { mutableStateOf("") }
 
     // Auto-submit when 4 digits are entered
     LaunchedEffect(enteredPin) {
@@ -225,9 +226,9 @@ private fun NumberButton(number: String, onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.size(72.dp),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundElevated,
-        focusedColor = colors.brandPrimary,
-        focusedScale = 1.1f
+        containerColor = colors.backgroundElevated,
+        focusedContainerColor = colors.brandPrimary,
+        focusScale = 1.1f
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Text(
@@ -246,9 +247,9 @@ private fun ActionButton(text: String, onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.size(72.dp),
         shape = RoundedCornerShape(CornerRadius.large),
-        backgroundColor = colors.backgroundSurface,
-        focusedColor = colors.backgroundElevated,
-        focusedScale = 1.1f
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundElevated,
+        focusScale = 1.1f
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Text(
