@@ -194,7 +194,7 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
                 categoriesState = LiveTvCategoriesState.Loading
             }
             // Region stays null when there is no context.
-            val region = context?.let { AppSettingsManager.getInstance(it).getUserRegion() }
+            val region = context?.let { AppSettingsManager.getInstance(it).userRegion }
             when (val result = liveTvRepository.getCategories(region)) {
                 is ApiResult.Success -> {
                     AppCache.setLiveTvCategories(result.data)

@@ -164,7 +164,7 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
             // Get user region preference
             val userRegion = context?.let { 
                 // Without a context the region is null, and the repository is called with null.
-                AppSettingsManager.getInstance(it).getUserRegion() 
+                AppSettingsManager.getInstance(it).userRegion 
             }
 
             when (val result = moviesRepository.getCategories(userRegion)) {
@@ -430,7 +430,7 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
     fun loadSimilarMovies(movieId: Int) {
         viewModelScope.launch {
             try {
-                val response = NetworkModule.getMoviesApi().getSimilarMovies(movieId)
+                val response = NetworkModule.moviesApi.getSimilarMovies(movieId)
                 // A non-successful HTTP status leaves the previous list in place. Only a thrown
                 // exception clears it.
                 if (response.isSuccessful) {

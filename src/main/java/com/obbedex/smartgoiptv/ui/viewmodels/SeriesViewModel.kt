@@ -145,9 +145,9 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
             }
 
             // Get user's region for categorization
-            val userRegion = context?.let { AppSettingsManager.getInstance(it).getUserRegion() }
+            val userRegion = context?.let { AppSettingsManager.getInstance(it).userRegion }
 
-            when (val result = seriesRepository.getCategories(userRegion = userRegion)) {
+            when (val result = seriesRepository.getCategories(region = userRegion)) {
                 is ApiResult.Success -> {
                     // The fresh list also goes into AppCache, so later screens show it at once.
                     AppCache.setSeriesCategories(result.data)
