@@ -1,0 +1,43 @@
+package com.obbedex.smartgoiptv.ui.viewmodels
+
+import com.obbedex.smartgoiptv.data.cache.AppCache
+import com.obbedex.smartgoiptv.network.models.LiveTvChannel
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Channel lists: cached first then refreshed, and paging that appends. */
+@RunWith(RobolectricTestRunner::class)
+class LiveTvViewModelTest {
+
+    private lateinit var viewModel: LiveTvViewModel
+
+    @Before
+    fun setUp() {
+        viewModel = LiveTvViewModel(TestBackend.signIn())
+    }
+
+    private fun shownIds() = (viewModel.channelsState as? ChannelsState.Success)?.channels?.map { it.id }
+
+    @Test
+    fun cachedChannelsShowAtOnceThenTheServerListReplacesThem() {
+        AppCache.setLiveTvChannels(1, listOf(LiveTvChannel(id = 999, name = "Old")), null)
+
+        viewModel.loadChannels(categoryId = 1)
+        assertEquals("cache shown before any reply", listOf(999), shownIds())
+
+        awaitUntil { shownIds() == listOf(101, 102) }
+    }
+
+    @Test
+    fun loadMoreChannelsAppendsTheNextPage() {
+        viewModel.loadChannels(categoryId = null, page = 1, perPage = 3)
+        awaitUntil { shownIds()?.size == 3 }
+
+        viewModel.loadMoreChannels(categoryId = null, page = 2, perPage = 3)
+        awaitUntil { shownIds()?.size == 6 }
+        assertEquals(listOf(101, 102, 103, 104, 105, 106), shownIds())
+    }
+}

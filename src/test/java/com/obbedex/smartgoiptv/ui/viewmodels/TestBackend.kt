@@ -1,0 +1,41 @@
+package com.obbedex.smartgoiptv.ui.viewmodels
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.obbedex.smartgoiptv.data.HostConfigManager
+import com.obbedex.smartgoiptv.data.repository.AuthRepository
+import com.obbedex.smartgoiptv.network.NetworkModule
+import com.obbedex.smartgoiptv.network.models.ApiResult
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStub
+import java.time.Duration
+
+/**
+ * The backend stand-in for the view-model tests. One server serves the whole run: NetworkModule
+ * keeps its Retrofit, and so the base URL, once built.
+ */
+object TestBackend {
+    private val stub by lazy { BackendStub().apply { start() } }
+
+    /** Points the app at the stand-in, as the host setting does, and signs in the demo account. */
+    fun signIn(): Context {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        HostConfigManager.getInstance(context).save(stub.baseUrl, "system", emptyList())
+        NetworkModule.initialize(context)
+        val result = runBlocking { AuthRepository(context).login("demo", "demo1234") }
+        check(result is ApiResult.Success) { "sign-in failed: $result" }
+        return context
+    }
+}
+
+/** Runs the main looper (its clock [stepMs] a turn) until [done] holds, while replies arrive. */
+fun awaitUntil(stepMs: Long = 10, done: () -> Boolean) {
+    repeat(1000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        if (done()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not met in time")
+}
