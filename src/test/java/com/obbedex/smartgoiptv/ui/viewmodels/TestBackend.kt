@@ -19,11 +19,17 @@ import java.time.Duration
 object TestBackend {
     private val stub by lazy { BackendStub().apply { start() } }
 
-    /** Points the app at the stand-in, as the host setting does, and signs in the demo account. */
-    fun signIn(): Context {
+    /** Points the app at the stand-in, as the host setting and the app's start do. */
+    fun connect(): Context {
         val context = ApplicationProvider.getApplicationContext<Context>()
         HostConfigManager.getInstance(context).save(stub.baseUrl, "system", emptyList())
         NetworkModule.initialize(context)
+        return context
+    }
+
+    /** [connect], then signs in the demo account. */
+    fun signIn(): Context {
+        val context = connect()
         val result = runBlocking { AuthRepository(context).login("demo", "demo1234") }
         check(result is ApiResult.Success) { "sign-in failed: $result" }
         return context
