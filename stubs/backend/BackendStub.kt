@@ -280,16 +280,16 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
         return message("Logged out successfully")
     }
 
-    /** Union of the content of the asked bouquets. */
+    /** Union of the content of the asked bouquets; the one answer sent without the envelope. */
     private fun bouquet(req: Req): Any {
         val ids = req.body.getAsJsonArray("bouquets")?.map { it.asString }.orEmpty()
         val chosen = ids.mapNotNull { data.getAsJsonObject("bouquets").getAsJsonObject(it) }
         fun all(key: String) = chosen.flatMap { b -> b.getAsJsonArray(key).map { it.asInt } }.distinct()
-        return JsonObject().apply {
+        return Reply(200, gson.toJson(JsonObject().apply {
             add("all_series_ids", gson.toJsonTree(all("series")))
             add("all_movies_ids", gson.toJsonTree(all("movies")))
             add("all_channels_ids", gson.toJsonTree(all("channels")))
-        }
+        }))
     }
 
     private fun subscription(user: JsonObject): JsonObject {
@@ -371,7 +371,6 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
         val item = catalogueItem(type, id) ?: return notFound("Content")
         val list = state(req.user!!).myList
         if (list.none { it.str("type") == type && it.int("id") == id }) list.add(JsonObject().apply {
-            addProperty("favorite_id", synchronized(this@BackendStub) { nextId++ })
             addProperty("id", id); addProperty("type", type); addProperty("name", nameOf(item))
             addProperty("cover_url", if (type == "live") null else imageOf(item))
             addProperty("logo_url", item.str("icon"))
@@ -383,8 +382,8 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
     private fun removeFromMyList(req: Req): Any {
         val id = req.g1.toInt()
         val list = state(req.user!!).myList
-        val removed = list.removeIf { it.int("favorite_id") == id } || list.removeIf { it.int("id") == id }
-        return if (removed) message("Removed from my list") else notFound("Favorite")
+        // An entry's id is its content's id: that is the only id MyListItem carries.
+        return if (list.removeIf { it.int("id") == id }) message("Removed from my list") else notFound("Favorite")
     }
 
     private fun saveProgress(req: Req): Any {

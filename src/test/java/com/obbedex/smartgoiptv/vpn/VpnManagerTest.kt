@@ -1,0 +1,40 @@
+package com.obbedex.smartgoiptv.vpn
+
+import com.obbedex.smartgoiptv.data.repository.TestBackend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowVpnService
+
+@RunWith(RobolectricTestRunner::class)
+class VpnManagerTest {
+
+    @Before
+    fun setUp() {
+        VpnManager.initialize(TestBackend.signIn())
+    }
+
+    @Test
+    fun connectIsRefusedWithoutTheVpnOption() = runBlocking<Unit> {
+        assertTrue(VpnManager.connect().exceptionOrNull() is VpnNotInSubscriptionException)
+        assertEquals(VpnState.DISCONNECTED, VpnManager.getCurrentState())
+    }
+
+    @Test
+    fun anEligibleAccountGetsAPeerAndConnects() = runBlocking<Unit> {
+        TestBackend.stub.setVpnEligible("demo", true)
+        ShadowVpnService.setPrepareResult(null) // the user has granted the VPN permission
+        try {
+            VpnManager.connect().getOrThrow()
+            assertEquals(VpnState.CONNECTED, VpnManager.getCurrentState())
+            assertTrue(VpnManager.vpnInfo.value.vpnIp!!.startsWith("10.8.0."))
+        } finally {
+            VpnManager.disconnect()
+            TestBackend.stub.setVpnEligible("demo", false)
+        }
+    }
+}
