@@ -50,7 +50,7 @@ fun KidsCategoriesScreen(
 ) {
     // Read once here and passed down. Every size, style and hidden element on this screen branches
     // on this value.
-    val isMobile = DeviceConfig.isMobile
+    val isMobile = DeviceConfig.isMobile()
     val screenPadding = AdaptiveSpacing.screenPadding()
 
     // Rebuilt on every recomposition. The first field is the id handed to
@@ -189,7 +189,7 @@ fun KidsCategoriesScreen(
  * isMobile defaults to false, so a call that leaves it out gets the larger layout.
  */
 @Composable
-private fun CategoryCard(
+internal fun CategoryCard(
     category: KidsCategoryItem,
     isMobile: Boolean = false,
     onClick: () -> Unit
@@ -213,7 +213,7 @@ private fun CategoryCard(
         focusedContainerColor = Color.Transparent,
         focusedBorderColor = Color.White,
         focusedBorderWidth = borderWidth,
-        focusedScale = 1.1f
+        focusScale = 1.1f
     ) {
         // Clipped with the same cornerRadius as the surface, so the gradient corners match the
         // focus border. This clip also trims the offset decorative circles.

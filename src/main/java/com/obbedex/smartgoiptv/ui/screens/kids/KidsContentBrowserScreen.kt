@@ -78,8 +78,9 @@ fun KidsContentBrowserScreen(
             if (response.success && response.data != null) {
                 val sections = response.data.sections
                 // The id is compared as text, so categoryId must match the id's toString form
-                // exactly: "7" matches id 7, but "07" or " 7" does not.
-                val found = sections.find { it.id.toString() == categoryId }
+                // exactly: "7" matches id 7, but "07" or " 7" does not. The categories screen
+                // sends names such as "cartoons", which match the section's name in any case.
+                val found = sections.find { it.id.toString() == categoryId || it.name.equals(categoryId, ignoreCase = true) }
                 if (found != null) {
                     section = found
                     contentItems = found.content
@@ -168,7 +169,7 @@ fun KidsContentBrowserScreen(
             AdaptiveSurface(
                 onClick = {},
                 shape = RoundedCornerShape(if (isMobile) 12.dp else 20.dp),
-                color = sectionColor.copy(alpha = 0.2f),
+                containerColor = sectionColor.copy(alpha = 0.2f),
                 contentColor = sectionColor.copy(alpha = 0.3f),
             ) {
                 // The count is shown as 0 while loading and after a failed load.
@@ -210,7 +211,7 @@ fun KidsContentBrowserScreen(
                     AdaptiveSurface(
                         onClick = onNavigateBack,
                         shape = RoundedCornerShape(12.dp),
-                        color = sectionColor.copy(alpha = 0.3f),
+                        containerColor = sectionColor.copy(alpha = 0.3f),
                         contentColor = sectionColor.copy(alpha = 0.5f),
                     ) {
                         AdaptiveText(
@@ -226,7 +227,7 @@ fun KidsContentBrowserScreen(
             // The grid has two columns on mobile and five otherwise. The bottom padding keeps the
             // last row clear of the screen edge.
             AdaptiveLazyVerticalGrid(
-                cells = AdaptiveGridCells.Fixed(if (isMobile) 2 else 5),
+                columns = AdaptiveGridCells.Fixed(if (isMobile) 2 else 5),
                 modifier = Modifier.weight(1f).padding(screenPadding, 0.dp),
                 contentPadding = PaddingValues(
                     bottom = if (isMobile) 60.dp else 100.dp
@@ -246,7 +247,7 @@ fun KidsContentBrowserScreen(
                         accentColor = sectionColor,
                         emoji = sectionEmoji,
                         isMobile = isMobile,
-                        onClick = { onNavigateToPlayer(content.id.toString()) }
+                        onClick = { onNavigateToPlayer("${content.type}_${content.id}") }
                     )
                 }
             }
@@ -259,7 +260,7 @@ fun KidsContentBrowserScreen(
  * 16:9 cover with a centred play button.
  */
 @Composable
-private fun KidsContentCard(
+internal fun KidsContentCard(
     content: KidsSectionContent,
     accentColor: Color,
     emoji: String,
@@ -294,11 +295,11 @@ private fun KidsContentCard(
     AdaptiveSurface(
         onClick = onClick,
         shape = RoundedCornerShape(cornerRadius),
-        color = Color(0xFF2D2D44),
+        containerColor = Color(0xFF2D2D44),
         contentColor = Color(0xFF3D3D54),
-        borderColor = accentColor,
-        borderWidth = if (isMobile) 2.dp else 4.dp,
-        scale = 1.04f,
+        focusedBorderColor = accentColor,
+        focusedBorderWidth = if (isMobile) 2.dp else 4.dp,
+        focusScale = 1.04f,
     ) {
         Column(
             horizontalAlignment = Alignment.Start,

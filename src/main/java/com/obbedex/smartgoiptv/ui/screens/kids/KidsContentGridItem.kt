@@ -27,8 +27,8 @@ internal class KidsContentGridItem(
         val content = contentItems.value[index]
         KidsContentCard(
             content = content,
-            sectionColor = sectionColor.value,
-            sectionEmoji = sectionEmoji.value,
+            accentColor = sectionColor.value,
+            emoji = sectionEmoji.value,
             isMobile = isMobile,
             // Player id is built as "<type>_<id>"
             onClick = { onNavigateToPlayer("${content.type}_${content.id}") }

@@ -101,7 +101,7 @@ fun KidsPlayerScreen(
     // Remembered so the settings instance is fetched once per screen, not on every recomposition.
     val appSettingsManager = remember { AppSettingsManager.getInstance(context) }
     // Read on each recomposition. The value is passed straight to SmartPlayer.
-    val playerEngine = appSettingsManager.getPlayerKids()
+    val playerEngine = appSettingsManager.playerKids
 
     val scope = rememberCoroutineScope()
     var showTimeUpDialog by remember { mutableStateOf(false) }
@@ -154,6 +154,7 @@ fun KidsPlayerScreen(
     var showSubtitlePicker by remember { mutableStateOf(false) }
     var showAudioPicker by remember { mutableStateOf(false) }
     var selectedSeason by remember { mutableStateOf(1) }
+    var loadAttempt by remember { mutableStateOf(0) }
 
     // Content IDs look like "<type>_<id>"; anything else is treated as a live channel ID
     val parts = contentId.split("_", limit = 2)
@@ -171,7 +172,7 @@ fun KidsPlayerScreen(
     }
 
     // Load content
-    LaunchedEffect(contentId) {
+    LaunchedEffect(contentId, loadAttempt) {
         hasError = false
         try {
             when (contentType) {
@@ -241,7 +242,7 @@ fun KidsPlayerScreen(
     val contentInfo = remember(contentTitle, currentEpisode) {
         KidsPlayerContent(
             title = contentTitle.ifBlank { "Kids Content" },
-            subtitle = when (contentType) {
+            episode = when (contentType) {
                 "series" -> currentEpisode?.let { "S${it.season} E${it.episodeNumber} • ${it.title}" } ?: "Série"
                 "live" -> "EN DIRECT"
                 "movie" -> "Film"
@@ -276,13 +277,13 @@ fun KidsPlayerScreen(
             delay(1000)
             sessionTimeSeconds++
             if (sessionTimeSeconds % 60 == 0) {
-                appSettingsManager.setScreenTimeUsedToday(appSettingsManager.getScreenTimeUsedToday() + 1)
+                appSettingsManager.screenTimeUsedToday += 1
                 val remaining = appSettingsManager.getRemainingScreenTime()
                 // Checked once per recorded minute and only for exactly 5, so the warning appears
                 // once as the remainder passes 5, not on every tick below it.
                 if (remaining == 5) showWarningTimeLeft = true
                 // A limit of 0 or less never ends playback, however many minutes are used.
-                if (remaining <= 0 && appSettingsManager.getScreenTimeLimit() > 0) {
+                if (remaining <= 0 && appSettingsManager.screenTimeLimit > 0) {
                     // Stopping playback also ends the tracking loop, so no more minutes are
                     // counted while the time-up dialog is open.
                     playerState.isPlaying = false
@@ -321,7 +322,7 @@ fun KidsPlayerScreen(
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(Spacing.medium)) {
                     Surface(
-                        onClick = { hasError = false; isLoadingStream = true },
+                        onClick = { hasError = false; isLoadingStream = true; loadAttempt++ },
                         shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(24.dp)),
                         colors = ClickableSurfaceDefaults.colors(
                             containerColor = KidsColors.purple,
@@ -399,14 +400,14 @@ fun KidsPlayerScreen(
     ) {
         // ── Player ───────────────────────────────────────────────────────────
         SmartPlayer(
-            url = resolvedVideoUrl,
+            videoUrl = resolvedVideoUrl,
             title = contentTitle,
-            engine = playerEngine,
-            playing = playerState.isPlaying,
-            isLive = contentType == "live",
-            onPlayingChange = { playerState.isPlaying = it },
-            onProgressUpdate = { position, duration -> playerState.updateProgress(position, duration) },
-            seekPosition = playerState.seekPosition,
+            playerEngine = playerEngine,
+            isPlaying = playerState.isPlaying,
+            isLiveStream = contentType == "live",
+            onPlayingChanged = { playerState.isPlaying = it },
+            onProgressChanged = { position, duration -> playerState.updateProgress(position, duration) },
+            seekToPosition = playerState.seekPosition,
             modifier = Modifier.fillMaxSize(),
             playerState = playerState
         )
@@ -457,7 +458,7 @@ fun KidsPlayerScreen(
                             color = Color.White
                         )
                         Text(
-                            text = contentInfo.subtitle,
+                            text = contentInfo.episode,
                             style = AppTypography.caption,
                             color = KidsColors.cyan
                         )
@@ -836,13 +837,12 @@ fun KidsPlayerScreen(
             confirmButton = {
                 Button(
                     onClick = {
-                        if (pin == appSettingsManager.getParentalPin()) {
+                        if (pin == appSettingsManager.parentalPin) {
                             // Gives back 30 minutes by lowering the used total, never below 0. For
                             // example, 65 used becomes 35, and 20 used becomes 0. Resuming
                             // playback restarts the tracking effect.
-                            appSettingsManager.setScreenTimeUsedToday(
-                                (appSettingsManager.getScreenTimeUsedToday() - 30).coerceAtLeast(0)
-                            )
+                            appSettingsManager.screenTimeUsedToday =
+                                (appSettingsManager.screenTimeUsedToday - 30).coerceAtLeast(0)
                             showPinDialog = false
                             showTimeUpDialog = false
                             playerState.isPlaying = true

@@ -1,5 +1,10 @@
 package com.obbedex.smartgoiptv.ui.screens.kids
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.unit.Dp
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.core.EaseInOutSine
 import androidx.compose.animation.core.RepeatMode
@@ -103,7 +108,7 @@ fun KidsProfileSetupScreen(
     // Pre-fill if editing
     LaunchedEffect(editProfileId) {
         editProfileId?.let { id ->
-            profileManager.getProfiles().find { it.id == id }?.let { existing ->
+            profileManager.profiles.find { it.id == id }?.let { existing ->
                 profileName         = existing.name
                 selectedAvatar      = existing.avatar
                 selectedAvatarColor = existing.avatarColor
@@ -974,4 +979,72 @@ private fun KidsChip(text: String, onClick: () -> Unit) {
     ) {
         Text(text, color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp)
     }
+}
+
+// ─── Kids building blocks used by the wizard's steps ────────────────────────────
+
+/** The avatar characters and colours the avatar step offers. */
+private object KidsAvatars {
+    val Characters = listOf("🦋", "🦁", "🌸", "🦊", "🐰", "🐼", "🦄", "🐸", "🦖", "🐧", "🐱", "🐶")
+    val AvatarColors = listOf(
+        KidsColors.pink, KidsColors.purple, KidsColors.cyan, KidsColors.green,
+        KidsColors.yellow, KidsColors.orange, KidsColors.blue, Color(0xFFE53935)
+    )
+}
+
+/** The story tags a child can pick as interests. */
+private object KidsStories {
+    val allTags = listOf("Animals", "Space", "Dinosaurs", "Princesses", "Cars", "Music", "Art", "Science")
+}
+
+/** Rounded card surface; a glowing card gets a yellow outline. */
+@Composable
+private fun KidsCard(
+    modifier: Modifier = Modifier,
+    padding: Dp,
+    glowing: Boolean = false,
+    content: @Composable () -> Unit
+) {
+    val shape = RoundedCornerShape(24.dp)
+    Box(
+        modifier = modifier.clip(shape).background(KidsColors.card)
+            .border(if (glowing) 2.dp else 1.dp, if (glowing) KidsColors.yellow else KidsColors.cardBorder, shape)
+            .padding(padding),
+        contentAlignment = Alignment.Center
+    ) { content() }
+}
+
+/** An emoji on a coloured circle, its glyph half the circle's size. */
+@Composable
+private fun KidsAvatarCircle(
+    emoji: String,
+    backgroundColor: Color,
+    size: Dp,
+    modifier: Modifier = Modifier,
+    isGlowing: Boolean = false
+) {
+    Box(
+        modifier = modifier.size(size).clip(CircleShape).background(backgroundColor)
+            .then(if (isGlowing) Modifier.border(3.dp, KidsColors.yellow, CircleShape) else Modifier),
+        contentAlignment = Alignment.Center
+    ) { Text(emoji, fontSize = (size.value / 2).sp) }
+}
+
+/** The wizard's filled action button. */
+@Composable
+private fun KidsButton(text: String, onClick: () -> Unit, enabled: Boolean = true, modifier: Modifier = Modifier) {
+    Button(
+        onClick = onClick, enabled = enabled, modifier = modifier.height(52.dp), shape = RoundedCornerShape(26.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = KidsColors.purple, contentColor = Color.White)
+    ) { Text(text, fontWeight = FontWeight.Bold) }
+}
+
+/** The wizard's outlined secondary button. */
+@Composable
+private fun KidsOutlinedButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    OutlinedButton(
+        onClick = onClick, modifier = modifier.height(52.dp), shape = RoundedCornerShape(26.dp),
+        border = BorderStroke(2.dp, KidsColors.cardBorder),
+        colors = ButtonDefaults.outlinedButtonColors(contentColor = KidsColors.textPrimary)
+    ) { Text(text, fontWeight = FontWeight.Bold) }
 }

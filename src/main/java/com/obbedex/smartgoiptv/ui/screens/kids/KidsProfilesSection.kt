@@ -56,7 +56,7 @@ internal fun KidsProfilesSection(
             // Added after the profile items, so the setup button is always the last entry and
             // stays visible even with no profiles.
             item {
-                ProfileSetupButton(onNavigateToProfileSetup, isMobile)
+                AddProfileButton(onNavigateToProfileSetup, isMobile)
             }
         }
     }

@@ -51,9 +51,9 @@ internal fun LazyListScope.KidsSectionItem(
                 // other type falls through to the featured card.
                 if (item.type == "live") {
                     LiveChannelCard(
-                        title = item.name,
-                        imageUrl = imgUrl,
-                        gradient = parseColor(section.color),
+                        name = item.name,
+                        iconUrl = imgUrl.orEmpty(),
+                        accentColor = parseColor(section.color),
                         isMobile = isMobile,
                         onClick = { onNavigateToPlayer("live_${item.id}") }
                     )
@@ -63,7 +63,7 @@ internal fun LazyListScope.KidsSectionItem(
                     val content = KidsContent(
                         id = item.id.toString(),
                         title = item.name,
-                        category = if (item.type == "movie") "Film" else "Serie",
+                        genre = if (item.type == "movie") "Film" else "Serie",
                         emoji = section.emoji,
                         progress = 0f
                     )
