@@ -1,0 +1,112 @@
+package com.obbedex.smartgoiptv.ui.screens.kids
+
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.obbedex.smartgoiptv.data.AppSettingsManager
+import com.obbedex.smartgoiptv.data.HostConfigManager
+import com.obbedex.smartgoiptv.data.KidsProfileManager
+import com.obbedex.smartgoiptv.data.freshContext
+import com.obbedex.smartgoiptv.data.repository.AuthRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStub
+
+/** One backend stand-in for the whole run: the app's Retrofit client keeps the first base URL. */
+object KidsBackend {
+    val stub by lazy { BackendStub().apply { start() } }
+}
+
+/** The kids screens against the backend stand-in, signed in as its demo account. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h2400dp")
+class KidsScreensTest {
+    @get:Rule
+    val rule = createComposeRule()
+    private lateinit var context: Context
+
+    @Before
+    fun setUp() {
+        context = freshContext(KidsProfileManager::class.java to "INSTANCE", AppSettingsManager::class.java to "instance")
+        HostConfigManager.getInstance(context).save(KidsBackend.stub.baseUrl, "system", emptyList())
+        runBlocking { AuthRepository(context).login("demo", "demo1234") }
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun homeShowsTheSectionsAndOpensThem() {
+        var browsed: String? = null
+        var played: String? = null
+        rule.setContent { KidsHomeScreen({}, {}, { browsed = it }, { played = it }, {}) }
+        waitForText("Toon Time")
+        rule.onNodeWithText("Cartoons").performClick()
+        rule.onNodeWithText("Toon Time").performClick()
+        assertEquals("1", browsed)
+        assertEquals("live_105", played)
+    }
+
+    @Test
+    fun aCategoryOpensTheBrowserWithItsContent() {
+        var category by mutableStateOf<String?>(null)
+        var played: String? = null
+        rule.setContent {
+            category?.let { KidsContentBrowserScreen(it, {}, { id -> played = id }) }
+                ?: KidsCategoriesScreen({}, { category = it })
+        }
+        rule.onNodeWithText("Cartoons").performClick()
+        waitForText("Robot Picnic")
+        rule.onNodeWithText("Pip and Pals").assertExists()
+        rule.onNodeWithText("Robot Picnic").performClick()
+        assertEquals("movie_205", played)
+    }
+
+    @Test
+    fun theWizardCreatesAProfileThatTheHomeShows() {
+        var done by mutableStateOf(false)
+        rule.setContent { if (done) KidsHomeScreen({}, {}, {}, {}, {}) else KidsProfileSetupScreen({ done = true }) }
+        rule.onNode(hasSetTextAction()).performTextInput("Zoé")
+        rule.onNodeWithText("Next ->").performClick()
+        rule.onNodeWithText("Next ->").performClick()
+        rule.onNodeWithText("6-8", substring = true).performClick()
+        rule.onNodeWithText("Next ->").performClick()
+        rule.onNodeWithText("Next ->").performClick()
+        rule.onNodeWithText("Start Watching", substring = true).performClick()
+        waitForText("Zoé")
+        assertEquals("Zoé", KidsProfileManager.getInstance(context).profiles.last().name)
+    }
+
+    @Test
+    fun withAPinSetAParentActionAsksForIt() {
+        AppSettingsManager.getInstance(context).parentalPin = "1234"
+        var left = false
+        rule.setContent { KidsHomeScreen({ left = true }, {}, {}, {}, {}) }
+        rule.onNodeWithText("Sortir").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("0000")
+        rule.onNodeWithText("✅ Valider").performClick()
+        rule.onNodeWithText("PIN incorrect. Veuillez reessayer.").assertExists()
+        assertEquals(false, left)
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        rule.onNode(hasSetTextAction()).performTextInput("1234")
+        rule.onNodeWithText("✅ Valider").performClick()
+        rule.waitForIdle()
+        assertEquals(true, left)
+    }
+}
