@@ -14,11 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.obbedex.smartgoiptv.data.AppSettingsManager
-import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.KidsProfileManager
 import com.obbedex.smartgoiptv.data.freshContext
-import com.obbedex.smartgoiptv.data.repository.AuthRepository
-import kotlinx.coroutines.runBlocking
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -26,12 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.backend.BackendStub
-
-/** One backend stand-in for the whole run: the app's Retrofit client keeps the first base URL. */
-object KidsBackend {
-    val stub by lazy { BackendStub().apply { start() } }
-}
 
 /** The kids screens against the backend stand-in, signed in as its demo account. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +35,8 @@ class KidsScreensTest {
 
     @Before
     fun setUp() {
-        context = freshContext(KidsProfileManager::class.java to "INSTANCE", AppSettingsManager::class.java to "instance")
-        HostConfigManager.getInstance(context).save(KidsBackend.stub.baseUrl, "system", emptyList())
-        runBlocking { AuthRepository(context).login("demo", "demo1234") }
+        freshContext(KidsProfileManager::class.java to "INSTANCE", AppSettingsManager::class.java to "instance")
+        context = TestBackend.signIn()
     }
 
     private fun waitForText(text: String) =
