@@ -107,6 +107,14 @@ data class AppStrings(
     val seriesTrending: String,
     val seriesTopRated: String,
 
+    // Series screens
+    val seriesCategories: String,
+    val refreshingSeries: String,
+    val seriesSortName: String,
+    val seriesSortRating: String,
+    val seriesSortYear: String,
+    val seriesTrailer: String,
+
     // Player
     val playerSubtitles: String,
     val playerAudio: String,

@@ -136,6 +136,14 @@ val FrenchStrings = AppStrings(
     seriesTrending = "Séries tendances",
     seriesTopRated = "Séries les mieux notées",
 
+    // Series screens
+    seriesCategories = "Catégories de séries",
+    refreshingSeries = "Actualisation des séries...",
+    seriesSortName = "Nom",
+    seriesSortRating = "Note",
+    seriesSortYear = "Année",
+    seriesTrailer = "Bande-annonce",
+
     // Player
     playerSubtitles = "Sous-titres",
     playerAudio = "Piste audio",
@@ -327,6 +335,14 @@ val EnglishStrings = AppStrings(
     seriesLatest = "Latest Series",
     seriesTrending = "Trending Series",
     seriesTopRated = "Top Rated Series",
+
+    // Series screens
+    seriesCategories = "Series Categories",
+    refreshingSeries = "Refreshing series...",
+    seriesSortName = "Name",
+    seriesSortRating = "Rating",
+    seriesSortYear = "Year",
+    seriesTrailer = "Trailer",
 
     // Player
     playerSubtitles = "Subtitles",

@@ -88,6 +88,9 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
     var recentSeriesState by mutableStateOf<DiscoverySeriesState>(DiscoverySeriesState.Loading)
         private set
 
+    var episodeStreamState by mutableStateOf<StreamState>(StreamState.Loading)
+        private set
+
     // Pagination state
     private var currentPage = 1
     private var hasMorePages = true
@@ -404,6 +407,21 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
                 else -> {
                     episodesState = EpisodesState.Error("Unexpected error occurred")
                 }
+            }
+        }
+    }
+
+    /**
+     * Load the stream of one episode (for episodes that carry no sourceUrl)
+     */
+    fun loadEpisodeStream(episodeId: Int) {
+        viewModelScope.launch {
+            episodeStreamState = StreamState.Loading
+            when (val result = seriesRepository.getEpisodeStream(episodeId)) {
+                is ApiResult.Success -> episodeStreamState = StreamState.Success(result.data)
+                is ApiResult.Error -> episodeStreamState = StreamState.Error(result.error.message)
+                is ApiResult.Exception -> episodeStreamState = StreamState.Error("Network error. Please try again.")
+                else -> episodeStreamState = StreamState.Error("Unexpected error occurred")
             }
         }
     }

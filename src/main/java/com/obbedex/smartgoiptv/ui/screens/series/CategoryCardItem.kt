@@ -15,36 +15,39 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.ui.adaptive.AdaptiveValues
 import com.obbedex.smartgoiptv.ui.adaptive.DeviceConfig
+import com.obbedex.smartgoiptv.ui.components.FeaturedSeriesCarousel
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveContentLayout
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveGridCells
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveLazyVerticalGrid
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveSectionHeader
 import com.obbedex.smartgoiptv.ui.theme.Spacing
 import com.obbedex.smartgoiptv.ui.viewmodels.DiscoverySeriesState
+import com.obbedex.smartgoiptv.ui.viewmodels.SeriesCategoriesState
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesViewModel
 
 @Composable
-private fun SeriesCategoriesContent(
+internal fun SeriesCategoriesContent(
     viewModel: SeriesViewModel,
     strings: AppStrings,
     onNavigateToSeriesList: (String) -> Unit,
     onNavigateToSeriesDetails: (String) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    
+    // The view model keeps the categories in categoriesState; this reads them from there.
+    val categoriesState = viewModel.categoriesState
+    val categories = (categoriesState as? SeriesCategoriesState.Success)?.categories.orEmpty()
+    val isLoading = categoriesState is SeriesCategoriesState.Loading
+
     // Map categories to UI models
-    val uiCategories = remember(uiState.categories) {
-        uiState.categories.map { category ->
-            SeriesCategory(id = category.id, name = category.name, seriesCount = category.seriesCount)
+    val uiCategories = remember(categories) {
+        categories.map { category ->
+            SeriesCategory(id = category.id.toString(), name = category.name, count = (category.seriesCount ?: 0).toString(), imageUrl = category.imageUrl)
         }
     }
 
@@ -56,6 +59,12 @@ private fun SeriesCategoriesContent(
             isCompact = isCompact,
             contentPadding = PaddingValues(vertical = Spacing.small)
         ) {
+            // Featured series carousel
+            val featuredSeriesState = viewModel.featuredSeriesState
+            if (featuredSeriesState is DiscoverySeriesState.Success) {
+                item { FeaturedSeriesCarousel(series = featuredSeriesState.series, onSeriesClick = onNavigateToSeriesDetails) }
+            }
+
             // Section label
             item {
                 AdaptiveSectionHeader(
@@ -65,7 +74,7 @@ private fun SeriesCategoriesContent(
             }
             
             // Loading indicator while refreshing
-            if (uiState.isLoading) {
+            if (isLoading) {
                 item {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -87,12 +96,12 @@ private fun SeriesCategoriesContent(
             item {
                 // Column count and card height both follow DeviceConfig.isMobile, so the height
                 // estimate matches the grid's Fixed(columns) layout.
-                val columns = if (DeviceConfig.isMobile) 2 else 4
+                val columns = if (DeviceConfig.isMobile()) 2 else 4
                 // Ceiling division so a partly filled last row still counts. For example, 9
                 // categories in 2 columns give 5 rows. With no categories this is 0, and the grid
                 // height becomes 0.
                 val totalRows = (uiCategories.size + columns - 1) / columns
-                val cardHeight = if (DeviceConfig.isMobile) 84 else 132
+                val cardHeight = if (DeviceConfig.isMobile()) 84 else 132
                 val spacing = 8
                 
                 // Height fits all rows plus the gaps between them, capped at 550dp
@@ -131,7 +140,7 @@ private fun SeriesCategoriesContent(
                     // An empty recent list still adds an item, but that item draws nothing.
                     if (recentSeries.isNotEmpty()) {
                         SeriesRowSection(
-                            strings.continueWatching,
+                            strings.homeContinueWatching,
                             recentSeries.map { it.toUISeriesItem() },
                             {},
                             { onNavigateToSeriesDetails(it.id) }
@@ -150,12 +159,17 @@ private fun SeriesCategoriesContent(
                     // "See all" opens the series list with "trending" as its category id. The
                     // continue-watching row passes a no-op for the same action.
                     SeriesRowSection(
-                        strings.trendingSeries,
+                        strings.seriesTrending,
                         trendingSeries.map { it.toUISeriesItem() },
                         { onNavigateToSeriesList("trending") },
                         { onNavigateToSeriesDetails(it.id) }
                     )
                 }
+            }
+
+            // Top-rated row; TopRatedRowContent casts the state, so it joins only on Success.
+            if (viewModel.topRatedSeriesState is DiscoverySeriesState.Success) {
+                item { with(TopRatedRowContent(viewModel, strings, onNavigateToSeriesList, onNavigateToSeriesDetails)) { Content() } }
             }
         }
     }

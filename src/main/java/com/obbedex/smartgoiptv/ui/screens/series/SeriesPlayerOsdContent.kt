@@ -129,7 +129,7 @@ internal class SeriesPlayerOsdContent(
                 // fresh lambda instead of the remembered one.
                 SharedControlButton(
                     icon = Icons.Filled.SkipPrevious,
-                    contentDescription = null,
+                    contentDescription = "Previous",
                     isFocused = false,
                     onClick =
                         remember(playerState) {
@@ -139,7 +139,7 @@ internal class SeriesPlayerOsdContent(
                                 // continue.
                                 if (currentEpisodeNumber.intValue > 1) {
                                     currentEpisodeNumber.intValue--
-                                    playerState.setPlaying(true)
+                                    playerState.isPlaying = true
                                 }
                             }
                         },
@@ -147,7 +147,7 @@ internal class SeriesPlayerOsdContent(
                 // Next episode in the season, otherwise first episode of the next season
                 SharedControlButton(
                     icon = Icons.Filled.SkipNext,
-                    contentDescription = null,
+                    contentDescription = "Next",
                     isFocused = false,
                     onClick =
                         remember(
@@ -164,7 +164,7 @@ internal class SeriesPlayerOsdContent(
                                 if (nextEp != null) {
                                     currentEpisodeNumber.intValue++
                                     showNextEpisode.value = false
-                                    playerState.setPlaying(true)
+                                    playerState.isPlaying = true
                                 } else if (nextSeasonFirstEpisode != null && nextSeasonNum != null) {
                                     // Only runs when both the next season's first episode and its
                                     // number are known. With neither a next episode nor a next
@@ -172,7 +172,7 @@ internal class SeriesPlayerOsdContent(
                                     currentSeasonNumber.intValue = nextSeasonNum
                                     currentEpisodeNumber.intValue = nextSeasonFirstEpisode.episodeNumber
                                     showNextEpisode.value = false
-                                    playerState.setPlaying(true)
+                                    playerState.isPlaying = true
                                 }
                             }
                         },

@@ -20,7 +20,7 @@ internal class TopRatedRowContent(
         val topRatedSeries = (viewModel.topRatedSeriesState as DiscoverySeriesState.Success).series
 
         SeriesRowSection(
-            title = strings.topRatedSeries,
+            title = strings.seriesTopRated,
             seriesList = topRatedSeries.map { it.toUISeriesItem() },
             onSeeAllClick = remember(onNavigateToSeriesList) {
                 { onNavigateToSeriesList("toprated") }

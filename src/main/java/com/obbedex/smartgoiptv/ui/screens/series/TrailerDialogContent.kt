@@ -88,7 +88,7 @@ class TrailerDialogContent(
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = NetflixRed)
                 ) {
-                    Text(text = strings.play)
+                    Text(text = strings.playerPlay)
                 }
             }
         }

@@ -24,10 +24,10 @@ class WatchProgressSaveEffect(
         // episode id or while duration is zero or negative.
         if (episodeId != null && playerState.duration > 0) {
             watchHistoryManager.saveProgress(
-                itemId = episodeId,
-                itemType = "episode",
-                position = (playerState.currentPosition / 1000).toInt(),
-                duration = (playerState.duration / 1000).toInt()
+                contentId = episodeId,
+                contentType = "episode",
+                progressSeconds = (playerState.currentPosition / 1000).toInt(),
+                durationSeconds = (playerState.duration / 1000).toInt()
             )
         }
 
