@@ -126,12 +126,15 @@ fun SeriesPlayerScreen(
     // Per-episode key of the local resume store.
     val currentEpisodeHash = remember(season, episodeNum) { "${season}x$episodeNum".hashCode() }
     val resumePosition = remember(currentEpisodeHash) { localProgressManager.getSeriesProgress(id, currentEpisodeHash)?.positionMs ?: 0L }
-    // Saves the episode being left: on exit, and when another episode starts.
-    DisposableEffect(currentEpisodeHash, episode?.id) {
-        WatchProgressSaveEffect(
-            episode?.id, playerState, watchHistoryManager, seriesId, watchProgressManager, localProgressManager,
-            currentEpisodeHash, currentSeasonNumber, currentEpisodeNumber
-        )
+    // Saves the episode being left: on exit, and when another episode starts. It joins once the
+    // episode is known, so loading the episode list saves nothing.
+    if (episode != null) {
+        DisposableEffect(currentEpisodeHash) {
+            WatchProgressSaveEffect(
+                episode.id, playerState, watchHistoryManager, seriesId, watchProgressManager, localProgressManager,
+                currentEpisodeHash, currentSeasonNumber, currentEpisodeNumber
+            )
+        }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner) {

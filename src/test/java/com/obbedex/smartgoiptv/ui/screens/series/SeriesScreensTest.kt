@@ -1,0 +1,121 @@
+package com.obbedex.smartgoiptv.ui.screens.series
+
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.navigation.compose.rememberNavController
+import com.obbedex.smartgoiptv.data.WatchProgressManager
+import com.obbedex.smartgoiptv.data.freshContext
+import com.obbedex.smartgoiptv.data.local.FavoritesManager
+import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
+import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.obbedex.smartgoiptv.data.local.WatchProgressManager as LocalWatchProgressManager
+
+/** The series screens against the backend stand-in (French texts, the default table). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h2400dp")
+class SeriesScreensTest {
+    @get:Rule val compose = createComposeRule()
+    private val strings = FrenchStrings
+    private lateinit var context: Context
+
+    @Before
+    fun setUp() {
+        freshContext(
+            WatchProgressManager::class.java to "instance",
+            LocalWatchProgressManager::class.java to "instance",
+            WatchHistoryManager::class.java to "INSTANCE",
+            FavoritesManager::class.java to "INSTANCE",
+        )
+        context = TestBackend.signIn()
+    }
+
+    private fun waitFor(matcher: SemanticsMatcher) =
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun tagEndsWith(suffix: String) = SemanticsMatcher("test tag ends with $suffix") {
+        it.config.getOrNull(SemanticsProperties.TestTag)?.endsWith(suffix) == true
+    }
+
+    /** Titles in reading order of the grid (top, then left). */
+    private fun gridOrder(vararg titles: String) = titles.sortedWith(compareBy<String>(
+        { compose.onAllNodesWithText(it).onFirst().fetchSemanticsNode().positionInRoot.y },
+        { compose.onAllNodesWithText(it).onFirst().fetchSemanticsNode().positionInRoot.x }
+    ))
+
+    @Test
+    fun categoriesAndRowsShowTheStandInsData() {
+        compose.setContent { SeriesCategoriesScreen({}, {}, {}, {}, {}, {}, {}) }
+        waitFor(hasText("Crime"))
+        compose.onNodeWithText("Animation").assertExists()
+        val page = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(strings.seriesCategories)))
+        page.performScrollToNode(hasText(strings.seriesTrending))
+        page.performScrollToNode(hasText(strings.seriesTopRated))
+        // Top rated by rating: Harbour Lights (8.4) leads the row.
+        compose.onAllNodesWithText("Harbour Lights").onFirst().assertExists()
+    }
+
+    @Test
+    fun listSortsByNameRatingAndYear() {
+        compose.setContent { SeriesListScreen(categoryId = "", onNavigateUp = {}, onSeriesSelected = {}) }
+        waitFor(hasText("Pip and Pals"))
+        val all = arrayOf("Harbour Lights", "Cold Files", "Pip and Pals")
+        assertEquals(listOf("Cold Files", "Harbour Lights", "Pip and Pals"), gridOrder(*all))
+        compose.onNodeWithText(strings.seriesSortRating).performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Harbour Lights", "Cold Files", "Pip and Pals"), gridOrder(*all))
+        compose.onNodeWithText(strings.seriesSortYear).performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Pip and Pals", "Harbour Lights", "Cold Files"), gridOrder(*all))
+    }
+
+    @Test
+    fun detailsListASeasonsEpisodesAndOpenThePlayer() {
+        var played: Triple<String, String, String>? = null
+        compose.setContent { SeriesDetailsScreen("301", {}) { s, season, episode -> played = Triple(s, season, episode) } }
+        waitFor(hasText("1. Harbour Lights S1E1"))
+        compose.onNodeWithText("3. Harbour Lights S1E3").assertExists()
+        compose.onNodeWithText("${strings.seriesSeason} 2").performClick()
+        waitFor(hasText("2. Harbour Lights S2E2"))
+        compose.onNodeWithText("1. Harbour Lights S1E1").assertDoesNotExist()
+        compose.onNodeWithText("2. Harbour Lights S2E2").performClick()
+        assertEquals(Triple("301", "2", "2"), played)
+    }
+
+    @Test
+    fun playerPlaysTheEpisodesStreamNextCrossesSeasonsAndLeavingSavesProgress() {
+        var shown by mutableStateOf(true)
+        compose.setContent { if (shown) SeriesPlayerScreen(rememberNavController(), "301", "1", "3") {} }
+        waitFor(tagEndsWith("/media/episode/4003.m3u8"))
+        // Season 1 ends at episode 3, so "next" opens season 2, episode 1.
+        compose.onNodeWithContentDescription("Next").performClick()
+        waitFor(tagEndsWith("/media/episode/4004.m3u8"))
+        val progress = WatchProgressManager.getInstance(context)
+        progress.saveSeriesEpisode(301, 0, 0)
+        shown = false
+        compose.waitForIdle()
+        assertEquals(2 to 1, progress.getLastSeason(301) to progress.getLastEpisode(301))
+    }
+}
