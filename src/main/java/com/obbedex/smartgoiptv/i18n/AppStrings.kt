@@ -71,6 +71,12 @@ data class AppStrings(
     val categoriesPopularLoading: String,
     val categoriesPopularEmpty: String,
 
+    // Live TV screens
+    val epgGuide: String,
+    val channels: String,
+    val favorites: String,
+    val live: String,
+
     // Watch / Player
     val watchLiveBadge: String,
     val watchPlayButton: String,

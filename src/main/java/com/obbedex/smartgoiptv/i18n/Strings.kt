@@ -100,6 +100,12 @@ val FrenchStrings = AppStrings(
     categoriesPopularLoading = "Chargement des chaînes populaires...",
     categoriesPopularEmpty = "Aucune chaîne populaire disponible",
 
+    // Live TV screens
+    epgGuide = "Guide TV",
+    channels = "Chaînes",
+    favorites = "Favoris",
+    live = "EN DIRECT",
+
     // Watch / Player
     watchLiveBadge = "EN DIRECT",
     watchPlayButton = "Regarder",
@@ -291,6 +297,12 @@ val EnglishStrings = AppStrings(
     categoriesPopularNow = "Popular Live Now",
     categoriesPopularLoading = "Loading popular channels...",
     categoriesPopularEmpty = "No popular channels available",
+
+    // Live TV screens
+    epgGuide = "TV Guide",
+    channels = "Channels",
+    favorites = "Favorites",
+    live = "LIVE",
 
     // Watch / Player
     watchLiveBadge = "LIVE",

@@ -9,11 +9,11 @@ import com.obbedex.smartgoiptv.i18n.AppStrings
 /**
  * "View all" category chip; selecting it passes category id -1.
  */
-private class CategoryAllChip(
+internal class CategoryAllChip(
     private val strings: AppStrings,
     private val selectedCategoryId: Int,
     private val onCategorySelect: (Int) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope

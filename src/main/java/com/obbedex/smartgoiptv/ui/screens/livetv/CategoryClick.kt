@@ -5,7 +5,7 @@ import com.obbedex.smartgoiptv.network.models.Category
 /**
  * Click handler bound to one category that reports its id, not its position.
  */
-private class CategoryClick(
+internal class CategoryClick(
     private val onCategorySelect: (Int) -> Unit,
     private val category: Category
 ) : () -> Unit {

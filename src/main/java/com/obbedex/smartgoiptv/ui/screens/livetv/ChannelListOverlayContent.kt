@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -30,11 +31,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -63,6 +66,9 @@ internal fun ChannelListOverlayContent(
     onChannelSelect: (Int) -> Unit,
     canLoadMore: Boolean,
     onLoadMore: () -> Unit,
+    // The VLC panel prefetches what gains focus; the Compose player has no use for it.
+    onCategoryFocused: (Int) -> Unit = {},
+    onChannelFocused: (Int) -> Unit = {},
 ) {
     Box(
         modifier = Modifier
@@ -131,7 +137,7 @@ internal fun ChannelListOverlayContent(
                     2.dp,
                     1f,
                 ) {
-                    ChannelSearchField(query = searchQuery)
+                    SearchFieldContent(searchQuery)()
                 }
             }
 
@@ -144,12 +150,17 @@ internal fun ChannelListOverlayContent(
                 horizontalArrangement = Arrangement.spacedBy(7.dp),
             ) {
                 item {
-                    ChannelAllCategoriesItem(strings, selectedCategoryId, onCategorySelect)
+                    CategoryAllChip(strings, selectedCategoryId, onCategorySelect)(this)
                 }
                 // Category ids must be unique for the same reason. The unkeyed "all" item is
                 // always first.
                 items(categories, key = { it.id }) { category ->
-                    ChannelCategoryItem(category, selectedCategoryId, onCategorySelect)
+                    CategoryChip(
+                        category.name,
+                        category.id == selectedCategoryId,
+                        CategoryClick(onCategorySelect, category),
+                        onFocused = { onCategoryFocused(category.id) },
+                    )
                 }
             }
 
@@ -181,7 +192,7 @@ internal fun ChannelListOverlayContent(
                             channels = channels,
                             selectedChannelIndex = selectedChannelIndex,
                             listState = listState,
-                            focusRequester = focusRequester,
+                            channelFocusRequester = focusRequester,
                         )
                     }
 
@@ -200,6 +211,7 @@ internal fun ChannelListOverlayContent(
                                 selectedChannelIndex = selectedChannelIndex,
                                 focusRequester = focusRequester,
                                 onChannelSelect = onChannelSelect,
+                                onFocused = { onChannelFocused(index) },
                             )
                         }
                     }
@@ -209,7 +221,7 @@ internal fun ChannelListOverlayContent(
                     // they are remember keys. Without them the block would keep testing stale
                     // flags. The trigger fires once the last visible row is within three of the
                     // end: with 50 channels it turns true when index 47 is visible.
-                    val shouldLoadMore by remember(
+                    val shouldLoadMore = remember(
                         listState,
                         channels.size,
                         canLoadMore,
@@ -225,8 +237,8 @@ internal fun ChannelListOverlayContent(
 
                     // Keyed on the channel count as well, so the effect runs again after each
                     // appended page even if shouldLoadMore keeps the same value.
-                    LaunchedEffect(shouldLoadMore, channels.size) {
-                        loadMoreWhenNeeded(
+                    LaunchedEffect(shouldLoadMore.value, channels.size) {
+                        loadMoreIfNeeded(
                             shouldLoadMore = shouldLoadMore,
                             onLoadMore = onLoadMore,
                         )
@@ -248,7 +260,7 @@ internal fun ChannelListOverlayContent(
             }
 
             // Navigation hints
-            if (DeviceConfig.isTv) {
+            if (DeviceConfig.isTv()) {
                 // The key-hint bar appears only on TV devices. On other devices the list takes the
                 // remaining height.
                 Box(
@@ -275,5 +287,73 @@ internal fun ChannelListOverlayContent(
                 }
             }
         }
+    }
+}
+
+/** Panel colours: cream text on a warm red, shared with the search row. */
+internal val WarmCream = Color(0xFFFFF4E0)
+internal val ThemeRed = Color(0xFFE50914)
+internal val ThemeRedPanel = Color(0xFF3A0A0D)
+
+/** One category chip of the overlay; [onFocused] runs when it gains TV focus. */
+@Composable
+internal fun CategoryChip(label: String, selected: Boolean, onClick: () -> Unit, onFocused: () -> Unit = {}) {
+    AdaptiveSurface(
+        onClick = onClick,
+        modifier = Modifier.onFocusChanged { if (it.isFocused) onFocused() },
+        shape = RoundedCornerShape(18.dp),
+        containerColor = if (selected) ThemeRed else Color.Black.copy(alpha = 0.28f),
+        focusedContainerColor = ThemeRed.copy(alpha = 0.6f),
+        focusedBorderColor = WarmCream,
+        focusedBorderWidth = 2.dp,
+        focusScale = 1f,
+        contentColor = WarmCream,
+    ) {
+        Text(label, Modifier.padding(horizontal = 14.dp, vertical = 7.dp), color = WarmCream, fontSize = 13.sp, maxLines = 1)
+    }
+}
+
+/**
+ * One channel row; the selected row carries [focusRequester] so the overlay can focus it, and a
+ * click reports the row's index.
+ */
+@Composable
+internal fun ChannelItem(
+    channel: LiveTvChannel,
+    index: Int,
+    selectedChannelIndex: Int,
+    focusRequester: FocusRequester,
+    onChannelSelect: (Int) -> Unit,
+    onFocused: () -> Unit = {},
+) {
+    val selected = index == selectedChannelIndex
+    AdaptiveSurface(
+        onClick = remember(onChannelSelect, index) { ChannelClick(onChannelSelect, index) },
+        modifier = Modifier
+            .fillMaxWidth()
+            .then(if (selected) Modifier.focusRequester(focusRequester) else Modifier)
+            .onFocusChanged { if (it.isFocused) onFocused() },
+        shape = RoundedCornerShape(10.dp),
+        containerColor = if (selected) ThemeRed.copy(alpha = 0.45f) else Color.Black.copy(alpha = 0.22f),
+        focusedContainerColor = ThemeRed.copy(alpha = 0.7f),
+        focusedBorderColor = WarmCream,
+        focusedBorderWidth = 2.dp,
+        focusScale = 1f,
+        contentColor = WarmCream,
+    ) {
+        Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("${index + 1}", color = WarmCream.copy(alpha = 0.6f), fontSize = 13.sp, modifier = Modifier.width(36.dp))
+            Text(channel.name, color = WarmCream, fontSize = 15.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, maxLines = 1)
+        }
+    }
+}
+
+/** A remote-key hint of the TV bar: icon and label, the [selected] one in the theme red. */
+@Composable
+internal fun NavigationHint(icon: ImageVector, label: String, selected: Boolean = false) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, contentDescription = null, tint = if (selected) ThemeRed else WarmCream.copy(alpha = 0.7f), modifier = Modifier.size(18.dp))
+        Spacer(Modifier.width(6.dp))
+        Text(label, color = WarmCream.copy(alpha = 0.8f), fontSize = 12.sp)
     }
 }

@@ -5,8 +5,11 @@ import java.time.LocalDate
 /**
  * Label and day number are stored as given; nothing derives them from date.
  */
-private data class EpgDateTab(
+internal data class EpgDateTab(
     val label: String,
     val dayNumber: String,
     val date: LocalDate
-)
+) {
+    val isToday: Boolean get() = date == LocalDate.now()
+    val isTomorrow: Boolean get() = date == LocalDate.now().plusDays(1)
+}

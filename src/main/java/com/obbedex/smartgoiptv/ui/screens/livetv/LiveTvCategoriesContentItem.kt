@@ -19,7 +19,7 @@ class LiveTvCategoriesContentItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         scope.run {
-            Spacer(modifier = Modifier.height(Spacing.XLarge))
+            Spacer(modifier = Modifier.height(Spacing.xLarge))
 
             val popularChannelsState = viewModel.popularChannelsState
             // Keyed on the state value read here, so each new state object restarts the effect and

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 /**
  * Effect body that loads more channels when the load-more condition holds.
  */
-private suspend fun loadMoreIfNeeded(
+internal suspend fun loadMoreIfNeeded(
     shouldLoadMore: State<Boolean>,
     onLoadMore: () -> Unit
 ) {

@@ -8,7 +8,7 @@ import com.obbedex.smartgoiptv.network.models.LiveTvChannel
 /**
  * Scrolls the list so the selected channel sits near the top, then moves focus to it.
  */
-private suspend fun scrollToSelectedChannel(
+internal suspend fun scrollToSelectedChannel(
     channels: List<LiveTvChannel>,
     selectedChannelIndex: Int,
     listState: LazyListState,

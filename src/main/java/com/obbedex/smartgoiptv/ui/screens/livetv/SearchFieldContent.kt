@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Search row of the channel list overlay: icon plus the current query or a placeholder.
  */
-private class SearchFieldContent(
+internal class SearchFieldContent(
     private val searchQuery: String
 ) : @Composable () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.obbedex.smartgoiptv.ui.screens.player
 
 import kotlinx.coroutines.delay
 
-private suspend fun VlcPlayerActivity.autoHideLiveBanner() {
+internal suspend fun VlcPlayerActivity.autoHideLiveBanner() {
     // Returns at once if already hidden; otherwise hides after four seconds.
     if (isLiveBannerVisible) {
         delay(4_000L)

@@ -6,7 +6,7 @@ import com.obbedex.smartgoiptv.network.models.EpgProgram
 /**
  * Fetch EPG for a channel and show it if that channel is still the current EPG channel.
  */
-private suspend fun VlcPlayerActivity.fetchEpgForChannel(channelId: Int) {
+internal suspend fun VlcPlayerActivity.fetchEpgForChannel(channelId: Int) {
     try {
         val response = NetworkModule.liveTvApi.getEpg(channelId)
         if (response.isSuccessful) {

@@ -12,7 +12,7 @@ import com.obbedex.smartgoiptv.network.NetworkModule
  * category. Only the UI mutation is gated on the user not having
  * already navigated away.
  */
-private suspend fun VlcPlayerActivity.loadChannelsForCategory(apiCategoryId: Int?, categoryId: Int) {
+internal suspend fun VlcPlayerActivity.loadChannelsForCategory(apiCategoryId: Int?, categoryId: Int) {
     try {
         // Only the first page, up to 500 channels, is requested.
         val response = NetworkModule.liveTvApi.getChannels(apiCategoryId, 1, 500)
@@ -23,7 +23,7 @@ private suspend fun VlcPlayerActivity.loadChannelsForCategory(apiCategoryId: Int
             AppCache.setLiveTvChannels(apiCategoryId, fresh, response.body()?.pagination)
             if (selectedCategoryId == categoryId) {
                 setChannels(fresh)
-                VlcPlayerBridge.setChannels(fresh)
+                VlcPlayerBridge.channels = fresh
             }
         }
     } catch (_: Exception) {

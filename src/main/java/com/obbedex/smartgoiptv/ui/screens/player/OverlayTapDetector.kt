@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** Tap anywhere → show channel panel. */
-private suspend fun PointerInputScope.detectOverlayTap(activity: VlcPlayerActivity) {
+internal suspend fun PointerInputScope.detectOverlayTap(activity: VlcPlayerActivity) {
     // detectTapGestures suspends and handles every tap until this pointer-input scope is
     // cancelled.
     detectTapGestures(

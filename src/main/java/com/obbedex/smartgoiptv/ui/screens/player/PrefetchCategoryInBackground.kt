@@ -9,7 +9,7 @@ import com.obbedex.smartgoiptv.network.NetworkModule
  *
  * The category is always removed from prefetchInFlight when done.
  */
-private suspend fun VlcPlayerActivity.prefetchCategoryInBackground(categoryId: Int) {
+internal suspend fun VlcPlayerActivity.prefetchCategoryInBackground(categoryId: Int) {
     try {
         // Always network
         val response = NetworkModule.liveTvApi.getChannels(categoryId, 1, 500)

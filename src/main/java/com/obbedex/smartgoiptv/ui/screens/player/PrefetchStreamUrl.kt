@@ -8,7 +8,7 @@ import com.obbedex.smartgoiptv.network.NetworkModule
  * The channel is always removed from streamUrlInFlight when done.
  * Errors are swallowed because this is purely an optimization.
  */
-private suspend fun VlcPlayerActivity.prefetchStreamUrl(channelId: Int) {
+internal suspend fun VlcPlayerActivity.prefetchStreamUrl(channelId: Int) {
     try {
         // Always network
         val response = NetworkModule.liveTvApi.getChannelStream(channelId)

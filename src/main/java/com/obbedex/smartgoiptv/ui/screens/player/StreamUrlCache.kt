@@ -9,7 +9,7 @@ private const val STREAM_URL_CACHE_SIZE = 30
  * accessOrder = true: each read moves an entry to the end, so eviction drops the least recently
  * used.
  */
-private class StreamUrlCache : LinkedHashMap<Int, String>(
+internal class StreamUrlCache : LinkedHashMap<Int, String>(
     32, 0.75f, true
 ) {
     /**

@@ -36,6 +36,16 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import com.obbedex.smartgoiptv.network.models.Category
 import com.obbedex.smartgoiptv.network.models.LiveTvChannel
 
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+import com.obbedex.smartgoiptv.i18n.localStrings
+import com.obbedex.smartgoiptv.ui.screens.livetv.CategoryAllChip
+import com.obbedex.smartgoiptv.ui.screens.livetv.CategoryChip
+import com.obbedex.smartgoiptv.ui.screens.livetv.CategoryClick
+import com.obbedex.smartgoiptv.ui.screens.livetv.ChannelItem
+import com.obbedex.smartgoiptv.ui.screens.livetv.ThemeRed
+import com.obbedex.smartgoiptv.ui.screens.livetv.ThemeRedPanel
+import com.obbedex.smartgoiptv.ui.screens.livetv.WarmCream
 import kotlin.Pair
 
 /**
@@ -74,7 +84,7 @@ internal fun VlcChannelListPanelContent(
                             Text(
                                 "Channels",
                                 color =
-                                    VlcWarmCream,
+                                    WarmCream,
                                 fontSize = 22.sp,
                                 fontWeight = FontWeight.Bold,
                             )
@@ -87,7 +97,7 @@ internal fun VlcChannelListPanelContent(
                             Text(
                                 selectedLabel,
                                 color =
-                                    VlcWarmCream.copy(alpha = 0.62f),
+                                    WarmCream.copy(alpha = 0.62f),
                                 fontSize = 14.sp,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
@@ -100,7 +110,7 @@ internal fun VlcChannelListPanelContent(
                             Icon(
                                 Icons.Default.Close,
                                 contentDescription = null,
-                                tint = VlcWarmCream,
+                                tint = WarmCream,
                             )
                         },
                     )
@@ -123,13 +133,13 @@ internal fun VlcChannelListPanelContent(
                 shape = RoundedCornerShape(12.dp),
                 colors =
                     TextFieldDefaults.colors(
-                        focusedTextColor = VlcWarmCream,
+                        focusedTextColor = WarmCream,
                         unfocusedTextColor =
-                            VlcWarmCream,
+                            WarmCream,
                         focusedContainerColor = Color.Black.copy(alpha = 0.28f),
                         unfocusedContainerColor =
                             Color.Black.copy(alpha = 0.28f),
-                        cursorColor = VlcThemeRed,
+                        cursorColor = ThemeRed,
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor =
                             Color.Transparent,
@@ -144,10 +154,7 @@ internal fun VlcChannelListPanelContent(
                         // The "all" chip is always the first item and has no key. The category
                         // chips that follow are keyed by category.id, so two categories with the
                         // same id would make LazyRow throw.
-                        VlcAllCategoryChip(
-                            selectedCategoryId = selectedCategoryId,
-                            onSelect = onCategorySelect,
-                        )
+                        CategoryAllChip(localStrings.current, selectedCategoryId, onCategorySelect)(this)
                     }
                     items(
                         items = categories,
@@ -155,10 +162,10 @@ internal fun VlcChannelListPanelContent(
                             category.id
                         },
                     ) { category ->
-                        VlcCategoryChip(
-                            category = category,
-                            selectedCategoryId = selectedCategoryId,
-                            onSelect = onCategorySelect,
+                        CategoryChip(
+                            category.name,
+                            category.id == selectedCategoryId,
+                            CategoryClick(onCategorySelect, category),
                         )
                     }
                 },
@@ -176,7 +183,7 @@ internal fun VlcChannelListPanelContent(
                             // show.
                             CircularProgressIndicator(
                                 Modifier.align(Alignment.Center),
-                                color = VlcThemeRed,
+                                color = ThemeRed,
                             )
                         }
                         // An error is shown only when there are no channels. With stale channels
@@ -188,7 +195,7 @@ internal fun VlcChannelListPanelContent(
                                 error,
                                 Modifier.align(Alignment.Center),
                                 color =
-                                    VlcWarmCream.copy(alpha = 0.75f),
+                                    WarmCream.copy(alpha = 0.75f),
                             )
                         }
                         else -> {
@@ -211,10 +218,11 @@ internal fun VlcChannelListPanelContent(
                                             item.second.id
                                         },
                                     ) { index, _ ->
-                                        VlcChannelListItem(
-                                            filteredChannels = filteredChannels,
-                                            index = index,
+                                        ChannelItem(
+                                            channel = filteredChannels[index].second,
+                                            index = filteredChannels[index].first,
                                             selectedChannelIndex = selectedChannelIndex,
+                                            focusRequester = remember { FocusRequester() },
                                             onChannelSelect = onChannelSelect,
                                         )
                                     }
@@ -227,11 +235,11 @@ internal fun VlcChannelListPanelContent(
                                 // rows while the reload runs.
                                 Box(
                                     Modifier.fillMaxSize().background(
-                                        VlcPanelRed.copy(alpha = 0.94f)
+                                        ThemeRedPanel.copy(alpha = 0.94f)
                                     ),
                                     contentAlignment = Alignment.Center,
                                     content = {
-                                        CircularProgressIndicator(color = VlcThemeRed)
+                                        CircularProgressIndicator(color = ThemeRed)
                                     },
                                 )
                             }
