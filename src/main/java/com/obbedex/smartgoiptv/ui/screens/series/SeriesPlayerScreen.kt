@@ -41,20 +41,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavHostController
+import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.WatchProgressManager
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager as LocalWatchProgressManager
 import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.ui.components.VideoAspectRatio
-import com.obbedex.smartgoiptv.ui.components.VideoPlayer
+import com.obbedex.smartgoiptv.ui.components.SmartPlayer
 import com.obbedex.smartgoiptv.ui.components.rememberVideoPlayerState
 import com.obbedex.smartgoiptv.ui.viewmodels.AllEpisodesState
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesDetailsState
 import com.obbedex.smartgoiptv.ui.viewmodels.StreamState
 
 /**
- * Plays one episode (ExoPlayer through VideoPlayer) with the series OSD: previous/next, episode
+ * Plays one episode (SmartPlayer: ExoPlayer, or the VLC activity as the settings choose) with the series OSD: previous/next, episode
  * selector, subtitle and audio pickers, aspect ratio, favourite. The stream is the episode's
  * sourceUrl, else the episode stream endpoint. Episode changes only move the season/episode
  * numbers; leaving the screen or the episode saves its progress (WatchProgressSaveEffect).
@@ -87,6 +88,8 @@ fun SeriesPlayerScreen(
     val watchProgressManager = remember { WatchProgressManager.getInstance(context) }
     val localProgressManager = remember { LocalWatchProgressManager.getInstance(context) }
     val focusRequesters = remember { List(3) { FocusRequester() } }
+    // Player engine chosen for series in the settings ("exoplayer" or "vlc").
+    val playerEngine = remember { AppSettingsManager.getInstance(context).playerSeries }
 
     LaunchedEffect(id) {
         viewModel.loadSeriesDetails(id)
@@ -153,11 +156,15 @@ fun SeriesPlayerScreen(
     ) {
         when {
             // The tag names the stream, so tests can see which URL is playing.
-            streamUrl != null -> VideoPlayer(
+            streamUrl != null -> SmartPlayer(
                 videoUrl = streamUrl,
+                title = info.episodeTitle,
+                playerEngine = playerEngine,
                 isPlaying = playerState.isPlaying,
                 resumePosition = resumePosition,
                 onPlayingChanged = { playerState.isPlaying = it },
+                // The VLC activity reports progress only through this callback.
+                onProgressChanged = { position, duration -> playerState.updateProgress(position, duration) },
                 seekToPosition = playerState.seekPosition,
                 aspectRatio = currentAspectRatio.value,
                 playerState = playerState,
