@@ -71,6 +71,12 @@ data class AppStrings(
     val categoriesPopularLoading: String,
     val categoriesPopularEmpty: String,
 
+    // Live TV screens
+    val epgGuide: String,
+    val channels: String,
+    val favorites: String,
+    val live: String,
+
     // Watch / Player
     val watchLiveBadge: String,
     val watchPlayButton: String,
@@ -106,6 +112,14 @@ data class AppStrings(
     val seriesLatest: String,
     val seriesTrending: String,
     val seriesTopRated: String,
+
+    // Series screens
+    val seriesCategories: String,
+    val refreshingSeries: String,
+    val seriesSortName: String,
+    val seriesSortRating: String,
+    val seriesSortYear: String,
+    val seriesTrailer: String,
 
     // Player
     val playerSubtitles: String,
