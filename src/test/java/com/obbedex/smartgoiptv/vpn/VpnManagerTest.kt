@@ -1,6 +1,6 @@
 package com.obbedex.smartgoiptv.vpn
 
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import android.content.Context
 import com.obbedex.smartgoiptv.data.local.BouquetManager
 import com.obbedex.smartgoiptv.network.NetworkModule
@@ -25,7 +26,7 @@ class AuthRepositoryTest {
 
     @Before
     fun setUp() {
-        context = TestBackend.wire()
+        context = TestBackend.connect()
         auth = AuthRepository(context)
     }
 

@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.network.models.HomeResponse

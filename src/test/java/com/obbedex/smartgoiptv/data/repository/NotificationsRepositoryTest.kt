@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.network.models.Notification
 import kotlinx.coroutines.runBlocking
@@ -13,7 +14,7 @@ class NotificationsRepositoryTest {
 
     @Test
     fun notificationsComeNewestFirstWithoutSigningIn() = runBlocking<Unit> {
-        TestBackend.wire()
+        TestBackend.connect()
         val list = (NotificationsRepository().getNotifications() as ApiResult.Success<List<Notification>>).data
         assertEquals(listOf("Season 2 is here", "Maintenance", "New movies"), list.map { it.title })
     }

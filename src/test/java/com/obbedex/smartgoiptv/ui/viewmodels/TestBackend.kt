@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.obbedex.smartgoiptv.data.HostConfigManager
+import com.obbedex.smartgoiptv.data.cache.CachePersistence
 import com.obbedex.smartgoiptv.data.repository.AuthRepository
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiResult
@@ -13,17 +14,20 @@ import stubs.backend.BackendStub
 import java.time.Duration
 
 /**
- * The backend stand-in for the view-model tests. One server serves the whole run: NetworkModule
- * keeps its Retrofit, and so the base URL, once built.
+ * The backend stand-in for all tests. One server serves the whole run: NetworkModule keeps its
+ * Retrofit, and so the base URL, once built.
  */
 object TestBackend {
-    private val stub by lazy { BackendStub().apply { start() } }
+    val stub by lazy { BackendStub().apply { start() } }
 
-    /** Points the app at the stand-in, as the host setting and the app's start do. */
+    /** Points the app's API and VPN host settings at the stand-in, as the app's start does. */
     fun connect(): Context {
         val context = ApplicationProvider.getApplicationContext<Context>()
         HostConfigManager.getInstance(context).save(stub.baseUrl, "system", emptyList())
+        context.getSharedPreferences("host_config", Context.MODE_PRIVATE).edit()
+            .putString(NetworkModule.KEY_VPN_BASE_URL, stub.vpnBaseUrl).commit()
         NetworkModule.initialize(context)
+        CachePersistence.init(context)
         return context
     }
 
