@@ -39,6 +39,11 @@ data class AppStrings(
     val loginEnterCode: String,
     val loginLoading: String,
 
+    // Login screen
+    val loginUsername: String,
+    val loginPassword: String,
+    val loginButton: String,
+
     // Exit Dialog
     val exitTitle: String,
     val exitMessage: String,
@@ -140,6 +145,10 @@ data class AppStrings(
     val settingsTermsOfService: String,
     val settingsClearCache: String,
     val settingsGeneral: String,
+
+    // Settings screen
+    val settingsVpn: String,
+    val settingsChangePin: String,
 
     // Search
     val searchMovies: String,

@@ -68,6 +68,11 @@ val FrenchStrings = AppStrings(
     loginEnterCode = "ACTIVER AVEC UN CODE",
     loginLoading = "Chargement...",
 
+    // Login screen
+    loginUsername = "Nom d'utilisateur",
+    loginPassword = "Mot de passe",
+    loginButton = "Se connecter",
+
     // Exit Dialog
     exitTitle = "Quitter SmartGo?",
     exitMessage = "Êtes-vous sûr de vouloir quitter l'application?",
@@ -170,6 +175,10 @@ val FrenchStrings = AppStrings(
     settingsClearCache = "Vider le cache",
     settingsGeneral = "Général",
 
+    // Settings screen
+    settingsVpn = "VPN",
+    settingsChangePin = "Changer le code PIN",
+
     // Search
     searchMovies = "Rechercher des films",
     searchSeries = "Rechercher des séries",
@@ -259,6 +268,11 @@ val EnglishStrings = AppStrings(
     // Login
     loginEnterCode = "ACTIVATE WITH CODE",
     loginLoading = "Loading...",
+
+    // Login screen
+    loginUsername = "Username",
+    loginPassword = "Password",
+    loginButton = "Log In",
 
     // Exit Dialog
     exitTitle = "Exit SmartGo?",
@@ -361,6 +375,10 @@ val EnglishStrings = AppStrings(
     settingsTermsOfService = "Terms of Service",
     settingsClearCache = "Clear Cache",
     settingsGeneral = "General",
+
+    // Settings screen
+    settingsVpn = "VPN",
+    settingsChangePin = "Change PIN",
 
     // Search
     searchMovies = "Search Movies",

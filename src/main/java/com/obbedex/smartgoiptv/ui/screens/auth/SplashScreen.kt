@@ -101,7 +101,7 @@ fun SplashScreen(onNavigateToHome: () -> Unit, onNavigateToLogin: () -> Unit) {
             VideoPlayer(
                 videoUrl = videoUrl,
                 isPlaying = !showTransition,
-                onPositionChanged = { current, duration ->
+                onProgressChanged = { current, duration ->
                     if (duration > 0 && current >= duration - 100 && !videoFinished) videoFinished = true
                 },
                 aspectRatio = VideoAspectRatio.FILL,
@@ -117,7 +117,7 @@ fun SplashScreen(onNavigateToHome: () -> Unit, onNavigateToLogin: () -> Unit) {
                 Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
                     CircularProgressIndicator(modifier = Modifier.size(48.dp), color = colors.brandPrimary, strokeWidth = 3.dp)
                     Spacer(Modifier.height(16.dp))
-                    Text(text = strings.splashLoading, color = colors.textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                    Text(text = strings.loading, color = colors.textSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                 }
             }
         }

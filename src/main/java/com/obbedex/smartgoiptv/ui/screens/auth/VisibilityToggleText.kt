@@ -9,7 +9,7 @@ import com.obbedex.smartgoiptv.ui.theme.SmartGoColorScheme
 /**
  * Libellé Show / Hide de la visibilité du mot de passe.
  */
-private class VisibilityToggleText(
+internal class VisibilityToggleText(
     private val isPasswordVisible: Boolean,
     private val colors: SmartGoColorScheme,
 ) {

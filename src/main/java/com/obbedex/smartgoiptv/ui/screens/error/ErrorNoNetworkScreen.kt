@@ -46,7 +46,7 @@ fun ErrorNoNetworkScreen(onRetry: () -> Unit) {
             )
             Spacer(Modifier.height(Spacing.large))
             AdaptiveText(
-                text = strings.noInternet,
+                text = strings.noInternetTitle,
                 style = AppTypography.headline,
                 color = colors.textPrimary,
             )

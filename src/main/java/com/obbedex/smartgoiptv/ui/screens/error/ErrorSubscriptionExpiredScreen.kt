@@ -21,10 +21,10 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
 
 /**
  * Full-screen notice shown when the subscription has expired; leaving the screen is left to the
- * caller through onNavigateBack.
+ * caller through onLoginAgain.
  */
 @Composable
-fun ErrorSubscriptionExpiredScreen(onNavigateBack: () -> Unit) {
+fun ErrorSubscriptionExpiredScreen(onLoginAgain: () -> Unit) {
     val colors = SmartGoThemeColors.colors
     val strings = LocalStrings.current
     // Box centers the column on both axes, so the whole block sits mid-screen whatever the text
@@ -35,14 +35,14 @@ fun ErrorSubscriptionExpiredScreen(onNavigateBack: () -> Unit) {
             // follows the user's font scale.
             AdaptiveText(text = "⏰", style = AppTypography.display.copy(fontSize = 64.sp))
             Spacer(modifier = Modifier.height(Spacing.large))
-            AdaptiveText(text = strings.subscriptionExpired, style = AppTypography.headline, color = colors.textPrimary)
+            AdaptiveText(text = strings.subscriptionExpiredTitle, style = AppTypography.headline, color = colors.textPrimary)
             Spacer(modifier = Modifier.height(Spacing.small))
             AdaptiveText(text = strings.subscriptionExpiredMessage, style = AppTypography.body, color = colors.textSecondary)
             // The xLarge gap sets the buttons apart from the message above.
             Spacer(modifier = Modifier.height(Spacing.xLarge))
-            PrimaryButton(text = strings.renewSubscription, onClick = {})
+            PrimaryButton(text = strings.subscriptionRenew, onClick = {})
             Spacer(modifier = Modifier.height(Spacing.medium))
-            SecondaryButton(text = strings.goBack, onClick = onNavigateBack)
+            SecondaryButton(text = strings.subscriptionGoBack, onClick = onLoginAgain)
         }
     }
 }

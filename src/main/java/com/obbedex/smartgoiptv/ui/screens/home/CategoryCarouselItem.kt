@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.obbedex.smartgoiptv.ui.adaptive.DeviceConfig
 
-private class CategoryCarouselItem(
+internal class CategoryCarouselItem(
     private val categories: List<HomeCategoryItem>,
     private val onNavigateToLiveTv: () -> Unit,
     private val onNavigateToMovies: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
-private class ContinueWatchingItem(
+internal class ContinueWatchingItem(
     private val itemSpacing: Dp,
     private val continueWatchingItems: List<HomeContinueWatchingItem>,
     private val onNavigateToMovieDetails: (String) -> Unit,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 import com.obbedex.smartgoiptv.network.models.Movie
 import kotlin.collections.firstOrNull
 
-private class HeroBannersItem(
+internal class HeroBannersItem(
     private val itemSpacing: Dp,
     private val spotlightMovies: List<Movie>,
     private val recentMovies: List<Movie>,

@@ -12,10 +12,10 @@ internal class LiveChannelItemContent(
     private val channels: List<HomeLiveChannelItem>,
     private val channelCardWidth: Dp,
     private val onChannelClick: (HomeLiveChannelItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, itemIndex: Int) {
+    operator fun invoke(itemScope: LazyItemScope, itemIndex: Int) {
         // itemIndex must lie in 0 until channels.size, so the list's item count must equal
         // channels.size.
         val channel = channels[itemIndex]

@@ -16,10 +16,10 @@ internal class LiveChannelsItemContent(
     private val liveChannels: List<HomeLiveChannelItem>,
     private val onNavigateToLiveTvPlayer: (String) -> Unit,
     private val onNavigateToLiveTv: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Spacer first, so the live channels block sits itemSpacing below the previous list item.
         Spacer(modifier = Modifier.height(itemSpacing))
         // Remembering the wrapper keyed on onNavigateToLiveTvPlayer hands the section a stable

@@ -18,16 +18,16 @@ internal class NewReleasesItemContent(
     private val strings: AppStrings,
     private val newReleases: List<HomeContentItem>,
     private val onNavigateToMovieDetails: (String) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Spacer first, so this section sits itemSpacing below the previous list item.
         Spacer(modifier = Modifier.height(itemSpacing))
         // Keyed on the callback, the wrapper keeps the same click handler across recompositions
         // and is rebuilt only when onNavigateToMovieDetails changes; clicks pass just the item id.
         ContentRowSection(
-            title = strings.newReleases,
+            title = strings.homeNewReleases,
             items = newReleases,
             onContentClick = remember(onNavigateToMovieDetails) {
                 { item: HomeContentItem -> onNavigateToMovieDetails(item.id) }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
-private class RecommendedRowItem(
+internal class RecommendedRowItem(
     private val itemSpacing: Dp,
     private val recommendedSeries: List<HomeContentItem>,
     private val onNavigateToSeriesDetails: (String) -> Unit,

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import com.obbedex.smartgoiptv.i18n.AppStrings
 
-private class TopPicksRowItem(
+internal class TopPicksRowItem(
     private val itemSpacing: Dp,
     private val strings: AppStrings,
     private val topPicks: List<HomeContentItem>,
@@ -19,6 +19,6 @@ private class TopPicksRowItem(
         Spacer(modifier = Modifier.height(itemSpacing))
         // Unlike the trending and recommended rows, this one enables the most-watched highlight.
         // It is titled with the top-rated string and opens movie details by id.
-        ContentRowSection(strings.topRated, topPicks, { top -> onNavigateToMovieDetails(top.id) }, highlightMostWatched = true)
+        ContentRowSection(strings.homeTopRated, topPicks, { top -> onNavigateToMovieDetails(top.id) }, highlightMostWatched = true)
     }
 }

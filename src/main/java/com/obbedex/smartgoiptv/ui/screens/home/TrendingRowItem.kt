@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import com.obbedex.smartgoiptv.i18n.AppStrings
 
-private class TrendingRowItem(
+internal class TrendingRowItem(
     private val sectionSpacing: Dp,
     private val strings: AppStrings,
     private val trendingMovies: List<HomeContentItem>,
@@ -19,6 +19,6 @@ private class TrendingRowItem(
         Spacer(modifier = Modifier.height(sectionSpacing))
         // The title comes from AppStrings, so it follows the locale. Each item's id goes to movie
         // details unchanged, and the most-watched highlight is off.
-        ContentRowSection(strings.trendingNow, trendingMovies, { movie -> onNavigateToMovieDetails(movie.id) }, highlightMostWatched = false)
+        ContentRowSection(strings.homeTrending, trendingMovies, { movie -> onNavigateToMovieDetails(movie.id) }, highlightMostWatched = false)
     }
 }

@@ -50,7 +50,7 @@ import java.util.Locale
  * and relative timestamp.
  */
 @Composable
-fun NotificationsScreen(onNavigateBack: () -> Unit) {
+fun NotificationsScreen(onBack: () -> Unit) {
     val strings = localStrings.current
     val viewModel: NotificationsViewModel = viewModel()
     val colors = SmartGoThemeColors.colors
@@ -83,7 +83,7 @@ fun NotificationsScreen(onNavigateBack: () -> Unit) {
                 horizontalArrangement = Arrangement.spacedBy(Spacing.medium),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                SmartGoIconButton(onClick = onNavigateBack) {
+                SmartGoIconButton(onClick = onBack) {
                     AdaptiveText(
                         text = "←",
                         style = AppTypography.body.copy(fontSize = 18.sp),
@@ -94,7 +94,7 @@ fun NotificationsScreen(onNavigateBack: () -> Unit) {
 
             // Screen title
             AdaptiveText(
-                text = strings.notifications,
+                text = strings.settingsNotifications,
                 style = AppTypography.headline,
                 color = colors.textPrimary
             )
@@ -227,12 +227,12 @@ private fun NotificationsContent(
                 )
                 Spacer(modifier = Modifier.height(Spacing.medium))
                 AdaptiveText(
-                    text = strings.noNotifications,
+                    text = strings.notificationsEmpty,
                     style = AppTypography.subHeadline,
                     color = colors.textMuted
                 )
                 AdaptiveText(
-                    text = strings.noNotifications,
+                    text = strings.notificationsEmpty,
                     style = AppTypography.body,
                     color = colors.textMuted
                 )
@@ -252,7 +252,7 @@ private fun NotificationsContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 AdaptiveText(
-                    text = strings.notifications,
+                    text = strings.settingsNotifications,
                     style = AppTypography.display,
                     color = colors.textPrimary
                 )
@@ -305,10 +305,10 @@ private fun NotificationCard(
         },
         modifier = Modifier.fillMaxWidth(),
         shape = shape,
-        backgroundSurface = colors.backgroundSurface,
-        backgroundElevated = colors.backgroundElevated,
-        brandPrimary = colors.brandPrimary,
-        borderWidth = 2.dp
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundElevated,
+        focusedBorderColor = colors.brandPrimary,
+        focusedBorderWidth = 2.dp
     ) {
         Row(
             modifier = Modifier

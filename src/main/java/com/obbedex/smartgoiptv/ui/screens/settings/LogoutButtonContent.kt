@@ -42,7 +42,7 @@ internal fun logoutButtonContent(strings: AppStrings) {
         // Leaves an 8dp gap between the 20dp icon and the label.
         Spacer(modifier = Modifier.width(8.dp))
         Text(
-            text = strings.logout,
+            text = strings.settingsLogout,
             color = NetflixTextPrimary,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium

@@ -25,15 +25,15 @@ internal fun logoutItem(parentScope: LazyItemScope, onLogout: () -> Unit, string
     Spacer(modifier = Modifier.height(16.dp))
     Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(color = NetflixBorder))
     Spacer(modifier = Modifier.height(16.dp))
-    // focusedScale of 1f keeps the button the same size on focus, so focus shows only as the red
+    // focusScale of 1f keeps the button the same size on focus, so focus shows only as the red
     // dimming to 80% alpha.
     AdaptiveCard(
         onClick = onLogout,
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(50.dp),
-        backgroundColor = NetflixRed,
-        focusedBackgroundColor = NetflixRed.copy(alpha = 0.8f),
-        focusedScale = 1f
+        containerColor = NetflixRed,
+        focusedContainerColor = NetflixRed.copy(alpha = 0.8f),
+        focusScale = 1f
     ) {
         logoutButtonContent(strings)
     }

@@ -128,7 +128,7 @@ internal class VpnStatusItem(
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = isVpnConnected
+                    enabled = !vpnUiState.value.isLoading
                 )
             }
         )
