@@ -1,6 +1,7 @@
 package com.obbedex.smartgoiptv.ui.screens.home
 
-import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -37,7 +38,7 @@ class HomeScreenTest {
             )
         }
         compose.awaitText("Live TV")
-        val dashboard = compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText(FrenchStrings.homeTitle)))
+        val dashboard = compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
         dashboard.performScrollToNode(hasText(FrenchStrings.homeTrending))
         dashboard.performScrollToNode(hasText("World News 24"))
         compose.onNodeWithText("World News 24").performClick()
