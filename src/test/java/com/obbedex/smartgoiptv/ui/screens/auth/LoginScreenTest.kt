@@ -4,7 +4,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.ui.screens.awaitText
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
@@ -28,7 +28,7 @@ class LoginScreenTest {
 
     @Test
     fun credentialsLogInAfterTheBlankFieldMessage() {
-        TestBackend.wire()
+        TestBackend.connect()
         show()
         compose.onNodeWithText(strings.loginButton).performClick()
         compose.onNodeWithText("Please enter username and password").assertExists()
@@ -41,7 +41,7 @@ class LoginScreenTest {
 
     @Test
     fun activationCodeLogsIn() {
-        TestBackend.wire()
+        TestBackend.connect()
         show()
         compose.onNodeWithText(strings.accessCodeButton).performClick()
         compose.onNodeWithText("Code d'activation").performTextInput("482913")

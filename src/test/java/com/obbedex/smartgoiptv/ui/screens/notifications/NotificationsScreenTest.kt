@@ -2,7 +2,7 @@ package com.obbedex.smartgoiptv.ui.screens.notifications
 
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.ui.screens.awaitText
 import org.junit.Rule
 import org.junit.Test
@@ -19,7 +19,7 @@ class NotificationsScreenTest {
 
     @Test
     fun listsTheNotifications() {
-        TestBackend.wire()
+        TestBackend.connect()
         compose.setContent { NotificationsScreen(onBack = {}) }
         compose.awaitText("Maintenance")
         compose.onNodeWithText("New movies").assertExists()

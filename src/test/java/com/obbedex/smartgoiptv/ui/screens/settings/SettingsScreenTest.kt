@@ -5,7 +5,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.network.TokenManager
 import com.obbedex.smartgoiptv.ui.screens.awaitText
@@ -43,7 +43,7 @@ class SettingsScreenTest {
         compose.onNodeWithText(strings.settingsLogout).performClick()
         compose.onAllNodesWithText(strings.settingsLogout).onLast().performClick()
         compose.awaitUntil { loggedOut }
-        assertFalse(TokenManager.getInstance(TestBackend.wire()).isLoggedIn())
+        assertFalse(TokenManager.getInstance(TestBackend.connect()).isLoggedIn())
     }
 
     @Test
