@@ -158,6 +158,9 @@ data class AppStrings(
     val downloadsDownloaded: String,
     val downloadsDownloading: String,
 
+    // Downloads screens
+    val downloadsClearCompleted: String,
+
     // Networking
     val noInternetTitle: String,
     val noInternetMessage: String,
@@ -187,6 +190,10 @@ data class AppStrings(
     val listRemove: String,
     val listAdded: String,
     val listRemoved: String,
+
+    // My List screen
+    val listMovies: String,
+    val listSeries: String,
 )
 
 /** The name the screens read the current table by. */

@@ -187,6 +187,9 @@ val FrenchStrings = AppStrings(
     downloadsDownloaded = "Téléchargé",
     downloadsDownloading = "Téléchargement en cours",
 
+    // Downloads screens
+    downloadsClearCompleted = "Vider les terminés",
+
     // Networking
     noInternetTitle = "Pas de connexion Internet",
     noInternetMessage = "Vérifiez vos paramètres réseau et réessayez",
@@ -215,7 +218,11 @@ val FrenchStrings = AppStrings(
     listEmpty = "Votre liste est vide",
     listRemove = "Retirer de la liste",
     listAdded = "Ajouté à votre liste",
-    listRemoved = "Retiré de votre liste"
+    listRemoved = "Retiré de votre liste",
+
+    // My List screen
+    listMovies = "Films",
+    listSeries = "Séries"
 )
 
 /**
@@ -379,6 +386,9 @@ val EnglishStrings = AppStrings(
     downloadsDownloaded = "Downloaded",
     downloadsDownloading = "Downloading",
 
+    // Downloads screens
+    downloadsClearCompleted = "Clear Completed",
+
     // Networking
     noInternetTitle = "No Internet Connection",
     noInternetMessage = "Please check your network settings and try again",
@@ -407,5 +417,9 @@ val EnglishStrings = AppStrings(
     listEmpty = "Your list is empty",
     listRemove = "Remove from list",
     listAdded = "Added to your list",
-    listRemoved = "Removed from your list"
+    listRemoved = "Removed from your list",
+
+    // My List screen
+    listMovies = "Movies",
+    listSeries = "Series"
 )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.obbedex.smartgoiptv.ui.theme.SmartGoColorScheme
 
-private class DownloadGridItem(
+internal class DownloadGridItem(
     private val downloads: List<CompletedDownload>,
     private val onNavigateToPlayer: (String) -> Unit,
     private val colors: SmartGoColorScheme,

@@ -46,22 +46,15 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
 
 @Composable
 fun DownloadQueueScreen(
-    onNavigateBack: () -> Unit,
+    onBackClick: () -> Unit,
 ) {
     // Theme colors are read once here and passed to the private composables below as a parameter.
     val colors = SmartGoThemeColors.colors
     
-    // Kept across recompositions; list order sets the "#n" position each card shows. Progress is a
-    // 0f..1f fraction, and entries at 0f draw no progress bar.
-    val queue = remember {
-        listOf(
-            QueueItem("1", "Explosive Justice", "Movie • 4K", 0.72f, "1.3 GB / 1.8 GB", "12 MB/s", "Downloading"),
-            QueueItem("2", "Breaking Point S3E8", "Series • HD", 0.45f, "720 MB / 1.6 GB", "8 MB/s", "Downloading"),
-            QueueItem("3", "Shadow Protocol", "Movie • 4K", 0f, "0 / 1.7 GB", "Pending", "Queued"),
-            QueueItem("4", "Dark Waters S2E5", "Series • HD", 0f, "0 / 1.2 GB", "Pending", "Queued"),
-            QueueItem("5", "Night Pursuit", "Movie • HD", 0f, "0 / 2.1 GB", "Pending", "Paused"),
-        )
-    }
+    // The active downloads of the view model, in the server's order, which sets the "#n" position
+    // each card shows. Progress is a 0f..1f fraction, and entries at 0f draw no progress bar.
+    val viewModel = downloadsViewModel()
+    val queue = viewModel.getActiveDownloads().map { it.toQueueItem() }
     
     Column(
         modifier = Modifier
@@ -73,18 +66,18 @@ fun DownloadQueueScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(colors.backgroundSurface)
-                .padding(horizontal = Spacing.XLarge, vertical = Spacing.Medium),
+                .padding(horizontal = Spacing.xLarge, vertical = Spacing.medium),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Row(
-                horizontalArrangement = Arrangement.spacedBy(Spacing.Medium),
+                horizontalArrangement = Arrangement.spacedBy(Spacing.medium),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                SmartGoIconButton(onClick = onNavigateBack) {
+                SmartGoIconButton(onClick = onBackClick) {
                     // The back control is a text arrow inside the icon button, sized at 18.sp to
                     // stand out from body text.
-                    AdaptiveText(text = "←", style = AppTypography.body.copy(fontSize = 18.sp), textColor = colors.textPrimary)
+                    AdaptiveText(text = "←", style = AppTypography.body.copy(fontSize = 18.sp), color = colors.textPrimary)
                 }
                 SmartGoLogo()
             }
@@ -93,22 +86,22 @@ fun DownloadQueueScreen(
             AdaptiveText(
                 text = "Download Queue",
                 style = AppTypography.headline,
-                textColor = colors.textPrimary,
+                color = colors.textPrimary,
             )
             Row(
-                horizontalArrangement = Arrangement.spacedBy(Spacing.Medium),
+                horizontalArrangement = Arrangement.spacedBy(Spacing.medium),
             ) {
                 AdaptiveSurface(
-                    onClick = { /* Pause All */ },
+                    onClick = viewModel::pauseAllDownloads,
                     shape = RoundedCornerShape(12.dp),
-                    color = colors.backgroundElevated,
+                    containerColor = colors.backgroundElevated,
                     contentColor = colors.brandPrimary,
                 ) {
                     AdaptiveText(
                         text = "⏸ Pause All",
                         style = AppTypography.caption.copy(fontWeight = FontWeight.SemiBold),
-                        textColor = colors.textPrimary,
-                        modifier = Modifier.padding(horizontal = Spacing.Medium, vertical = Spacing.Small),
+                        color = colors.textPrimary,
+                        modifier = Modifier.padding(horizontal = Spacing.medium, vertical = Spacing.small),
                     )
                 }
                 // The red fill is drawn at 20% alpha with full-strength red text. The per-item
@@ -116,14 +109,14 @@ fun DownloadQueueScreen(
                 AdaptiveSurface(
                     onClick = { /* Cancel All */ },
                     shape = RoundedCornerShape(12.dp),
-                    color = Color(0xFFDC2626).copy(alpha = 0.2f),
+                    containerColor = Color(0xFFDC2626).copy(alpha = 0.2f),
                     contentColor = Color(0xFFDC2626),
                 ) {
                     AdaptiveText(
                         text = "✕ Cancel All",
                         style = AppTypography.caption.copy(fontWeight = FontWeight.SemiBold),
-                        textColor = Color(0xFFDC2626),
-                        modifier = Modifier.padding(horizontal = Spacing.Medium, vertical = Spacing.Small),
+                        color = Color(0xFFDC2626),
+                        modifier = Modifier.padding(horizontal = Spacing.medium, vertical = Spacing.small),
                     )
                 }
             }
@@ -133,23 +126,22 @@ fun DownloadQueueScreen(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = Spacing.XLarge, vertical = Spacing.Medium),
-            horizontalArrangement = Arrangement.spacedBy(Spacing.Large),
+                .padding(horizontal = Spacing.xLarge, vertical = Spacing.medium),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.large),
         ) {
-            // These counts are fixed strings that match the five entries (two "Downloading", two
-            // "Queued", one "Paused"). Editing the list does not change them.
-            StatCard("Active", "2", "⬇", colors.brandPrimary, colors)
-            StatCard("Queued", "2", "⏳", Color(0xFFEAB308), colors)
-            StatCard("Paused", "1", "⏸", colors.textMuted, colors)
+            // The counts follow the queue's statuses.
+            StatCard("Active", queue.count { it.status == "Downloading" }.toString(), "⬇", colors.brandPrimary, colors)
+            StatCard("Queued", queue.count { it.status == "Queued" }.toString(), "⏳", Color(0xFFEAB308), colors)
+            StatCard("Paused", queue.count { it.status == "Paused" }.toString(), "⏸", colors.textMuted, colors)
         }
         
         // Queue List
         AdaptiveLazyColumn(
             modifier = Modifier
                 .weight(1f)
-                .padding(horizontal = AdaptiveSpacing.screenPadding),
+                .padding(horizontal = AdaptiveSpacing.screenPadding()),
             contentPadding = PaddingValues(bottom = 100.dp),
-            verticalArrangement = Arrangement.spacedBy(AdaptiveSpacing.itemSpacing),
+            verticalArrangement = Arrangement.spacedBy(AdaptiveSpacing.itemSpacing()),
             content = {
                 items(
                     count = queue.size,
@@ -157,7 +149,13 @@ fun DownloadQueueScreen(
                     val item = queue[index]
                     // The index is 0-based but the badge is 1-based, so the first entry shows
                     // "#1".
-                    QueueItemCard(item, index + 1, colors)
+                    QueueItemCard(
+                        item, index + 1, colors,
+                        onPauseOrResume = {
+                            if (item.status == "Paused") viewModel.resumeDownload(item.id) else viewModel.pauseDownload(item.id)
+                        },
+                        onCancel = { viewModel.cancelDownload(item.id) }
+                    )
                 }
             }
         )
@@ -179,18 +177,18 @@ private fun StatCard(
     AdaptiveSurface(
         onClick = {},
         shape = RoundedCornerShape(12.dp),
-        color = colors.backgroundElevated,
+        containerColor = colors.backgroundElevated,
         contentColor = colors.backgroundElevated,
     ) {
         Row(
-            modifier = Modifier.padding(AdaptiveSpacing.itemSpacing),
-            horizontalArrangement = Arrangement.spacedBy(AdaptiveSpacing.itemSpacing),
+            modifier = Modifier.padding(AdaptiveSpacing.itemSpacing()),
+            horizontalArrangement = Arrangement.spacedBy(AdaptiveSpacing.itemSpacing()),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            AdaptiveText(icon, style = AppTypography.body.copy(fontSize = 20.sp), textColor = color)
+            AdaptiveText(icon, style = AppTypography.body.copy(fontSize = 20.sp), color = color)
             Column {
-                AdaptiveText(value, style = AppTypography.subHeadline.copy(fontWeight = FontWeight.Bold), textColor = colors.textPrimary)
-                AdaptiveText(label, style = AppTypography.caption, textColor = colors.textSecondary)
+                AdaptiveText(value, style = AppTypography.subHeadline.copy(fontWeight = FontWeight.Bold), color = colors.textPrimary)
+                AdaptiveText(label, style = AppTypography.caption, color = colors.textSecondary)
             }
         }
     }
@@ -201,7 +199,13 @@ private fun StatCard(
  * pause/resume and cancel. The position is passed in rather than derived from the item id.
  */
 @Composable
-private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorScheme) {
+private fun QueueItemCard(
+    item: QueueItem,
+    position: Int,
+    colors: SmartGoColorScheme,
+    onPauseOrResume: () -> Unit,
+    onCancel: () -> Unit
+) {
     // Status is matched as an exact string. Anything other than "Downloading" or "Queued", such as
     // "Paused" or a different casing, falls through to the muted color.
     val statusColor = when (item.status) {
@@ -213,15 +217,13 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
     AdaptiveSurface(
         onClick = {},
         shape = RoundedCornerShape(16.dp),
-        color = colors.backgroundSurface,
+        containerColor = colors.backgroundSurface,
         contentColor = colors.backgroundElevated,
-        selectedContainerColor = colors.brandPrimary,
-        selectedBorderWidth = 2.dp,
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(AdaptiveSpacing.itemSpacing),
+                .padding(AdaptiveSpacing.itemSpacing()),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -236,13 +238,13 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
                 AdaptiveText(
                     text = "#$position",
                     style = AppTypography.caption.copy(fontWeight = FontWeight.Bold),
-                    textColor = colors.textMuted,
+                    color = colors.textMuted,
                 )
             }
             
             // Same spacing between every horizontal section, so the row's gaps scale together with
             // AdaptiveSpacing.
-            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing))
+            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing()))
             
             // Thumbnail
             Box(
@@ -261,7 +263,7 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
                 )
             }
             
-            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing))
+            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing()))
             
             // Title, progress, status
             Column(
@@ -272,21 +274,21 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
                 AdaptiveText(
                     text = item.title,
                     style = AppTypography.body.copy(fontWeight = FontWeight.Bold),
-                    textColor = colors.textPrimary,
+                    color = colors.textPrimary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
                 AdaptiveText(
                     text = item.type,
                     style = AppTypography.caption,
-                    textColor = colors.textSecondary,
+                    color = colors.textSecondary,
                 )
                 
                 // Progress Bar
                 if (item.progress > 0f) {
                     // Entries at 0f progress skip this spacer and the bar, so only title, type and
                     // size text show for queued and paused items.
-                    Spacer(modifier = Modifier.height(Spacing.XSmall))
+                    Spacer(modifier = Modifier.height(Spacing.xSmall))
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -311,11 +313,11 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
                 AdaptiveText(
                     text = item.size,
                     style = AppTypography.caption,
-                    textColor = colors.textMuted,
+                    color = colors.textMuted,
                 )
             }
             
-            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing))
+            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing()))
             
             // Speed & Status
             Column(
@@ -326,26 +328,26 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
                 AdaptiveText(
                     text = item.speed,
                     style = AppTypography.caption.copy(fontWeight = FontWeight.Bold),
-                    textColor = if (item.status == "Downloading") colors.brandPrimary else colors.textMuted,
+                    color = if (item.status == "Downloading") colors.brandPrimary else colors.textMuted,
                 )
                 AdaptiveText(
                     text = item.status,
                     style = AppTypography.caption,
-                    textColor = statusColor,
+                    color = statusColor,
                 )
             }
             
-            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing))
+            Spacer(modifier = Modifier.width(AdaptiveSpacing.itemSpacing()))
             
             // Actions
             Row(
-                horizontalArrangement = Arrangement.spacedBy(Spacing.Small),
+                horizontalArrangement = Arrangement.spacedBy(Spacing.small),
             ) {
                 // Pause/Resume
                 AdaptiveSurface(
-                    onClick = {},
+                    onClick = onPauseOrResume,
                     shape = CircleShape,
-                    color = colors.backgroundElevated,
+                    containerColor = colors.backgroundElevated,
                     contentColor = colors.brandPrimary.copy(alpha = 0.3f),
                     modifier = Modifier.size(36.dp),
                 ) {
@@ -354,22 +356,22 @@ private fun QueueItemCard(item: QueueItem, position: Int, colors: SmartGoColorSc
                     AdaptiveText(
                         text = if (item.status == "Paused") "▶" else "⏸",
                         style = AppTypography.caption.copy(fontSize = 14.sp),
-                        textColor = colors.textPrimary,
+                        color = colors.textPrimary,
                         modifier = Modifier.padding(8.dp),
                     )
                 }
                 // Cancel
                 AdaptiveSurface(
-                    onClick = {},
+                    onClick = onCancel,
                     shape = CircleShape,
-                    color = Color(0xFFDC2626).copy(alpha = 0.2f),
+                    containerColor = Color(0xFFDC2626).copy(alpha = 0.2f),
                     contentColor = Color(0xFFDC2626),
                     modifier = Modifier.size(36.dp),
                 ) {
                     AdaptiveText(
                         text = "✕",
                         style = AppTypography.caption.copy(fontSize = 12.sp),
-                        textColor = Color(0xFFDC2626),
+                        color = Color(0xFFDC2626),
                         modifier = Modifier.padding(8.dp),
                     )
                 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.R
+import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.ui.adaptive.AdaptiveSpacing
 import com.obbedex.smartgoiptv.ui.components.SmartGoIconButton
 import com.obbedex.smartgoiptv.ui.components.SmartGoLogo
@@ -30,12 +31,15 @@ import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveText
 import com.obbedex.smartgoiptv.ui.theme.AppTypography
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 import com.obbedex.smartgoiptv.ui.theme.Spacing
+import com.obbedex.smartgoiptv.ui.viewmodels.DownloadsState
+import com.obbedex.smartgoiptv.ui.viewmodels.StorageState
 
 @Composable
 fun DownloadsManagerScreen(
-    onNavigateBack: () -> Unit,
+    onBackClick: () -> Unit,
     onNavigateToMyDownloads: () -> Unit,
-    onNavigateToQueue: () -> Unit
+    onNavigateToDownloadQueue: () -> Unit,
+    onPlayMovie: (String) -> Unit
 ) {
     // The colour scheme is read once here and passed down to every card.
     val colors = SmartGoThemeColors.colors
@@ -45,18 +49,11 @@ fun DownloadsManagerScreen(
     // index means completed.
     val tabs = listOf("Downloading", "Completed")
     
-    // Mock data
-    val downloads = remember {
-        // The tab split and the action buttons depend only on isDownloading, not on progress. The
-        // size text is free-form and is shown as given.
-        listOf(
-            DownloadItem("1", "Explosive Justice", "Movie", 0.65f, "1.2 GB / 1.8 GB", true, "4K"),
-            DownloadItem("2", "Breaking Point S3E7", "Series", 0.32f, "540 MB / 1.6 GB", true, "HD"),
-            DownloadItem("3", "Night Pursuit", "Movie", 1.0f, "2.1 GB", false, "4K"),
-            DownloadItem("4", "Dark Waters S2E1-10", "Series", 1.0f, "8.5 GB", false, "HD"),
-            DownloadItem("5", "Shadow Protocol", "Movie", 0.87f, "1.5 GB / 1.7 GB", true, "4K")
-        )
-    }
+    val strings = localStrings.current
+    // Lists, storage and every action go through the view model, which asks the server.
+    val viewModel = downloadsViewModel()
+    val storage = (viewModel.storageState as? StorageState.Success)?.storage
+    val storageFraction = storage?.takeIf { it.totalBytes > 0 }?.let { it.usedBytes.toFloat() / it.totalBytes }?.coerceIn(0f, 1f) ?: 0f
     
     Column(
         modifier = Modifier
@@ -74,7 +71,7 @@ fun DownloadsManagerScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Row(horizontalArrangement = Arrangement.spacedBy(AdaptiveSpacing.itemSpacing()), verticalAlignment = Alignment.CenterVertically) {
-                SmartGoIconButton(onClick = onNavigateBack) {
+                SmartGoIconButton(onClick = onBackClick) {
                     AdaptiveText(
                         text = "←", 
                         style = AppTypography.body.copy(fontSize = 18.sp), 
@@ -92,7 +89,7 @@ fun DownloadsManagerScreen(
                 onClick = { },
                 shape = RoundedCornerShape(12.dp),
                 containerColor = colors.backgroundElevated,
-                borderColor = colors.backgroundElevated
+                focusedBorderColor = colors.backgroundElevated
             ) {
                 Row(
                     modifier = Modifier.padding(horizontal = AdaptiveSpacing.itemSpacing(), vertical = Spacing.small),
@@ -102,7 +99,7 @@ fun DownloadsManagerScreen(
                     Spacer(modifier = Modifier.width(Spacing.small))
                     Column {
                         AdaptiveText(
-                            text = "12.4 GB / 64 GB", 
+                            text = storage?.let { "${formatBytes(it.usedBytes)} / ${formatBytes(it.totalBytes)}" } ?: "…",
                             style = AppTypography.caption.copy(fontWeight = FontWeight.Bold), 
                             color = colors.textPrimary
                         )
@@ -131,12 +128,10 @@ fun DownloadsManagerScreen(
                     .clip(RoundedCornerShape(4.dp))
                     .background(colors.backgroundElevated)
             ) {
-                // The 0.19f fill is not derived from any data. It matches the "12.4 GB / 64 GB"
-                // label (12.4 / 64 ≈ 0.194), so the label and this fraction must be changed
-                // together.
+                // The fill is the used share of the server's storage figures.
                 Box(
                     modifier = Modifier
-                        .fillMaxWidth(0.19f)
+                        .fillMaxWidth(storageFraction)
                         .fillMaxHeight()
                         .clip(RoundedCornerShape(4.dp))
                         .background(colors.brandPrimary)
@@ -154,7 +149,7 @@ fun DownloadsManagerScreen(
                     onClick = { selectedTab = index },
                     shape = RoundedCornerShape(20.dp),
                     containerColor = if (selectedTab == index) colors.brandPrimary else colors.backgroundElevated,
-                    borderColor = Color.Transparent
+                    focusedBorderColor = Color.Transparent
                 ) {
                     // The horizontal padding is itemSpacing plus Spacing.small, which makes the
                     // pill wider than it is tall.
@@ -166,6 +161,19 @@ fun DownloadsManagerScreen(
                     )
                 }
             }
+            // The other downloads screens, and on the Completed tab its bulk action.
+            item { ManagerChip(strings.downloadsMyDownloads, onNavigateToMyDownloads, colors) }
+            item { ManagerChip(strings.downloadsQueue, onNavigateToDownloadQueue, colors) }
+            if (selectedTab != 0) item { ManagerChip("🗑 ${strings.downloadsClearCompleted}", viewModel::clearCompletedDownloads, colors) }
+        }
+        // The outcome of the last action, or why the list could not load.
+        (viewModel.actionMessage ?: (viewModel.downloadsState as? DownloadsState.Error)?.message)?.let {
+            AdaptiveText(
+                text = it,
+                style = AppTypography.caption,
+                color = colors.textSecondary,
+                modifier = Modifier.padding(horizontal = AdaptiveSpacing.screenPadding())
+            )
         }
         
         // Downloads list
@@ -177,16 +185,21 @@ fun DownloadsManagerScreen(
             verticalArrangement = Arrangement.spacedBy(AdaptiveSpacing.itemSpacing())
         ) {
             // The filter runs inside the lazy-list builder and reads selectedTab, so a tab tap
-            // re-filters. Tab 0 shows items with isDownloading true (1, 2, 5). Any other index
-            // shows the rest (3, 4).
-            val filteredDownloads = downloads.filter { 
-                if (selectedTab == 0) it.isDownloading else !it.isDownloading 
-            }
+            // re-filters. Tab 0 shows the active downloads (downloading, queued, paused), any
+            // other index the completed ones.
+            val filteredDownloads = if (selectedTab == 0) viewModel.getActiveDownloads() else viewModel.getCompletedDownloads()
             items(filteredDownloads.size) { index ->
                 val download = filteredDownloads[index]
                 DownloadItemCard(
-                    download = download,
-                    colors = colors
+                    download = download.toDownloadItem(),
+                    colors = colors,
+                    isPaused = download.isPaused,
+                    onPauseOrResume = {
+                        if (download.isPaused) viewModel.resumeDownload(download.id) else viewModel.pauseDownload(download.id)
+                    },
+                    onCancel = { viewModel.cancelDownload(download.id) },
+                    onPlay = { onPlayMovie(download.contentId.toString()) },
+                    onDelete = { viewModel.deleteDownload(download.id) }
                 )
             }
         }
@@ -196,15 +209,19 @@ fun DownloadsManagerScreen(
 @Composable
 fun DownloadItemCard(
     download: DownloadItem,
-    colors: com.obbedex.smartgoiptv.ui.theme.SmartGoColorScheme
+    colors: com.obbedex.smartgoiptv.ui.theme.SmartGoColorScheme,
+    isPaused: Boolean,
+    onPauseOrResume: () -> Unit,
+    onCancel: () -> Unit,
+    onPlay: () -> Unit,
+    onDelete: () -> Unit
 ) {
     AdaptiveSurface(
         onClick = { },
         shape = RoundedCornerShape(16.dp),
         containerColor = colors.backgroundSurface,
-        borderColor = colors.backgroundElevated,
-        glowColor = colors.brandPrimary,
-        borderWidth = 2.dp
+        focusedBorderColor = colors.brandPrimary,
+        focusedBorderWidth = 2.dp
     ) {
         Row(
             modifier = Modifier
@@ -305,34 +322,53 @@ fun DownloadItemCard(
             ) {
                 // Downloading items offer pause and cancel. Completed items offer play and delete,
                 // with play styled as primary.
+                // A paused download offers resume in place of pause.
                 if (download.isDownloading) {
                     ActionButton(
-                        icon = "⏸",
-                        onClick = { },
+                        icon = if (isPaused) "▶" else "⏸",
+                        onClick = onPauseOrResume,
                         colors = colors
                     )
                     ActionButton(
                         icon = "✕",
-                        onClick = { },
+                        onClick = onCancel,
                         colors = colors,
                         isDestructive = true
                     )
                 } else {
                     ActionButton(
                         icon = "▶",
-                        onClick = { },
+                        onClick = onPlay,
                         colors = colors,
                         isPrimary = true
                     )
                     ActionButton(
                         icon = "🗑",
-                        onClick = { },
+                        onClick = onDelete,
                         colors = colors,
                         isDestructive = true
                     )
                 }
             }
         }
+    }
+}
+
+/** A pill in the tab row that opens another screen or runs a bulk action. */
+@Composable
+private fun ManagerChip(text: String, onClick: () -> Unit, colors: com.obbedex.smartgoiptv.ui.theme.SmartGoColorScheme) {
+    AdaptiveSurface(
+        onClick = onClick,
+        shape = RoundedCornerShape(20.dp),
+        containerColor = colors.backgroundElevated,
+        focusedBorderColor = colors.brandPrimary
+    ) {
+        AdaptiveText(
+            text = text,
+            style = AppTypography.body,
+            color = colors.textPrimary,
+            modifier = Modifier.padding(horizontal = AdaptiveSpacing.itemSpacing(), vertical = Spacing.small)
+        )
     }
 }
 
@@ -354,7 +390,7 @@ private fun ActionButton(
             isDestructive -> Color(0xFFDC2626).copy(alpha = 0.2f)
             else -> colors.backgroundElevated
         },
-        borderColor = when {
+        focusedBorderColor = when {
             isPrimary -> colors.brandPrimaryDark
             isDestructive -> Color(0xFFDC2626)
             else -> colors.brandPrimary.copy(alpha = 0.3f)

@@ -50,26 +50,19 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
  */
 @Composable
 fun MyDownloadsScreen(
-    onNavigateBack: () -> Unit,
-    onNavigateToPlayer: (String) -> Unit
+    onBackClick: () -> Unit,
+    onPlayMovie: (String) -> Unit
 ) {
     // This single flag drives every mobile or TV size, text and column choice below.
-    val isMobile = DeviceConfig.isMobile
+    val isMobile = DeviceConfig.isMobile()
     val screenPadding = AdaptiveSpacing.screenPadding()
     val colors = SmartGoThemeColors.colors
     
-    // The list is built once and kept across recompositions, so the grid's index lookups always
-    // see the same six items in the same order.
-    val downloads = remember {
-        listOf(
-            CompletedDownload("1", "Explosive Justice", "Movie", "2.1 GB", "4K", "Dec 15, 2024"),
-            CompletedDownload("2", "Night Pursuit", "Movie", "1.8 GB", "HD", "Dec 14, 2024"),
-            CompletedDownload("3", "Breaking Point S3", "Series • 10 Episodes", "8.5 GB", "4K", "Dec 12, 2024"),
-            CompletedDownload("4", "Shadow Protocol", "Movie", "1.7 GB", "4K", "Dec 10, 2024"),
-            CompletedDownload("5", "Dark Waters S2", "Series • 8 Episodes", "6.2 GB", "HD", "Dec 8, 2024"),
-            CompletedDownload("6", "The Last Vault", "Movie", "2.3 GB", "4K", "Dec 5, 2024")
-        )
-    }
+    // The completed downloads of the view model; each card's id is its content id.
+    val viewModel = downloadsViewModel()
+    val completed = viewModel.getCompletedDownloads()
+    val downloads = completed.map { it.toCompletedDownload() }
+    val totalSize = formatBytes(completed.sumOf { it.totalBytes })
 
     Column(
         modifier = Modifier
@@ -89,8 +82,8 @@ fun MyDownloadsScreen(
                 horizontalArrangement = Arrangement.spacedBy(if (isMobile) Spacing.small else AdaptiveSpacing.itemSpacing()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                SmartGoIconButton(onNavigateBack) {
-                    AdaptiveText("←", textStyle = AppTypography.body.copy(fontSize = if (isMobile) 14.sp else 18.sp), color = colors.textPrimary)
+                SmartGoIconButton(onBackClick) {
+                    AdaptiveText("←", style = AppTypography.body.copy(fontSize = if (isMobile) 14.sp else 18.sp), color = colors.textPrimary)
                 }
                 if (!isMobile) {
                     SmartGoLogo()
@@ -101,25 +94,23 @@ fun MyDownloadsScreen(
             // which SpaceBetween pushes to the edges.
             AdaptiveText(
                 text = if (isMobile) "Downloads" else "My Downloads",
-                textStyle = if (isMobile) AppTypography.title else AppTypography.headline,
+                style = if (isMobile) AppTypography.title else AppTypography.headline,
                 color = colors.textPrimary
             )
 
             AdaptiveSurface(
                 onClick = {},
                 shape = RoundedCornerShape(if (isMobile) 8.dp else 12.dp),
-                color = colors.backgroundElevated,
-                focusedColor = colors.backgroundElevated
+                containerColor = colors.backgroundElevated,
+                focusedContainerColor = colors.backgroundElevated
             ) {
                 Row(
                     modifier = Modifier.padding(if (isMobile) Spacing.small else AdaptiveSpacing.itemSpacing(), Spacing.small)
                 ) {
-                    // Only the count tracks the list. The total is fixed text that equals the sum
-                    // of the sizes (2.1 + 1.8 + 8.5 + 1.7 + 6.2 + 2.3 = 22.6 GB), so changing the
-                    // list means editing this figure by hand.
+                    // The count and the total size both follow the list.
                     AdaptiveText(
-                        text = if (isMobile) "${downloads.size} • 22.6 GB" else "📁 ${downloads.size} items • 22.6 GB",
-                        textStyle = AppTypography.caption.copy(fontSize = if (isMobile) 10.sp else 12.sp),
+                        text = if (isMobile) "${downloads.size} • $totalSize" else "📁 ${downloads.size} items • $totalSize",
+                        style = AppTypography.caption.copy(fontSize = if (isMobile) 10.sp else 12.sp),
                         color = colors.textPrimary
                     )
                 }
@@ -132,12 +123,12 @@ fun MyDownloadsScreen(
         ) {
             AdaptiveText(
                 text = "Ready to Watch Offline",
-                textStyle = if (isMobile) AppTypography.title else AppTypography.display,
+                style = if (isMobile) AppTypography.title else AppTypography.display,
                 color = colors.textPrimary
             )
             AdaptiveText(
                 text = if (isMobile) "Downloaded content available offline" else "Your downloaded content is available without internet",
-                textStyle = if (isMobile) AppTypography.caption else AppTypography.body,
+                style = if (isMobile) AppTypography.caption else AppTypography.body,
                 color = colors.textSecondary
             )
         }
@@ -152,21 +143,17 @@ fun MyDownloadsScreen(
         ) {
             // Items are identified by position because no key is passed, so reordering the list
             // moves focus and state along with the index.
+            // DownloadGridItem hands the player the download's id, the content id its route takes.
+            val gridItem = DownloadGridItem(downloads, onPlayMovie, colors, isMobile)
             items(downloads.size) { index ->
-                val download = downloads[index]
-                DownloadCard(
-                    download = download,
-                    onClick = { onNavigateToPlayer(download.title) },
-                    colors = colors,
-                    isMobile = isMobile
-                )
+                with(gridItem) { invoke(index) }
             }
         }
     }
 }
 
 @Composable
-private fun DownloadCard(
+internal fun DownloadCard(
     download: CompletedDownload,
     onClick: () -> Unit,
     colors: SmartGoColorScheme,
@@ -181,11 +168,11 @@ private fun DownloadCard(
     AdaptiveSurface(
         onClick = onClick,
         shape = RoundedCornerShape(cardCornerRadius),
-        color = colors.backgroundSurface,
-        focusedColor = colors.backgroundSurface,
-        borderColor = colors.brandPrimary,
-        borderWidth = if (isMobile) 2.dp else 3.dp,
-        scaleOnFocus = 1.05f
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundSurface,
+        focusedBorderColor = colors.brandPrimary,
+        focusedBorderWidth = if (isMobile) 2.dp else 3.dp,
+        focusScale = 1.05f
     ) {
         Column {
             // Thumbnail
@@ -233,7 +220,7 @@ private fun DownloadCard(
                     // coloured pill.
                     AdaptiveText(
                         text = download.quality,
-                        textStyle = AppTypography.caption.copy(
+                        style = AppTypography.caption.copy(
                             fontSize = if (isMobile) 8.sp else 10.sp,
                             fontWeight = FontWeight.Bold
                         ),
@@ -252,7 +239,7 @@ private fun DownloadCard(
                 ) {
                     AdaptiveText(
                         text = if (isMobile) "✓" else "✓ Downloaded",
-                        textStyle = AppTypography.caption.copy(
+                        style = AppTypography.caption.copy(
                             fontSize = if (isMobile) 8.sp else 10.sp,
                             fontWeight = FontWeight.Bold
                         ),
@@ -271,7 +258,7 @@ private fun DownloadCard(
                 ) {
                     AdaptiveText(
                         text = "▶",
-                        textStyle = if (isMobile) AppTypography.body else AppTypography.title,
+                        style = if (isMobile) AppTypography.body else AppTypography.title,
                         color = Color.White
                     )
                 }
@@ -285,7 +272,7 @@ private fun DownloadCard(
                 // height for short and long titles.
                 AdaptiveText(
                     text = download.title,
-                    textStyle = if (isMobile) AppTypography.caption.copy(fontWeight = FontWeight.Bold) else AppTypography.body.copy(fontWeight = FontWeight.Bold),
+                    style = if (isMobile) AppTypography.caption.copy(fontWeight = FontWeight.Bold) else AppTypography.body.copy(fontWeight = FontWeight.Bold),
                     color = colors.textPrimary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
@@ -295,7 +282,7 @@ private fun DownloadCard(
 
                 AdaptiveText(
                     text = download.type,
-                    textStyle = AppTypography.caption.copy(fontSize = if (isMobile) 9.sp else 12.sp),
+                    style = AppTypography.caption.copy(fontSize = if (isMobile) 9.sp else 12.sp),
                     color = colors.textSecondary
                 )
 
@@ -306,7 +293,7 @@ private fun DownloadCard(
                 ) {
                     AdaptiveText(
                         text = download.size,
-                        textStyle = AppTypography.caption.copy(fontSize = if (isMobile) 9.sp else 12.sp),
+                        style = AppTypography.caption.copy(fontSize = if (isMobile) 9.sp else 12.sp),
                         color = colors.textMuted
                     )
 
@@ -320,7 +307,7 @@ private fun DownloadCard(
 
                         AdaptiveText(
                             text = download.downloadedDate,
-                            textStyle = AppTypography.caption,
+                            style = AppTypography.caption,
                             color = colors.textMuted
                         )
                     }

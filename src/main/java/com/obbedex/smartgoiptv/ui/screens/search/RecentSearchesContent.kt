@@ -36,7 +36,7 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
  * list of recent searches.
  */
 @Composable
-private fun RecentSearchesContent(
+internal fun RecentSearchesContent(
     recentSearches: List<String>,
     cardPadding: Dp,
     strings: AppStrings,
@@ -78,7 +78,7 @@ private fun RecentSearchesContent(
                     )
                 }
                 AdaptiveText(
-                    text = strings.recentSearches,
+                    text = strings.searchRecentSearches,
                     style = AdaptiveTypography.bodySmall().copy(fontWeight = FontWeight.Bold),
                     color = WarmCream
                 )
@@ -94,7 +94,7 @@ private fun RecentSearchesContent(
                     containerColor = Color.Transparent,
                     focusedContainerColor = WarmRed.copy(alpha = 0.2f),
                     contentColor = WarmRed,
-                    borderWidth = 2.dp
+                    focusedBorderWidth = 2.dp
                 ) {
                     ClearHistoryButtonContent(strings)
                 }
@@ -104,7 +104,7 @@ private fun RecentSearchesContent(
         // An empty list gets a dimmed line at half alpha in place of items.
         if (recentSearches.isEmpty()) {
             AdaptiveText(
-                text = strings.recentSearches,
+                text = strings.searchRecentSearches,
                 style = AdaptiveTypography.bodySmall(),
                 color = WarmCream.copy(alpha = 0.5f)
             )

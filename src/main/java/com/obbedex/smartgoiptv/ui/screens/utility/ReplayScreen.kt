@@ -16,6 +16,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -32,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.R
+import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.ui.components.SmartGoIconButton
 import com.obbedex.smartgoiptv.ui.components.SmartGoLogo
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveLazyColumn
@@ -42,56 +48,55 @@ import com.obbedex.smartgoiptv.ui.theme.AppTypography
 import com.obbedex.smartgoiptv.ui.theme.SmartGoColorScheme
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 import com.obbedex.smartgoiptv.ui.theme.Spacing
+import com.obbedex.smartgoiptv.ui.viewmodels.DatesState
+import com.obbedex.smartgoiptv.ui.viewmodels.ProgramsState
+import com.obbedex.smartgoiptv.ui.viewmodels.ReplayGenresState
+import com.obbedex.smartgoiptv.ui.viewmodels.ReplayStreamState
+import com.obbedex.smartgoiptv.ui.viewmodels.ReplayViewModel
+import java.time.Duration
+import java.time.LocalDateTime
 
 // =====================================================================
 // Replay/Catch-up TV Screen
 // =====================================================================
 @Composable
 fun ReplayScreen(
-    onNavigateBack: () -> Unit,
-    onNavigateToPlayer: (String) -> Unit
+    onBack: () -> Unit,
+    onPlayReplay: (String) -> Unit
 ) {
     val colors = SmartGoThemeColors.colors
-    // Holds an index into days, with 0 meaning "Today". Because it uses remember and not
-    // rememberSaveable, it resets to 0 when the screen leaves composition or the activity is
-    // recreated.
-    var selectedDay by remember { mutableIntStateOf(0) }
+    val context = LocalContext.current
+    // ReplayViewModel takes a Context, so the default factory can't build it.
+    val viewModel: ReplayViewModel = viewModel(
+        factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                @Suppress("UNCHECKED_CAST")
+                return ReplayViewModel(context.applicationContext) as T
+            }
+        }
+    )
+    LaunchedEffect(Unit) { viewModel.initializeIfNeeded() }
 
-    // Index n in this list is n days back, so selectedDay doubles as an offset from today. The
-    // seven entries match the "7 days" wording in the top bar and header. The list is rebuilt on
-    // every recomposition because it is not wrapped in remember.
-    val days = listOf("Today", "Yesterday", "2 Days Ago", "3 Days Ago", "4 Days Ago", "5 Days Ago", "6 Days Ago")
+    // The server's replay dates, today first; a chip loads that date's programmes.
+    val days = (viewModel.datesState as? DatesState.Success)?.dates.orEmpty()
+    val genres = (viewModel.genresState as? ReplayGenresState.Success)?.genres.orEmpty()
 
-    // Remembered so the list and its ids stay the same across recompositions. Each id must be
+    // The selected date's programmes, by channel, narrowed to the selected genre. Each id must be
     // unique because it is the lazy list key below, and duplicate keys make a lazy list throw.
-    val channels = remember {
-        listOf(
-            ReplayChannel("1", "ESPN", "\uD83C\uDFC8", listOf(
-                ReplayProgram("p1", "NBA Finals G5", "10:00 PM", "2h 30m", "Sports"),
-                ReplayProgram("p2", "SportsCenter", "6:00 PM", "1h", "Sports"),
-                ReplayProgram("p3", "NFL Primetime", "3:00 PM", "2h", "Sports")
-            )),
-            ReplayChannel("2", "HBO", "\uD83C\uDFAC", listOf(
-                ReplayProgram("p4", "House of the Dragon", "9:00 PM", "1h 5m", "Drama"),
-                ReplayProgram("p5", "The White Lotus", "10:00 PM", "55m", "Drama"),
-                ReplayProgram("p6", "Succession", "11:00 PM", "1h", "Drama")
-            )),
-            ReplayChannel("3", "CNN", "\uD83D\uDCF0", listOf(
-                ReplayProgram("p7", "CNN Tonight", "10:00 PM", "1h", "News"),
-                ReplayProgram("p8", "Anderson Cooper 360", "8:00 PM", "1h", "News"),
-                ReplayProgram("p9", "The Situation Room", "6:00 PM", "2h", "News")
-            )),
-            ReplayChannel("4", "Discovery", "\uD83E\uDD81", listOf(
-                ReplayProgram("p10", "Planet Earth III", "8:00 PM", "1h", "Documentary"),
-                ReplayProgram("p11", "Gold Rush", "9:00 PM", "1h", "Reality"),
-                ReplayProgram("p12", "Deadliest Catch", "10:00 PM", "1h", "Reality")
-            )),
-            ReplayChannel("5", "Comedy Central", "\uD83D\uDE02", listOf(
-                ReplayProgram("p13", "The Daily Show", "11:00 PM", "30m", "Comedy"),
-                ReplayProgram("p14", "South Park", "10:00 PM", "30m", "Animation"),
-                ReplayProgram("p15", "Tosh.0", "10:30 PM", "30m", "Comedy")
-            ))
+    val channels = viewModel.getFilteredPrograms()?.channels.orEmpty().map { channel ->
+        ReplayChannel(
+            channel.channelId.toString(),
+            channel.name,
+            "\uD83D\uDCFA",
+            channel.programs.orEmpty().map { ReplayProgram(it.id, it.title, it.startTime.substringAfter('T').take(5), replayDuration(it.startTime, it.endTime), it.genre.orEmpty()) }
         )
+    }
+
+    // A programme click asks for its replay stream; once it arrives, its URL goes to the player.
+    LaunchedEffect(viewModel.streamState) {
+        val stream = (viewModel.streamState as? ReplayStreamState.Success)?.stream ?: return@LaunchedEffect
+        viewModel.clearReplayStreamState()
+        (stream.streamUrl ?: stream.hlsUrl ?: stream.sourceUrl)?.let(onPlayReplay)
     }
 
     Column(
@@ -114,7 +119,7 @@ fun ReplayScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(Spacing.medium)
             ) {
-                SmartGoIconButton(onClick = onNavigateBack) {
+                SmartGoIconButton(onClick = onBack) {
                     AdaptiveText("\u2190", style = AppTypography.body.copy(fontSize = 18.sp),
                         color = colors.textPrimary)
                 }
@@ -124,8 +129,8 @@ fun ReplayScreen(
             AdaptiveSurface(
                 onClick = {},
                 shape = RoundedCornerShape(12.dp),
-                backgroundColor = colors.backgroundElevated,
-                focusedBackgroundColor = colors.backgroundElevated
+                containerColor = colors.backgroundElevated,
+                focusedContainerColor = colors.backgroundElevated
             ) {
                 Row(
                     modifier = Modifier.padding(horizontal = Spacing.medium, vertical = Spacing.small),
@@ -157,28 +162,29 @@ fun ReplayScreen(
             modifier = Modifier.padding(horizontal = Spacing.xLarge, vertical = Spacing.small),
             horizontalArrangement = Arrangement.spacedBy(Spacing.small)
         ) {
-            // A tap writes the chip's index to selectedDay, which recomposes every chip with its
-            // new selected or unselected styling.
+            // A tap loads that date; the chip of the view model's selected date shows selected.
             items(days.size) { index ->
-                val isSelected = selectedDay == index
-                // Every chip uses brandPrimary when focused, so a focused unselected chip gets the
-                // same background as the selected one. Only its text colour and weight differ.
-                AdaptiveSurface(
-                    onClick = { selectedDay = index },
-                    shape = CircleShape,
-                    backgroundColor = if (isSelected) colors.brandPrimary else colors.backgroundElevated,
-                    focusedBackgroundColor = colors.brandPrimary
-                ) {
-                    AdaptiveText(
-                        modifier = Modifier.padding(horizontal = Spacing.medium, vertical = Spacing.small),
-                        text = days[index],
-                        style = AppTypography.body.copy(
-                            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
-                        ),
-                        color = if (isSelected) Color.White else colors.textSecondary
-                    )
+                ReplayChip(days[index].label ?: days[index].date, days[index].date == viewModel.selectedDate, colors) {
+                    viewModel.selectDate(days[index].date)
                 }
             }
+        }
+
+        // Genre Selector: "All" clears the filter.
+        AdaptiveLazyRow(
+            modifier = Modifier.padding(horizontal = Spacing.xLarge, vertical = Spacing.small),
+            horizontalArrangement = Arrangement.spacedBy(Spacing.small)
+        ) {
+            item { ReplayChip(localStrings.current.viewAll, viewModel.selectedGenre == null, colors) { viewModel.setGenreFilter(null) } }
+            items(genres.size) { index ->
+                ReplayChip(genres[index].name, viewModel.selectedGenre == genres[index].name, colors) {
+                    viewModel.setGenreFilter(genres[index].name)
+                }
+            }
+        }
+        // Why the programmes or the stream could not be had.
+        ((viewModel.programsState as? ProgramsState.Error)?.message ?: (viewModel.streamState as? ReplayStreamState.Error)?.message)?.let {
+            AdaptiveText(it, modifier = Modifier.padding(horizontal = Spacing.xLarge), style = AppTypography.caption, color = colors.textSecondary)
         }
 
         Spacer(modifier = Modifier.height(Spacing.medium))
@@ -197,11 +203,35 @@ fun ReplayScreen(
                 ChannelReplayRow(
                     channel = channels[channelIndex],
                     colors = colors,
-                    onProgramClick = onNavigateToPlayer
+                    onProgramClick = { channelId, programId -> viewModel.loadReplayStream(programId, channelId.toInt()) }
                 )
             }
         }
     }
+}
+
+/** A date or genre chip; every chip uses brandPrimary when focused, like the selected one. */
+@Composable
+private fun ReplayChip(text: String, isSelected: Boolean, colors: SmartGoColorScheme, onClick: () -> Unit) {
+    AdaptiveSurface(
+        onClick = onClick,
+        shape = CircleShape,
+        containerColor = if (isSelected) colors.brandPrimary else colors.backgroundElevated,
+        focusedContainerColor = colors.brandPrimary
+    ) {
+        AdaptiveText(
+            modifier = Modifier.padding(horizontal = Spacing.medium, vertical = Spacing.small),
+            text = text,
+            style = AppTypography.body.copy(fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal),
+            color = if (isSelected) Color.White else colors.textSecondary
+        )
+    }
+}
+
+/** A programme's length as the cards show it: "2h 30m", "1h" or "55m". */
+private fun replayDuration(start: String, end: String): String {
+    val minutes = runCatching { Duration.between(LocalDateTime.parse(start), LocalDateTime.parse(end)).toMinutes() }.getOrDefault(0L)
+    return listOfNotNull((minutes / 60).takeIf { it > 0 }?.let { "${it}h" }, (minutes % 60).takeIf { it > 0 || minutes == 0L }?.let { "${it}m" }).joinToString(" ")
 }
 
 // =====================================================================
@@ -211,7 +241,7 @@ fun ReplayScreen(
 private fun ChannelReplayRow(
     channel: ReplayChannel,
     colors: SmartGoColorScheme,
-    onProgramClick: (String) -> Unit
+    onProgramClick: (channelId: String, programId: String) -> Unit
 ) {
     Column(modifier = Modifier.padding(horizontal = Spacing.xLarge)) {
         // Channel Header
@@ -252,7 +282,7 @@ private fun ChannelReplayRow(
                 ReplayProgramCard(
                     program = program,
                     colors = colors,
-                    onClick = { onProgramClick(channel.id) }
+                    onClick = { onProgramClick(channel.id, program.id) }
                 )
             }
         }
@@ -273,10 +303,10 @@ private fun ReplayProgramCard(
         onClick = onClick,
         modifier = Modifier.width(280.dp),
         shape = RoundedCornerShape(12.dp),
-        backgroundColor = colors.backgroundSurface,
-        focusedBackgroundColor = colors.backgroundElevated,
-        focusBorderColor = colors.brandPrimary,
-        focusBorderWidth = 2.dp,
+        containerColor = colors.backgroundSurface,
+        focusedContainerColor = colors.backgroundElevated,
+        focusedBorderColor = colors.brandPrimary,
+        focusedBorderWidth = 2.dp,
         focusScale = 1.05f
     ) {
         // 280dp wide by 158dp tall is a 16:9 thumbnail: 280 × 9 / 16 = 157.5, rounded up to 158.

@@ -1,0 +1,74 @@
+package com.obbedex.smartgoiptv.ui.screens.downloads
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.obbedex.smartgoiptv.network.models.DownloadStatus
+import com.obbedex.smartgoiptv.ui.viewmodels.DownloadsViewModel
+import java.util.Locale
+import com.obbedex.smartgoiptv.network.models.DownloadItem as ServerDownload
+
+/**
+ * The three downloads screens share these: the view model that serves them, and the server's
+ * download turned into the rows they draw.
+ */
+@Composable
+internal fun downloadsViewModel(): DownloadsViewModel {
+    val context = LocalContext.current
+    // DownloadsViewModel takes a Context, so the default factory can't build it.
+    val viewModel: DownloadsViewModel = viewModel(
+        factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                @Suppress("UNCHECKED_CAST")
+                return DownloadsViewModel(context.applicationContext) as T
+            }
+        }
+    )
+    LaunchedEffect(Unit) { viewModel.initializeIfNeeded() }
+    return viewModel
+}
+
+/** Bytes as the screens show them: "1.5 GB" from one GiB up, else whole MB. */
+internal fun formatBytes(bytes: Long): String =
+    if (bytes >= 1L shl 30) String.format(Locale.US, "%.1f GB", bytes / (1L shl 30).toDouble()) else "${bytes shr 20} MB"
+
+/** "Downloading", "Queued", "Paused" or "Completed", the words the queue rows match on. */
+internal val ServerDownload.statusLabel: String
+    get() = status.name.lowercase().replaceFirstChar { it.uppercase() }
+
+internal val ServerDownload.isPaused: Boolean get() = status == DownloadStatus.PAUSED
+
+/** The manager's row; a completed download shows its whole size, others "done / total". */
+internal fun ServerDownload.toDownloadItem() = DownloadItem(
+    id = id,
+    title = title,
+    type = contentType.replaceFirstChar { it.uppercase() },
+    progress = progress.coerceIn(0f, 1f),
+    size = if (status == DownloadStatus.COMPLETED) formatBytes(totalBytes) else "${formatBytes(downloadedBytes)} / ${formatBytes(totalBytes)}",
+    isDownloading = status != DownloadStatus.COMPLETED,
+    quality = quality.uppercase()
+)
+
+/** The queue's row; only a running download has a speed figure, so the others wait. */
+internal fun ServerDownload.toQueueItem() = QueueItem(
+    id = id,
+    title = title,
+    type = "${contentType.replaceFirstChar { it.uppercase() }} • ${quality.uppercase()}",
+    progress = progress.coerceIn(0f, 1f),
+    size = "${formatBytes(downloadedBytes)} / ${formatBytes(totalBytes)}",
+    speed = if (status == DownloadStatus.DOWNLOADING) "${(progress * 100).toInt()}%" else "Pending",
+    status = statusLabel
+)
+
+/** My Downloads' card; its id is the content's id, which the player route takes. */
+internal fun ServerDownload.toCompletedDownload() = CompletedDownload(
+    id = contentId.toString(),
+    title = title,
+    type = contentType.replaceFirstChar { it.uppercase() },
+    size = formatBytes(totalBytes),
+    quality = quality.uppercase(),
+    downloadedDate = statusLabel
+)
