@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.CircularProgressIndicator
@@ -79,6 +80,7 @@ fun MyListScreen(
             movies.isEmpty() && series.isEmpty() && channels.isEmpty() ->
                 AdaptiveText(strings.listEmpty, color = colors.textSecondary)
             else -> AdaptiveLazyColumn(
+                modifier = Modifier.fillMaxWidth(),
                 contentPadding = PaddingValues(bottom = Spacing.xLarge),
                 verticalArrangement = Arrangement.spacedBy(Spacing.large)
             ) {
