@@ -100,6 +100,12 @@ val FrenchStrings = AppStrings(
     categoriesPopularLoading = "Chargement des chaînes populaires...",
     categoriesPopularEmpty = "Aucune chaîne populaire disponible",
 
+    // Live TV screens
+    epgGuide = "Guide TV",
+    channels = "Chaînes",
+    favorites = "Favoris",
+    live = "EN DIRECT",
+
     // Watch / Player
     watchLiveBadge = "EN DIRECT",
     watchPlayButton = "Regarder",
@@ -135,6 +141,14 @@ val FrenchStrings = AppStrings(
     seriesLatest = "Dernières séries",
     seriesTrending = "Séries tendances",
     seriesTopRated = "Séries les mieux notées",
+
+    // Series screens
+    seriesCategories = "Catégories de séries",
+    refreshingSeries = "Actualisation des séries...",
+    seriesSortName = "Nom",
+    seriesSortRating = "Note",
+    seriesSortYear = "Année",
+    seriesTrailer = "Bande-annonce",
 
     // Player
     playerSubtitles = "Sous-titres",
@@ -299,6 +313,12 @@ val EnglishStrings = AppStrings(
     categoriesPopularLoading = "Loading popular channels...",
     categoriesPopularEmpty = "No popular channels available",
 
+    // Live TV screens
+    epgGuide = "TV Guide",
+    channels = "Channels",
+    favorites = "Favorites",
+    live = "LIVE",
+
     // Watch / Player
     watchLiveBadge = "LIVE",
     watchPlayButton = "Play Now",
@@ -334,6 +354,14 @@ val EnglishStrings = AppStrings(
     seriesLatest = "Latest Series",
     seriesTrending = "Trending Series",
     seriesTopRated = "Top Rated Series",
+
+    // Series screens
+    seriesCategories = "Series Categories",
+    refreshingSeries = "Refreshing series...",
+    seriesSortName = "Name",
+    seriesSortRating = "Rating",
+    seriesSortYear = "Year",
+    seriesTrailer = "Trailer",
 
     // Player
     playerSubtitles = "Subtitles",
