@@ -94,6 +94,18 @@ data class AppStrings(
     val moviesTrending: String,
     val moviesTopRated: String,
 
+    // Movies screens
+    val moviesSortName: String,
+    val moviesSortRating: String,
+    val moviesSortYear: String,
+    val movieResumeTitle: String,
+    val movieResume: String,
+    val movieStartOver: String,
+    val errorNoActiveProvider: String,
+    val errorGeneric: String,
+    val errorNetworkDetail: String,
+    val errorServerConnectionHint: String,
+
     // Series
     val seriesSeasons: String,
     val seriesEpisodes: String,

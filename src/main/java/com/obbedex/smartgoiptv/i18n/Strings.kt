@@ -123,6 +123,18 @@ val FrenchStrings = AppStrings(
     moviesTrending = "Films tendances",
     moviesTopRated = "Films les mieux notés",
 
+    // Movies screens
+    moviesSortName = "A-Z",
+    moviesSortRating = "Note",
+    moviesSortYear = "Année",
+    movieResumeTitle = "Reprendre la lecture ?",
+    movieResume = "Reprendre",
+    movieStartOver = "Depuis le début",
+    errorNoActiveProvider = "Aucun fournisseur actif",
+    errorGeneric = "Une erreur est survenue",
+    errorNetworkDetail = "Erreur réseau",
+    errorServerConnectionHint = "vérifiez la connexion au serveur",
+
     // Series
     seriesSeasons = "Saisons",
     seriesEpisodes = "Épisodes",
@@ -314,6 +326,18 @@ val EnglishStrings = AppStrings(
     moviesLatest = "Latest Movies",
     moviesTrending = "Trending Movies",
     moviesTopRated = "Top Rated Movies",
+
+    // Movies screens
+    moviesSortName = "A-Z",
+    moviesSortRating = "Rating",
+    moviesSortYear = "Year",
+    movieResumeTitle = "Resume playback?",
+    movieResume = "Resume",
+    movieStartOver = "Start over",
+    errorNoActiveProvider = "No active provider",
+    errorGeneric = "Something went wrong",
+    errorNetworkDetail = "Network error",
+    errorServerConnectionHint = "check the connection to the server",
 
     // Series
     seriesSeasons = "Seasons",

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.obbedex.smartgoiptv.i18n.AppStrings
 
 /** "All movies" pill — clears the active category filter. */
-private class AllMoviesCategoryItem(
+internal class AllMoviesCategoryItem(
     private val strings: AppStrings,
     private val selectedCategoryId: Int?,
     private val onCategorySelect: (Int?) -> Unit,
@@ -14,7 +14,7 @@ private class AllMoviesCategoryItem(
     fun LazyItemScope.Content() {
         // Null means no category filter, so this pill shows selected only while none is chosen.
         CategoryTab(
-            name = strings.allMovies,
+            name = strings.moviesAllMovies,
             isSelected = selectedCategoryId == null,
             onClick = { onCategorySelect(null) },
         )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.obbedex.smartgoiptv.ui.viewmodels.CategoriesState
 
 /** Category pill — taken from the loaded [CategoriesState]. */
-private class CategoryItem(
+internal class CategoryItem(
     private val catState: CategoriesState,
     private val selectedCategoryId: Int?,
     private val onCategorySelect: (Int?) -> Unit,

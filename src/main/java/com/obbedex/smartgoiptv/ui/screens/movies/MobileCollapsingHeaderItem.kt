@@ -10,7 +10,7 @@ import com.obbedex.smartgoiptv.i18n.AppStrings
  * Takes the collapse fraction as State and reads it inside invoke, so scroll-driven changes
  * recompose this header item rather than the code that built it.
  */
-private class MobileCollapsingHeaderItem(
+internal class MobileCollapsingHeaderItem(
     private val categoryName: String,
     private val screenPadding: Dp,
     private val onNavigateBack: () -> Unit,

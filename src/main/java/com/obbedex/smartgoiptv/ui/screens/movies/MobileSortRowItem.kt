@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -12,7 +13,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveLazyRow
 
-private class MobileSortRowItem(
+internal class MobileSortRowItem(
     private val screenPadding: Dp,
     private val sortOptions: List<String>,
     private val selectedSort: String,

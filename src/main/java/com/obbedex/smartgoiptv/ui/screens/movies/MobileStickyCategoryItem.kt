@@ -10,7 +10,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.CategoriesState
  * Holds plain values, not State, so a new selection or category state only shows up through a new
  * instance. A null selection is passed to the tabs unchanged.
  */
-private class MobileStickyCategoryItem(
+internal class MobileStickyCategoryItem(
     private val currentCategoriesState: CategoriesState,
     private val selectedCategoryId: Int?,
     private val screenPadding: Dp,

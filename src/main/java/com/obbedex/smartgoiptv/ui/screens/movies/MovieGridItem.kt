@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.obbedex.smartgoiptv.network.models.Movie
 
 /** Movie poster card — taps forward to [onNavigateToDetails]. */
-private class MovieGridItem(
+internal class MovieGridItem(
     private val onNavigateToDetails: (String) -> Unit,
     private val sortedMovies: State<List<Movie>>,
 ) {
@@ -15,7 +15,7 @@ private class MovieGridItem(
         // Reading the state's value recomposes this card when the sorted list changes; index must
         // stay in range.
         val movie = sortedMovies.value[index]
-        val item = movie.toUIMovieItem()
+        val item = movie.toUIMovie()
         MovieCard(
             movie = item,
             onClick = { onNavigateToDetails(movie.id.toString()) },

@@ -3,7 +3,7 @@ package com.obbedex.smartgoiptv.ui.screens.movies
 /**
  * File-private; duration is text and rating a Double, unlike Movie's Float rating.
  */
-private data class MoviePlayerInfo(
+internal data class MoviePlayerInfo(
     val id: String,
     val title: String,
     val year: Int,

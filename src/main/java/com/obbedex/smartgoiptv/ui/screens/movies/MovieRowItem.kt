@@ -21,7 +21,7 @@ class MovieRowItem(
 
         MovieCard(
             movie = movie,
-            rank = rank,
+            ranking = rank,
             onClick = { onMovieClick(movie) }
         )
     }

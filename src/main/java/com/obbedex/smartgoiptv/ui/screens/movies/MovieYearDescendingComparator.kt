@@ -3,7 +3,7 @@ package com.obbedex.smartgoiptv.ui.screens.movies
 import com.obbedex.smartgoiptv.network.models.Movie
 
 /** Newest first. */
-private class MovieYearDescendingComparator : Comparator<Movie> {
+internal class MovieYearDescendingComparator : Comparator<Movie> {
     /**
      * Swapped arguments sort descending, so a null year sorts last.
      */

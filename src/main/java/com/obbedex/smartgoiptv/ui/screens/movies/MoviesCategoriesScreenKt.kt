@@ -51,7 +51,7 @@ private fun MoviesGenreCategoriesLoadingGrid(
                         else -> 120.dp
                     }
                 )
-                .drawBehind { drawRoundRect(colors.cardBackground) }
+                .drawBehind { drawRoundRect(colors.backgroundElevated) }
                 .graphicsLayer { alpha = 0.1f }
         )
     }
@@ -107,7 +107,7 @@ fun MoviesGenreCategoriesSection(
             // its natural size.
             Column(modifier = Modifier.weight(1f)) {
                 AdaptiveText(
-                    text = s.browseMovies,
+                    text = s.moviesTitle,
                     style = if (isCompact) {
                         // Compact screens use the title style in bold. Larger screens use the
                         // headline style.
@@ -125,10 +125,9 @@ fun MoviesGenreCategoriesSection(
                 AdaptiveSurface(
                     onClick = onSeeAllClick,
                     shape = RoundedCornerShape(CornerRadius.medium),
-                    background = colors.brandPrimary.copy(alpha = 0.1f),
-                    focusedBackground = colors.brandPrimary.copy(alpha = 0.2f),
-                    onBackground = colors.brandPrimary,
-                    shadow = 2.dp
+                    containerColor = colors.brandPrimary.copy(alpha = 0.1f),
+                    focusedContainerColor = colors.brandPrimary.copy(alpha = 0.2f),
+                    contentColor = colors.brandPrimary
                 ) {
                     Row(
                         modifier = Modifier.padding(horizontal = Spacing.medium, vertical = Spacing.small),

@@ -49,11 +49,11 @@ internal class MoviesListHeader(
                     onClick = onNavigateBack,
                     modifier = Modifier.border(1.dp, NetflixBorderFocus, CircleShape),
                     shape = CircleShape,
-                    color = Color.Transparent,
-                    focusedColor = NetflixCardSurface,
+                    containerColor = Color.Transparent,
+                    focusedContainerColor = NetflixCardSurface,
                     contentColor = NetflixRed,
                     focusedBorderWidth = 2.dp,
-                    focusedScale = 1.0f
+                    focusScale = 1.0f
                 ) {
                     BackButtonContent(strings = strings)
                 }
@@ -64,7 +64,7 @@ internal class MoviesListHeader(
                     // Compact layouts shrink the title from 28sp to 24sp; the category name below
                     // stays at 14sp.
                     Text(
-                        text = strings.browseMovies,
+                        text = strings.moviesTitle,
                         color = NetflixTextPrimary,
                         fontSize = if (isCompact) 24.sp else 28.sp,
                         fontWeight = FontWeight.Bold
@@ -80,11 +80,11 @@ internal class MoviesListHeader(
                 onClick = onNavigateToSearch,
                 modifier = Modifier.border(1.dp, Color.White.copy(alpha = 0.1f), CircleShape),
                 shape = CircleShape,
-                color = NetflixSearchBg,
-                focusedColor = NetflixCardSurface,
+                containerColor = NetflixSearchBg,
+                focusedContainerColor = NetflixCardSurface,
                 contentColor = NetflixRed,
                 focusedBorderWidth = 2.dp,
-                focusedScale = 1.0f
+                focusScale = 1.0f
             ) {
                 SearchButtonContent(strings = strings)
             }

@@ -29,10 +29,10 @@ class RecentlyAddedMoviesItem(
         // See-all always passes the fixed list key "recent"; a movie click passes only the movie
         // id.
         MoviesRowSection(
-            title = strings.latestMovies,
+            title = strings.moviesLatest,
             movies = state.movies.map { it.toUIMovie() },
             onMovieClick = { onNavigateToMovieDetails(it.id) },
-            onSeeAllClick = { onNavigateToMoviesList("recent") },
+            onViewAllClick = { onNavigateToMoviesList("recent") },
             strings = strings
         )
     }
