@@ -138,10 +138,12 @@ private fun MovieDetailsContent(
             }
         }
         item {
-            Row(modifier = Modifier.padding(horizontal = padding), horizontalArrangement = Arrangement.spacedBy(Spacing.small)) {
+            // The two buttons share the width, so both stay on screen on a phone.
+            Row(modifier = Modifier.fillMaxWidth().padding(horizontal = padding), horizontalArrangement = Arrangement.spacedBy(Spacing.small)) {
                 AdaptivePrimaryButton(
                     text = strings.watchPlayButton,
                     onClick = onPlayMovie,
+                    modifier = Modifier.weight(1f),
                     leadingIcon = { Icon(Icons.Filled.PlayArrow, contentDescription = null) }
                 )
                 AdaptiveSecondaryButton(
@@ -150,6 +152,7 @@ private fun MovieDetailsContent(
                         isFavorite = favorites.toggleFavorite(movie.id, "movie", movie.name.orEmpty(), movie.coverUrl.orEmpty())
                         Toast.makeText(context, if (isFavorite) strings.listAdded else strings.listRemoved, Toast.LENGTH_SHORT).show()
                     },
+                    modifier = Modifier.weight(1f),
                     leadingIcon = { Icon(if (isFavorite) Icons.Filled.Check else Icons.Filled.Add, contentDescription = null) }
                 )
             }
