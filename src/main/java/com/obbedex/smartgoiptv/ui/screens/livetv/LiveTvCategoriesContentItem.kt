@@ -21,10 +21,9 @@ class LiveTvCategoriesContentItem(
         scope.run {
             Spacer(modifier = Modifier.height(Spacing.xLarge))
 
-            val popularChannelsState = viewModel.popularChannelsState
-            // Keyed on the state value read here, so each new state object restarts the effect and
-            // calls loadPopularChannels again.
-            LaunchedEffect(popularChannelsState) {
+            // Keyed on the view model: keyed on the state, each Loading/Success it sets restarted
+            // the effect and reloaded the row without end.
+            LaunchedEffect(viewModel) {
                 viewModel.loadPopularChannels()
             }
 
