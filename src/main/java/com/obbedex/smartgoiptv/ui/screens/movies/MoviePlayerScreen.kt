@@ -32,7 +32,7 @@ import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
 import com.obbedex.smartgoiptv.i18n.localStrings
-import com.obbedex.smartgoiptv.ui.components.VideoPlayer
+import com.obbedex.smartgoiptv.ui.components.SmartPlayer
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveIconButton
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptivePrimaryButton
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveSecondaryButton
@@ -61,7 +61,7 @@ fun MoviePlayerScreen(
     val movieIdInt = movieId.toIntOrNull()
     val watchHistoryManager = remember { WatchHistoryManager.getInstance(context) }
     val watchProgressManager = remember { WatchProgressManager.getInstance(context) }
-    // The engine setting is read once per screen; "vlc" needs SmartPlayer (see the report).
+    // "exoplayer" (the default) plays here; "vlc" opens the VLC player activity.
     val playerEngine = remember { AppSettingsManager.getInstance(context).playerMovies }
     val playerState = rememberVideoPlayerState()
     val showResumeDialog = remember { mutableStateOf(false) }
@@ -113,14 +113,23 @@ fun MoviePlayerScreen(
             )
             is MovieStreamState.Success -> {
                 val url = state.stream.sourceUrl ?: state.stream.streamUrl ?: state.stream.hlsUrl ?: ""
-                VideoPlayer(
-                    videoUrl = url,
-                    isPlaying = playerState.isPlaying && !showResumeDialog.value,
-                    onPlayingChanged = { playerState.isPlaying = it },
-                    seekToPosition = playerState.seekPosition,
-                    playerState = playerState,
-                    modifier = Modifier.fillMaxSize()
-                )
+                val isVlc = playerEngine == "vlc"
+                // VLC plays in its own activity from a start position, so it starts once the
+                // resume choice is made; ExoPlayer starts paused behind the dialog and seeks.
+                if (!(isVlc && showResumeDialog.value)) {
+                    SmartPlayer(
+                        videoUrl = url,
+                        title = (viewModel.movieDetailsState as? MovieDetailsState.Success)?.movie?.name.orEmpty(),
+                        playerEngine = playerEngine,
+                        isPlaying = playerState.isPlaying && !showResumeDialog.value,
+                        resumePosition = if (isVlc) resumePosition.longValue else 0L,
+                        onPlayingChanged = { playerState.isPlaying = it },
+                        onProgressChanged = { position, duration -> playerState.updateProgress(position, duration) },
+                        seekToPosition = playerState.seekPosition,
+                        playerState = playerState,
+                        modifier = Modifier.fillMaxSize()
+                    )
+                }
             }
         }
 

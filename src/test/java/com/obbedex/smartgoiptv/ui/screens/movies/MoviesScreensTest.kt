@@ -15,25 +15,21 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.rememberNavController
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
-import com.obbedex.smartgoiptv.data.repository.AuthRepository
+import com.obbedex.smartgoiptv.data.repository.TestBackend
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.network.TokenManager
-import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.ui.components.VideoPlayerState
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,14 +39,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.BackendStub
-import java.io.File
 
-/**
- * The movies screens against the backend stand-in: a signed-in "demo" account, English strings.
- * The stand-in's data gets one more category, "Archive" (19), with 501 movies, so that the list's
- * page size (500) leaves a second page: 499 fillers rated 5.0, "Old Print" (6.0) closing page 1,
- * and "Last Reel" (9.9) alone on page 2.
- */
+/** The movies screens against the backend stand-in: a signed-in "demo" account, English strings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MoviesScreensTest {
@@ -66,9 +56,7 @@ class MoviesScreensTest {
             AppSettingsManager::class.java to "instance", FavoritesManager::class.java to "INSTANCE",
             WatchHistoryManager::class.java to "INSTANCE", WatchProgressManager::class.java to "instance",
         )
-        HostConfigManager.getInstance(context).save(stub.baseUrl, "system", emptyList())
-        val login = runBlocking { AuthRepository(context).login("demo", "demo1234") }
-        assertTrue("login: $login", login is ApiResult.Success)
+        TestBackend.signIn()
     }
 
     private fun show(content: @androidx.compose.runtime.Composable () -> Unit) =
@@ -95,12 +83,19 @@ class MoviesScreensTest {
         waitForText("Quiet Rooms")
     }
 
+    /**
+     * The list asks for 500 a page, so "Family" (13) gets 499 more movies for this test alone:
+     * 498 fillers rated 5.0 close page 1 after its two own movies, and "Last Reel" (9.9) is page 2.
+     */
     @Test
-    fun listSortsByRatingAndLoadsNextPage() {
-        show { MoviesListScreen(categoryId = "19", onBackClick = {}, onMovieClick = {}) }
-        waitForText("Filler 1")
+    fun listSortsByRatingAndLoadsNextPage() = withExtraMovies(13) {
+        show { MoviesListScreen(categoryId = "13", onBackClick = {}, onMovieClick = {}) }
+        waitForText("Robot Picnic")
+        fun left(title: String) = compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.left
+        assertTrue("server order first", left("Robot Picnic") < left("The Star Map"))
         compose.onNodeWithText(EnglishStrings.moviesSortRating).performClick()
-        waitForText("Old Print")
+        compose.waitForIdle()
+        assertTrue("best rated first", left("The Star Map") < left("Robot Picnic"))
         // The grid is the last scrollable list (after the category tabs and the sort chips).
         compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(499)
         compose.waitUntil(10_000) { (viewModel().moviesState as? MoviesState.Success)?.movies?.size == 501 }
@@ -127,7 +122,7 @@ class MoviesScreensTest {
         show { MoviePlayerScreen(navController = rememberNavController(), movieId = "203", onNavigateUp = {}) }
         compose.waitUntil(10_000) { viewModel().movieStreamState is MovieStreamState.Success }
         val url = (viewModel().movieStreamState as MovieStreamState.Success).stream.streamUrl.orEmpty()
-        assertTrue(url, url.startsWith(stub.vpnBaseUrl + "media/movie/203"))
+        assertTrue(url, url.startsWith(TestBackend.stub.vpnBaseUrl + "media/movie/203"))
         waitForText(EnglishStrings.movieResumeTitle)
         compose.onNodeWithText(EnglishStrings.movieResume).performClick()
         compose.onNodeWithText(EnglishStrings.movieResumeTitle).assertDoesNotExist()
@@ -143,22 +138,17 @@ class MoviesScreensTest {
         assertEquals(204, history.getHistory().first().contentId)
     }
 
-    private companion object {
-        /** One stand-in for the whole run: the app's Retrofit services keep the first base URL. */
-        val stub: BackendStub by lazy {
-            val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-            data.getAsJsonArray("movie_categories").add(JsonObject().apply { addProperty("id", 19); addProperty("name", "Archive") })
-            val movies: JsonArray = data.getAsJsonArray("movies")
-            fun add(id: Int, name: String, rating: String) = movies.add(JsonObject().apply {
-                addProperty("id", id); addProperty("displayName", name); addProperty("rating", rating)
-                addProperty("category_id", 19); addProperty("releasedate", "1950-01-01"); addProperty("added", 1)
-                addProperty("view_count", 0); addProperty("genre", "Archive")
-            })
-            (1..499).forEach { add(1000 + it, "Filler $it", "5.0") }
-            add(1600, "Old Print", "6.0")
-            add(1601, "Last Reel", "9.9")
-            val file = File.createTempFile("movies-data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-            BackendStub(file).also { it.start() }
+    /** Adds the paging movies to the running stand-in's catalogue around [block], then drops them. */
+    private fun withExtraMovies(categoryId: Int, block: () -> Unit) {
+        val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(TestBackend.stub) as JsonObject
+        val movies = data.getAsJsonArray("movies")
+        val extra = (1..499).map { n ->
+            JsonObject().apply {
+                addProperty("id", 5000 + n); addProperty("displayName", if (n == 499) "Last Reel" else "Filler $n")
+                addProperty("rating", if (n == 499) "9.9" else "5.0"); addProperty("category_id", categoryId)
+            }
         }
+        extra.forEach(movies::add)
+        try { block() } finally { extra.forEach { movies.remove(it) } }
     }
 }
