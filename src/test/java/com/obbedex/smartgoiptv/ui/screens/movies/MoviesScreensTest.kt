@@ -122,7 +122,7 @@ class MoviesScreensTest {
         show { MoviePlayerScreen(navController = rememberNavController(), movieId = "203", onNavigateUp = {}) }
         compose.waitUntil(10_000) { viewModel().movieStreamState is MovieStreamState.Success }
         val url = (viewModel().movieStreamState as MovieStreamState.Success).stream.streamUrl.orEmpty()
-        assertTrue(url, url.startsWith(TestBackend.stub.vpnBaseUrl + "media/movie/203"))
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && "/media/movie/203.m3u8" in url)
         waitForText(EnglishStrings.movieResumeTitle)
         compose.onNodeWithText(EnglishStrings.movieResume).performClick()
         compose.onNodeWithText(EnglishStrings.movieResumeTitle).assertDoesNotExist()
