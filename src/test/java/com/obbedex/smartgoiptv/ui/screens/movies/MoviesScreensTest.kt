@@ -1,0 +1,154 @@
+package com.obbedex.smartgoiptv.ui.screens.movies
+
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.compose.rememberNavController
+import com.google.gson.JsonObject
+import com.obbedex.smartgoiptv.data.AppSettingsManager
+import com.obbedex.smartgoiptv.data.HostConfigManager
+import com.obbedex.smartgoiptv.data.freshContext
+import com.obbedex.smartgoiptv.data.local.FavoritesManager
+import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
+import com.obbedex.smartgoiptv.data.local.WatchProgressManager
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
+import com.obbedex.smartgoiptv.i18n.EnglishStrings
+import com.obbedex.smartgoiptv.i18n.LocalStrings
+import com.obbedex.smartgoiptv.network.TokenManager
+import com.obbedex.smartgoiptv.ui.components.VideoPlayerState
+import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
+import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
+import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStub
+
+/** The movies screens against the backend stand-in: a signed-in "demo" account, English strings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MoviesScreensTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private lateinit var context: android.content.Context
+
+    @Before
+    fun signIn() {
+        context = freshContext(
+            TokenManager::class.java to "instance", HostConfigManager::class.java to "instance",
+            AppSettingsManager::class.java to "instance", FavoritesManager::class.java to "INSTANCE",
+            WatchHistoryManager::class.java to "INSTANCE", WatchProgressManager::class.java to "instance",
+        )
+        TestBackend.signIn()
+    }
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) =
+        compose.setContent { CompositionLocalProvider(LocalStrings provides EnglishStrings, content = content) }
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun viewModel() = ViewModelProvider(compose.activity)[MoviesViewModel::class.java]
+
+    @Test
+    fun categoriesAndRowsShowStandInData() {
+        var opened = ""
+        show {
+            MoviesCategoriesScreen(navController = rememberNavController(), onBackClick = {}, onCategoryClick = { opened = it })
+        }
+        waitForText("Drama")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Drama"))
+        compose.onNodeWithText("Drama").performClick()
+        assertEquals("12", opened)
+        // Top rated: "Quiet Rooms" (8.2) leads the row.
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(EnglishStrings.moviesTopRated))
+        waitForText("Quiet Rooms")
+    }
+
+    /**
+     * The list asks for 500 a page, so "Family" (13) gets 499 more movies for this test alone:
+     * 498 fillers rated 5.0 close page 1 after its two own movies, and "Last Reel" (9.9) is page 2.
+     */
+    @Test
+    fun listSortsByRatingAndLoadsNextPage() = withExtraMovies(13) {
+        show { MoviesListScreen(categoryId = "13", onBackClick = {}, onMovieClick = {}) }
+        waitForText("Robot Picnic")
+        fun left(title: String) = compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.left
+        assertTrue("server order first", left("Robot Picnic") < left("The Star Map"))
+        compose.onNodeWithText(EnglishStrings.moviesSortRating).performClick()
+        compose.waitForIdle()
+        assertTrue("best rated first", left("The Star Map") < left("Robot Picnic"))
+        // The grid is the last scrollable list (after the category tabs and the sort chips).
+        compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(499)
+        compose.waitUntil(10_000) { (viewModel().moviesState as? MoviesState.Success)?.movies?.size == 501 }
+        compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(0)
+        waitForText("Last Reel")
+    }
+
+    @Test
+    fun detailsShowMovieSimilarAndAddToMyList() {
+        show {
+            MovieDetailsScreen(navController = rememberNavController(), movieId = "201", onNavigateUp = {}, onPlayMovie = {})
+        }
+        waitForText("Iron Harbour")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(EnglishStrings.watchAddToList))
+        compose.onNodeWithText(EnglishStrings.watchAddToList).performClick()
+        assertEquals(listOf(201), FavoritesManager.getInstance(context).getFavoriteMovies().map { it.contentId })
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(EnglishStrings.detailMoreLikeThis))
+        waitForText("Last Convoy")
+    }
+
+    @Test
+    fun playerGetsStreamAndOffersResume() {
+        WatchProgressManager.getInstance(context).saveMovieProgress(203, 60_000, 600_000)
+        show { MoviePlayerScreen(navController = rememberNavController(), movieId = "203", onNavigateUp = {}) }
+        compose.waitUntil(10_000) { viewModel().movieStreamState is MovieStreamState.Success }
+        val url = (viewModel().movieStreamState as MovieStreamState.Success).stream.streamUrl.orEmpty()
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && "/media/movie/203.m3u8" in url)
+        waitForText(EnglishStrings.movieResumeTitle)
+        compose.onNodeWithText(EnglishStrings.movieResume).performClick()
+        compose.onNodeWithText(EnglishStrings.movieResumeTitle).assertDoesNotExist()
+    }
+
+    @Test
+    fun leavingThePlayerSavesProgressAndHistory() {
+        val progress = WatchProgressManager.getInstance(context)
+        val history = WatchHistoryManager.getInstance(context)
+        val state = VideoPlayerState().apply { updateProgress(90_000, 600_000) }
+        PlaybackProgressSaveDisposable(204, state, history, progress).dispose()
+        assertEquals(90_000L, progress.getMovieProgress(204)?.positionMs)
+        assertEquals(204, history.getHistory().first().contentId)
+    }
+
+    /** Adds the paging movies to the running stand-in's catalogue around [block], then drops them. */
+    private fun withExtraMovies(categoryId: Int, block: () -> Unit) {
+        val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(TestBackend.stub) as JsonObject
+        val movies = data.getAsJsonArray("movies")
+        val extra = (1..499).map { n ->
+            JsonObject().apply {
+                addProperty("id", 5000 + n); addProperty("displayName", if (n == 499) "Last Reel" else "Filler $n")
+                addProperty("rating", if (n == 499) "9.9" else "5.0"); addProperty("category_id", categoryId)
+            }
+        }
+        extra.forEach(movies::add)
+        try { block() } finally { extra.forEach { movies.remove(it) } }
+    }
+}
