@@ -52,6 +52,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -64,6 +65,7 @@ import androidx.tv.material3.Surface
 import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.network.NetworkModule
+import com.obbedex.smartgoiptv.network.StreamDecryptor
 import com.obbedex.smartgoiptv.network.models.SeriesDetails
 import com.obbedex.smartgoiptv.network.models.SeriesEpisode
 import com.obbedex.smartgoiptv.ui.adaptive.ForceLandscapeScreen
@@ -208,8 +210,9 @@ fun KidsPlayerScreen(
                     val stream = response.body()?.data
                     if (response.isSuccessful && response.body()?.success == true && stream != null) {
                         // sourceUrl wins over streamUrl. If both are null the URL is empty and the
-                        // error screen shows.
-                        resolvedVideoUrl = stream.sourceUrl ?: stream.streamUrl ?: ""
+                        // error screen shows. sourceUrl may come as a Fernet token; ExoPlayer needs
+                        // the plain URL.
+                        resolvedVideoUrl = StreamDecryptor.decryptIfNeeded(stream.sourceUrl ?: stream.streamUrl) ?: ""
                         contentTitle = stream.channelName ?: "Live TV"
                         hasError = resolvedVideoUrl.isEmpty()
                     } else hasError = true
@@ -408,7 +411,8 @@ fun KidsPlayerScreen(
             onPlayingChanged = { playerState.isPlaying = it },
             onProgressChanged = { position, duration -> playerState.updateProgress(position, duration) },
             seekToPosition = playerState.seekPosition,
-            modifier = Modifier.fillMaxSize(),
+            // Tagged with the URL it plays, so tests can see which stream reached the player.
+            modifier = Modifier.fillMaxSize().testTag(resolvedVideoUrl),
             playerState = playerState
         )
 

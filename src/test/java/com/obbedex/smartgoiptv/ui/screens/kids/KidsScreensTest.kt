@@ -2,8 +2,12 @@ package com.obbedex.smartgoiptv.ui.screens.kids
 
 import android.content.Context
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -67,6 +71,54 @@ class KidsScreensTest {
         rule.onNodeWithText("Pip and Pals").assertExists()
         rule.onNodeWithText("Robot Picnic").performClick()
         assertEquals("movie_205", played)
+    }
+
+    /** Waits for the player node tagged with a stream URL ending in [path]. */
+    private fun waitForStream(path: String) = rule.waitUntil(10_000) {
+        rule.onAllNodes(SemanticsMatcher("stream $path") { it.config.getOrNull(SemanticsProperties.TestTag)?.endsWith(path) == true })
+            .fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun thePlayerPlaysAMovieAnEpisodeAndAChannelByTheirIds() {
+        var id by mutableStateOf("movie_205")
+        rule.setContent { key(id) { KidsPlayerScreen(id) {} } }
+        waitForStream("/media/movie/205.m3u8")
+        id = "series_303"
+        waitForStream("/media/episode/4008.m3u8")
+        // The channel's sourceUrl comes as a token; the player gets the plain URL.
+        id = "live_105"
+        waitForStream("/media/live/105.m3u8")
+        waitForText("Toon Time")
+    }
+
+    @Test
+    fun withTheTimeUsedUpThePlayerStopsAndThePinGivesThirtyMinutesBack() {
+        val settings = AppSettingsManager.getInstance(context).apply {
+            parentalPin = "1234"
+            screenTimeLimit = 60
+            checkAndResetDailyScreenTime()
+            screenTimeUsedToday = 59
+        }
+        rule.setContent { KidsPlayerScreen("movie_205") {} }
+        waitForStream("/media/movie/205.m3u8")
+        rule.mainClock.advanceTimeBy(60_000)
+        waitForText("Temps d'écran terminé")
+        // Paused: further minutes are not counted.
+        rule.mainClock.advanceTimeBy(120_000)
+        assertEquals(60, settings.screenTimeUsedToday)
+        rule.onNodeWithText("Code parental").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("0000")
+        rule.onNodeWithText("Valider").performClick()
+        rule.onNodeWithText("Code incorrect").assertExists()
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        rule.onNode(hasSetTextAction()).performTextInput("1234")
+        rule.onNodeWithText("Valider").performClick()
+        rule.onNodeWithText("Temps d'écran terminé", substring = true).assertDoesNotExist()
+        assertEquals(30, settings.screenTimeUsedToday)
+        // Playing again: the next minute counts.
+        rule.mainClock.advanceTimeBy(60_000)
+        assertEquals(31, settings.screenTimeUsedToday)
     }
 
     @Test
