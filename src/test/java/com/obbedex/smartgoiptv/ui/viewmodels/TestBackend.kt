@@ -2,9 +2,9 @@ package com.obbedex.smartgoiptv.ui.viewmodels
 
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.cache.CachePersistence
+import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.repository.AuthRepository
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiResult
@@ -20,9 +20,9 @@ import java.time.Duration
 object TestBackend {
     val stub by lazy { BackendStub().apply { start() } }
 
-    /** Points the app's API and VPN host settings at the stand-in, as the app's start does. */
+    /** Points the app's API and VPN host settings at the stand-in, as the app's start does, on a [freshContext]. */
     fun connect(): Context {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = freshContext()
         HostConfigManager.getInstance(context).save(stub.baseUrl, "system", emptyList())
         context.getSharedPreferences("host_config", Context.MODE_PRIVATE).edit()
             .putString(NetworkModule.KEY_VPN_BASE_URL, stub.vpnBaseUrl).commit()
