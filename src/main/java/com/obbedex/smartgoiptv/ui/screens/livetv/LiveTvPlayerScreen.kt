@@ -88,7 +88,8 @@ fun LiveTvPlayerScreen(
 
     Box(Modifier.fillMaxSize().background(Color.Black).clickable { showOverlay = !showOverlay }) {
         when {
-            url.isNotBlank() -> SmartPlayer(
+            // SmartPlayer starts VLC again whenever the channel list changes, so VLC waits for it.
+            url.isNotBlank() && (engine != "vlc" || viewModel.channelsState !is ChannelsState.Loading) -> SmartPlayer(
                 videoUrl = url,
                 title = name,
                 playerEngine = engine,
