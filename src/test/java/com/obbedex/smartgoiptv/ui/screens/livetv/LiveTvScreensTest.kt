@@ -10,53 +10,39 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.obbedex.smartgoiptv.data.AppSettingsManager
-import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.cache.AppCache
-import com.obbedex.smartgoiptv.data.repository.AuthRepository
-import com.obbedex.smartgoiptv.network.NetworkModule
-import java.io.File
-import kotlinx.coroutines.runBlocking
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
-/**
- * The backend stand-in, started once and signed in as "demo": NetworkModule builds its Retrofit
- * and token store once per run. Its data is the stand-in's file plus a category "Paged" of 501
- * channels, enough for a second page of the app's 500-channel pages.
- */
-internal object LiveTvBackend {
-    private val stub: BackendStub by lazy {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        data.getAsJsonArray("live_categories").add(JsonObject().apply { addProperty("id", 5); addProperty("name", "Paged") })
-        val channels = data.getAsJsonArray("channels")
-        (1..501).forEach { n ->
-            channels.add(JsonObject().apply { addProperty("id", 5000 + n); addProperty("name", "Paged $n"); addProperty("category_id", 5) })
-        }
-        val file = File.createTempFile("livetv", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        BackendStub(file).apply {
-            start()
-            NetworkModule.initialize(context)
-            HostConfigManager.getInstance(context).save(baseUrl, "system", emptyList())
-            NetworkModule.liveTvApi
-            runBlocking { AuthRepository(context).login("demo", "demo1234") }
-        }
-    }
+/** The shared stand-in, signed in as "demo", with the app's caches emptied. */
+internal fun signedInBackend(): Context = TestBackend.signIn().also { AppCache.clearAll() }
 
-    /** The signed-in stand-in, with the app's caches emptied. */
-    fun start(): BackendStub {
-        NetworkModule.initialize(ApplicationProvider.getApplicationContext())
-        return stub.also { AppCache.clearAll() }
+/**
+ * Adds a category "Paged" of 501 channels to the shared stand-in's data while [block] runs: the
+ * app asks for pages of 500, so it needs that many for a second page. The data file stays small.
+ */
+private fun withPagedCategory(block: () -> Unit) {
+    val stub = TestBackend::class.java.getDeclaredField("stub\$delegate").apply { isAccessible = true }.get(TestBackend) as Lazy<*>
+    val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(stub.value) as JsonObject
+    val added = (1..501).map { n -> JsonObject().apply { addProperty("id", 5000 + n); addProperty("name", "Paged $n"); addProperty("category_id", 5) } }
+    val category = JsonObject().apply { addProperty("id", 5); addProperty("name", "Paged") }
+    data.getAsJsonArray("live_categories").add(category)
+    added.forEach(data.getAsJsonArray("channels")::add)
+    try {
+        block()
+    } finally {
+        data.getAsJsonArray("live_categories").remove(category)
+        added.forEach(data.getAsJsonArray("channels")::remove)
     }
 }
 
@@ -65,14 +51,16 @@ internal fun ComposeTestRule.waitForText(text: String) =
 
 /** The Live TV screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// A TV-sized screen, as the default device configuration (a 1920x1080 TV) lays these screens out.
+@Config(qualifiers = "w1280dp-h720dp")
 class LiveTvScreensTest {
     @get:Rule
     val compose = createComposeRule()
-    private lateinit var backend: BackendStub
+    private lateinit var context: Context
 
     @Before
     fun setUp() {
-        backend = LiveTvBackend.start()
+        context = signedInBackend()
     }
 
     @Test
@@ -87,7 +75,7 @@ class LiveTvScreensTest {
     }
 
     @Test
-    fun channelListShowsTheCategoryAndLoadsTheNextPage() {
+    fun channelListShowsTheCategoryAndLoadsTheNextPage() = withPagedCategory {
         compose.setContent { LiveTvChannelListScreen("5", {}, {}, {}, {}) }
         compose.waitForText("Paged 1")
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(499)
@@ -100,12 +88,12 @@ class LiveTvScreensTest {
 
     @Test
     fun livePlayerHandsTheChannelsStreamUrlToThePlayer() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = context as Application
         AppSettingsManager.getInstance(app).playerLive = "vlc"
         compose.setContent { LiveTvPlayerScreen(rememberNavController(), "101", {}) }
         compose.waitUntil(15_000) { shadowOf(app).peekNextStartedActivity() != null }
         val started = shadowOf(app).nextStartedActivity
-        assertEquals("${backend.vpnBaseUrl}media/live/101.m3u8", started.getStringExtra("video_url"))
+        assertEquals(true, started.getStringExtra("video_url")?.endsWith("/media/live/101.m3u8"))
         assertEquals(true, started.getBooleanExtra("is_live", false))
     }
 

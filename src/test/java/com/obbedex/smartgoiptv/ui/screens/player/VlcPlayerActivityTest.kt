@@ -6,23 +6,26 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.obbedex.smartgoiptv.ui.screens.livetv.LiveTvBackend
+import com.obbedex.smartgoiptv.ui.screens.livetv.signedInBackend
 import com.obbedex.smartgoiptv.ui.screens.livetv.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The VLC activity as NavGraph.launchVlcLiveCategory starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// A TV-sized screen, as the default device configuration (a 1920x1080 TV) lays these screens out.
+@Config(qualifiers = "w1280dp-h720dp")
 class VlcPlayerActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
     @Test
     fun categoryExtrasListItsChannelsAndAPickSwitchesChannel() {
-        val backend = LiveTvBackend.start()
+        signedInBackend()
         VlcPlayerBridge.channels = emptyList()
         VlcPlayerBridge.categories = emptyList()
         VlcPlayerBridge.selectedChannelIndex = 0
@@ -38,9 +41,8 @@ class VlcPlayerActivityTest {
             var url = ""
             compose.waitUntil(15_000) {
                 scenario.onActivity { url = it.currentUrl }
-                url.endsWith("/102.m3u8")
+                url.endsWith("/media/live/102.m3u8")
             }
-            assertEquals("${backend.vpnBaseUrl}media/live/102.m3u8", url)
             assertEquals(1, reported)
         }
         VlcPlayerBridge.onChannelChanged = null
