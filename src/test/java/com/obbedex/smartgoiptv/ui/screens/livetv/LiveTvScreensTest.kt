@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
@@ -53,6 +54,9 @@ internal fun ComposeTestRule.waitForText(text: String) =
 @RunWith(RobolectricTestRunner::class)
 // A TV-sized screen, as the default device configuration (a 1920x1080 TV) lays these screens out.
 @Config(qualifiers = "w1280dp-h720dp")
+// A sandbox of its own: in a shared one, state left by earlier classes (PinEntryDialogTest, then
+// SearchViewModelTest) keeps Compose from ever idling here.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveTvScreensTest {
     @get:Rule
     val compose = createComposeRule()

@@ -14,11 +14,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The VLC activity as NavGraph.launchVlcLiveCategory starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // A TV-sized screen, as the default device configuration (a 1920x1080 TV) lays these screens out.
 @Config(qualifiers = "w1280dp-h720dp")
+// A sandbox of its own: in a shared one, state left by earlier classes (PinEntryDialogTest, then
+// SearchViewModelTest) keeps Compose from ever idling here.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VlcPlayerActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
