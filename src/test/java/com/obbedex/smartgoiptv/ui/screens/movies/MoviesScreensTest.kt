@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.AppSettingsManager
-import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
@@ -25,7 +24,6 @@ import com.obbedex.smartgoiptv.data.local.WatchProgressManager
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.LocalStrings
-import com.obbedex.smartgoiptv.network.TokenManager
 import com.obbedex.smartgoiptv.ui.components.VideoPlayerState
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
@@ -52,7 +50,6 @@ class MoviesScreensTest {
     @Before
     fun signIn() {
         context = freshContext(
-            TokenManager::class.java to "instance", HostConfigManager::class.java to "instance",
             AppSettingsManager::class.java to "instance", FavoritesManager::class.java to "INSTANCE",
             WatchHistoryManager::class.java to "INSTANCE", WatchProgressManager::class.java to "instance",
         )
