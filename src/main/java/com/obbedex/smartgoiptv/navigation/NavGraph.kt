@@ -215,7 +215,7 @@ fun SmartGoNavGraph(
 }
 
 /** Launch VLC for live TV category (selectedCategoryId in extras). */
-private fun launchVlcLiveCategory(context: Context, categoryId: String) {
+internal fun launchVlcLiveCategory(context: Context, categoryId: String) {
     // A non-numeric id becomes -1, and the same value goes into the bridge and both category
     // extras.
     val catId = categoryId.toIntOrNull() ?: -1
@@ -237,7 +237,7 @@ private fun launchVlcLiveCategory(context: Context, categoryId: String) {
 }
 
 /** Fetch channels in background and store them in AppCache unless already cached. */
-private fun prefetchLiveChannels(categoryId: String) {
+internal fun prefetchLiveChannels(categoryId: String) {
     // Only positive numeric ids are fetched. For example, "0", "-1" and "abc" all return here
     // without any request.
     val catId = categoryId.toIntOrNull()?.takeIf { it > 0 } ?: return
@@ -251,7 +251,7 @@ private fun prefetchLiveChannels(categoryId: String) {
         try {
             // Only the first page of up to 500 channels is fetched. Any channels beyond that are
             // not loaded here.
-            val response = NetworkModule.liveTvApi.getChannels(categoryId = catId, page = 1, limit = 500)
+            val response = NetworkModule.liveTvApi.getChannels(categoryId = catId, page = 1, perPage = 500)
             // A failed response leaves the cache untouched, so the next call for this category
             // retries the request.
             if (response.isSuccessful) {

@@ -150,7 +150,7 @@ internal class NavGraphSmartGoNavGraphLambda3(
                     { contentId: String ->
                         tmp10_navController.navigate(
                             route = Screen.MoviePlayer.createRoute(
-                                contentId = contentId,
+                                movieId = contentId,
                             ),
                         )
                     }
@@ -183,7 +183,7 @@ internal class NavGraphSmartGoNavGraphLambda3(
                     { genreId: String ->
                         tmp13_navController.navigate(
                             route = Screen.MoviesList.createRoute(
-                                genreId = genreId,
+                                categoryId = genreId,
                             ),
                         )
                     }
