@@ -159,6 +159,14 @@ val FrenchStrings = AppStrings(
     seriesTrending = "Séries tendances",
     seriesTopRated = "Séries les mieux notées",
 
+    // Series screens
+    seriesCategories = "Catégories de séries",
+    refreshingSeries = "Actualisation des séries...",
+    seriesSortName = "Nom",
+    seriesSortRating = "Note",
+    seriesSortYear = "Année",
+    seriesTrailer = "Bande-annonce",
+
     // Player
     playerSubtitles = "Sous-titres",
     playerAudio = "Piste audio",
@@ -377,6 +385,14 @@ val EnglishStrings = AppStrings(
     seriesLatest = "Latest Series",
     seriesTrending = "Trending Series",
     seriesTopRated = "Top Rated Series",
+
+    // Series screens
+    seriesCategories = "Series Categories",
+    refreshingSeries = "Refreshing series...",
+    seriesSortName = "Name",
+    seriesSortRating = "Rating",
+    seriesSortYear = "Year",
+    seriesTrailer = "Trailer",
 
     // Player
     playerSubtitles = "Subtitles",
