@@ -10,8 +10,8 @@ import com.obbedex.smartgoiptv.ui.screens.auth.LoginScreen
 class LoginDestination(
     private val navController: NavHostController
 ) : (@Composable (
-    transitition: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
+    AnimatedContentScope,
+    NavBackStackEntry
 ) -> Unit) {
 
     @Composable

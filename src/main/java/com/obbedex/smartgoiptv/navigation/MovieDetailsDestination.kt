@@ -13,8 +13,8 @@ import com.obbedex.smartgoiptv.ui.screens.movies.MovieDetailsScreen
 class MovieDetailsDestination(
     private val navController: NavHostController
 ) : (@Composable (
-    transitition: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
+    AnimatedContentScope,
+    NavBackStackEntry
 ) -> Unit) {
 
     @Composable

@@ -32,7 +32,7 @@ internal class NavGraphSmartGoNavGraphLambda30(
                         tmp0_navController.popBackStack()
                     }
                 },
-                onNavigateToBrowser = remember(
+                onNavigateToContentBrowser = remember(
                     tmp1_navController,
                 ) {
                     { categoryId: String ->

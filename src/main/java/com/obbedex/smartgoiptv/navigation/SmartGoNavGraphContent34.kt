@@ -15,7 +15,7 @@ internal class SmartGoNavGraphContent34(private val navController: NavHostContro
         val contentId = backStackEntry.arguments?.getString("contentId") ?: ""
         KidsPlayerScreen(
                 contentId = contentId,
-                onBackClick = { navController.popBackStack() }
+                onNavigateBack = { navController.popBackStack() }
         )
     }
 }

@@ -13,7 +13,7 @@ internal class SmartGoNavGraphContent35(private val navController: NavHostContro
      */
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         KidsProfileSetupScreen(
-                onBackClick = { navController.popBackStack() }
+                onNavigateBack = { navController.popBackStack() }
         )
     }
 }
