@@ -1,0 +1,69 @@
+package com.obbedex.smartgoiptv
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.network.TokenManager
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's start, and the README's start command (`mvn -B test -Dtest=StartTest`): the backend
+ * stand-in runs on 127.0.0.1, the host settings point at it, MainActivity starts under
+ * Robolectric, and [start] writes a screenshot and the texts on screen into target/start/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private fun waitFor(matcher: androidx.compose.ui.test.SemanticsMatcher) =
+        rule.waitUntil(20_000) { rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun start() {
+        // A new user: no saved session.
+        TokenManager.getInstance(TestBackend.wire()).clearAll()
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor(hasText(FrenchStrings.loading))  // the splash's last step
+        waitFor(hasText(FrenchStrings.loginButton))
+        rule.waitForIdle()
+        val dir = File(System.getProperty("app.buildDir", "target"), "start").apply { mkdirs() }
+        scenario.onActivity { activity ->
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File(dir, "start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val texts = rule.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+            .flatMap { node -> (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText))).map { it.text } }
+            .filter { it.isNotBlank() }
+        File(dir, "texts.txt").writeText(texts.joinToString("\n", postfix = "\n"))
+        println("START screenshot ${File(dir, "start.png").absolutePath}\nSTART texts on screen:\n" + texts.joinToString("\n"))
+        scenario.close()
+    }
+
+    @Test
+    fun aSavedSessionGoesFromSplashToHome() {
+        TestBackend.signIn()
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor(hasText(FrenchStrings.loading))
+        // The home header's search button.
+        waitFor(hasContentDescription("Search"))
+        scenario.close()
+    }
+}
