@@ -15,7 +15,8 @@ internal class SmartGoNavGraphContent36(private val navController: NavHostContro
         DownloadsManagerScreen(
                 onBackClick = { navController.popBackStack() },
                 onNavigateToMyDownloads = { navController.navigate(Screen.MyDownloads.route) },
-                onNavigateToDownloadQueue = { navController.navigate(Screen.DownloadQueue.route) }
+                onNavigateToDownloadQueue = { navController.navigate(Screen.DownloadQueue.route) },
+                onPlayMovie = { movieId -> navController.navigate(Screen.MoviePlayer.createRoute(movieId)) }
         )
     }
 }
