@@ -22,7 +22,7 @@ import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.network.TokenManager
