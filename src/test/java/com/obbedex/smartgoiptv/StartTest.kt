@@ -8,7 +8,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.network.TokenManager
 import org.junit.Rule
@@ -37,7 +37,7 @@ class StartTest {
     @Test
     fun start() {
         // A new user: no saved session.
-        TokenManager.getInstance(TestBackend.wire()).clearAll()
+        TokenManager.getInstance(TestBackend.connect()).clearAll()
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor(hasText(FrenchStrings.loading))  // the splash's last step
         waitFor(hasText(FrenchStrings.loginButton))

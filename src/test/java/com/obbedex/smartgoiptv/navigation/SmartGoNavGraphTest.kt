@@ -9,7 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import com.obbedex.smartgoiptv.data.repository.TestBackend
+import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
 import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
 import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
