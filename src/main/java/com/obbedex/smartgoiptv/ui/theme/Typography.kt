@@ -21,9 +21,11 @@ val fredokaFontFamily: GenericFontFamily = FontFamily.SansSerif
 /**
  * Typography System
  *
- * Maps the app's text styles onto the TV Material typography slots.
+ * Maps the app's text styles onto the TV Material typography slots. Built on first use: AppTypography
+ * reads the font families above, so building this while AppTypography is still initializing would
+ * take its styles as null.
  */
-val SmartGoTypography = Typography(
+val SmartGoTypography by lazy { Typography(
     // Hero Banner Title (Display Large)
     displayLarge = AppTypography.hero,
 
@@ -50,4 +52,4 @@ val SmartGoTypography = Typography(
     labelLarge = AppTypography.buttonLarge,
     labelMedium = AppTypography.buttonMedium,
     labelSmall = AppTypography.caption
-)
+) }

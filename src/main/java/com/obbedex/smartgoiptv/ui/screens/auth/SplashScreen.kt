@@ -31,6 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.repository.AuthRepository
 import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.ui.components.VideoAspectRatio
@@ -51,7 +52,7 @@ fun SplashScreen(onNavigateToHome: () -> Unit, onNavigateToLogin: () -> Unit) {
     var shouldNavigate by remember { mutableStateOf(false) }
     var showTransition by remember { mutableStateOf(false) }
 
-    val videoUrl = "https://media.example/static/app_intro.mp4"
+    val videoUrl = remember { AppSettingsManager.getInstance(context).splashVideoUrl }
 
     val videoAlpha by animateFloatAsState(
         targetValue = if (showTransition) 0f else 1f,
