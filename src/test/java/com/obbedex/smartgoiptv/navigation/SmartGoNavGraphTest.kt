@@ -53,6 +53,7 @@ class SmartGoNavGraphTest {
         opens({ rule.onAllNodesWithText("Movies").onFirst() }, Screen.MoviesCategories)
         opens({ rule.onAllNodesWithText("Series").onFirst() }, Screen.SeriesCategories)
         opens({ rule.onAllNodesWithText("Kids").onFirst() }, Screen.KidsHome)
+        opens({ rule.onAllNodesWithText("Downloads").onFirst() }, Screen.DownloadsManager)
         opens({ rule.onNodeWithContentDescription("Search") }, Screen.Search)
         opens({ rule.onNodeWithContentDescription("Favorites") }, Screen.MyList)
         opens({ rule.onNodeWithContentDescription("Notifications") }, Screen.Notifications)

@@ -30,6 +30,6 @@ class HomeRepositoryTest {
     @Test
     fun homeSectionsLeaveOutInactiveOnes() = runBlocking<Unit> {
         val sections = NetworkModule.homeApi.getHomeSections().body()!!.data!!
-        assertEquals(listOf("Live TV", "Movies", "Series", "Kids"), sections.map { it.name })
+        assertEquals(listOf("Live TV", "Movies", "Series", "Kids", "Downloads"), sections.map { it.name })
     }
 }
