@@ -25,8 +25,8 @@ class LiveTvViewModelTest {
     fun cachedChannelsShowAtOnceThenTheServerListReplacesThem() {
         AppCache.setLiveTvChannels(1, listOf(LiveTvChannel(id = 999, name = "Old")), null)
 
-        viewModel.loadChannels(categoryId = 1)
-        assertEquals("cache shown before any reply", listOf(999), shownIds())
+        val shown = shownDuring(::shownIds) { viewModel.loadChannels(categoryId = 1) }
+        assertEquals("cache shown before any reply", listOf(999), shown.firstOrNull())
 
         awaitUntil { shownIds() == listOf(101, 102) }
     }

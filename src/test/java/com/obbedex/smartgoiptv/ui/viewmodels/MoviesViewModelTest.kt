@@ -17,8 +17,8 @@ class MoviesViewModelTest {
         AppCache.setMovieCategories(listOf(Category(id = 99, name = "Old")))
         fun shownIds() = (viewModel.categoriesState as? CategoriesState.Success)?.categories?.map { it.id }
 
-        viewModel.loadCategories()
-        assertEquals(listOf(99), shownIds())
+        val shown = shownDuring(::shownIds) { viewModel.loadCategories() }
+        assertEquals(listOf(99), shown.firstOrNull())
 
         awaitUntil { shownIds() == listOf(11, 12, 13) }
         assertEquals(listOf(11, 12, 13), AppCache.getMovieCategories()?.map { it.id })

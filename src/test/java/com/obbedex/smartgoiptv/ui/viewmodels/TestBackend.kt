@@ -2,6 +2,7 @@ package com.obbedex.smartgoiptv.ui.viewmodels
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.cache.CachePersistence
 import com.obbedex.smartgoiptv.data.freshContext
@@ -48,4 +49,19 @@ fun awaitUntil(stepMs: Long = 10, done: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("condition not met in time")
+}
+
+/**
+ * What [read] gives after each state write while [block] runs, first to last. A reply that comes
+ * before its request suspends is taken at once, so a refresh can end inside [block].
+ */
+fun <T> shownDuring(read: () -> T, block: () -> Unit): List<T> {
+    val shown = mutableListOf<T>()
+    val handle = Snapshot.registerGlobalWriteObserver { shown += read() }
+    try {
+        block()
+    } finally {
+        handle.dispose()
+    }
+    return shown
 }

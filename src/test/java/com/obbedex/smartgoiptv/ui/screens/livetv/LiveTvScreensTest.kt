@@ -13,6 +13,7 @@ import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.cache.AppCache
+import com.obbedex.smartgoiptv.ui.screens.awaitUntil
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -95,7 +96,9 @@ class LiveTvScreensTest {
         val app = context as Application
         AppSettingsManager.getInstance(app).playerLive = "vlc"
         compose.setContent { LiveTvPlayerScreen(rememberNavController(), "101", {}) }
-        compose.waitUntil(15_000) { shadowOf(app).peekNextStartedActivity() != null }
+        // The replies resume on the main looper, which waitUntil doesn't run for a condition that
+        // reads no nodes.
+        compose.awaitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val started = shadowOf(app).nextStartedActivity
         assertEquals(true, started.getStringExtra("video_url")?.endsWith("/media/live/101.m3u8"))
         assertEquals(true, started.getBooleanExtra("is_live", false))
