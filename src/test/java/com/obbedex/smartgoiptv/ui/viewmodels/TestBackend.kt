@@ -2,6 +2,7 @@ package com.obbedex.smartgoiptv.ui.viewmodels
 
 import android.content.Context
 import android.os.Looper
+import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.HostConfigManager
 import com.obbedex.smartgoiptv.data.cache.CachePersistence
 import com.obbedex.smartgoiptv.data.freshContext
@@ -37,6 +38,21 @@ object TestBackend {
         val result = runBlocking { AuthRepository(context).login("demo", "demo1234") }
         check(result is ApiResult.Success) { "sign-in failed: $result" }
         return context
+    }
+
+    /**
+     * Adds items to the running stand-in's data (array name to items) while [block] runs, then
+     * takes them out: the app asks pages of 500, more than the data file holds.
+     */
+    fun withStandInData(vararg added: Pair<String, List<JsonObject>>, block: () -> Unit) {
+        // The stand-in keeps its data private; only tests reach into it.
+        val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(stub) as JsonObject
+        added.forEach { (key, items) -> items.forEach(data.getAsJsonArray(key)::add) }
+        try {
+            block()
+        } finally {
+            added.forEach { (key, items) -> items.forEach { data.getAsJsonArray(key).remove(it) } }
+        }
     }
 }
 

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.BackendStub
 
 /** The shared stand-in, signed in as "demo", with the app's caches emptied. */
 internal fun signedInBackend(): Context = TestBackend.signIn().also { AppCache.clearAll() }
@@ -33,18 +32,9 @@ internal fun signedInBackend(): Context = TestBackend.signIn().also { AppCache.c
  * app asks for pages of 500, so it needs that many for a second page. The data file stays small.
  */
 private fun withPagedCategory(block: () -> Unit) {
-    val stub = TestBackend::class.java.getDeclaredField("stub\$delegate").apply { isAccessible = true }.get(TestBackend) as Lazy<*>
-    val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(stub.value) as JsonObject
     val added = (1..501).map { n -> JsonObject().apply { addProperty("id", 5000 + n); addProperty("name", "Paged $n"); addProperty("category_id", 5) } }
     val category = JsonObject().apply { addProperty("id", 5); addProperty("name", "Paged") }
-    data.getAsJsonArray("live_categories").add(category)
-    added.forEach(data.getAsJsonArray("channels")::add)
-    try {
-        block()
-    } finally {
-        data.getAsJsonArray("live_categories").remove(category)
-        added.forEach(data.getAsJsonArray("channels")::remove)
-    }
+    TestBackend.withStandInData("live_categories" to listOf(category), "channels" to added, block = block)
 }
 
 internal fun ComposeTestRule.waitForText(text: String) =

@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.backend.BackendStub
 
 /** The movies screens against the backend stand-in: a signed-in "demo" account, English strings. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,15 +136,12 @@ class MoviesScreensTest {
 
     /** Adds the paging movies to the running stand-in's catalogue around [block], then drops them. */
     private fun withExtraMovies(categoryId: Int, block: () -> Unit) {
-        val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(TestBackend.stub) as JsonObject
-        val movies = data.getAsJsonArray("movies")
         val extra = (1..499).map { n ->
             JsonObject().apply {
                 addProperty("id", 5000 + n); addProperty("displayName", if (n == 499) "Last Reel" else "Filler $n")
                 addProperty("rating", if (n == 499) "9.9" else "5.0"); addProperty("category_id", categoryId)
             }
         }
-        extra.forEach(movies::add)
-        try { block() } finally { extra.forEach { movies.remove(it) } }
+        TestBackend.withStandInData("movies" to extra, block = block)
     }
 }

@@ -13,11 +13,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.compose.rememberNavController
+import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.WatchProgressManager
 import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
@@ -89,6 +92,26 @@ class SeriesScreensTest {
         compose.onNodeWithText(strings.seriesSortYear).performClick()
         compose.waitForIdle()
         assertEquals(listOf("Pip and Pals", "Harbour Lights", "Cold Files"), gridOrder(*all))
+    }
+
+    @Test
+    fun listLoadsTheNextPageAtTheEndOfTheGrid() {
+        // 3 + 498 series: page 2 (of 500 each) holds "Zulu Finale" alone, last by name too.
+        val extra = (1..498).map { n ->
+            JsonObject().apply {
+                addProperty("id", 6000 + n); addProperty("title", if (n == 498) "Zulu Finale" else "Filler $n")
+                addProperty("cover", ""); addProperty("releaseDate", "2020-01-01"); addProperty("genre", "Drama")
+            }
+        }
+        TestBackend.withStandInData("series" to extra) {
+            compose.setContent { SeriesListScreen(categoryId = "", onNavigateUp = {}, onSeriesSelected = {}) }
+            waitFor(hasText("Cold Files"))
+            // The grid follows the header column, the other scrollable list.
+            val grid = { compose.onAllNodes(hasScrollToIndexAction()).onLast() }
+            grid().performScrollToIndex(499)
+            compose.waitUntil(15_000) { runCatching { grid().performScrollToIndex(500) }.isSuccess }
+            waitFor(hasText("Zulu Finale"))
+        }
     }
 
     @Test
