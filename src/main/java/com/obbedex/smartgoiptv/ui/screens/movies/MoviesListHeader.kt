@@ -18,6 +18,12 @@ import androidx.compose.ui.unit.sp
 
 import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveSurface
+import com.obbedex.smartgoiptv.ui.theme.NetflixBorderFocus
+import com.obbedex.smartgoiptv.ui.theme.NetflixCardSurface
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixSearchBg
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextSecondary
 
 internal class MoviesListHeader(
     private val screenPadding: androidx.compose.ui.unit.Dp,

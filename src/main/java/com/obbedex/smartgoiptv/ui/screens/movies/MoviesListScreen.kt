@@ -57,14 +57,6 @@ import com.obbedex.smartgoiptv.ui.viewmodels.DiscoveryMoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
 
-// Colours of the list header.
-internal val NetflixRed = Color(0xFFE50914)
-internal val NetflixBorderFocus = Color(0x66E50914)
-internal val NetflixCardSurface = Color(0xFF2A2A2A)
-internal val NetflixTextPrimary = Color(0xFFFFFFFF)
-internal val NetflixTextSecondary = Color(0xFFB3B3B3)
-internal val NetflixSearchBg = Color(0xFF1F1F1F)
-
 /** The movies view model of the current back stack entry, built with the context it needs. */
 @Composable
 internal fun moviesViewModel(): MoviesViewModel {

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.sp
 
 import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesListState
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
 
 /**
  * Error item for the mobile collapsing series list

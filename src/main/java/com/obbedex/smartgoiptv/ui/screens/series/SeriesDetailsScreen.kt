@@ -45,6 +45,9 @@ import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.data.WatchProgressManager
 import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextSecondary
 import com.obbedex.smartgoiptv.ui.viewmodels.AllEpisodesState
 import com.obbedex.smartgoiptv.ui.viewmodels.EpisodesState
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesDetailsState

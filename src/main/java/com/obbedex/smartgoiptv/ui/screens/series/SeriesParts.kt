@@ -37,17 +37,14 @@ import com.obbedex.smartgoiptv.ui.components.PosterCard
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveLazyRow
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveSectionHeader
 import com.obbedex.smartgoiptv.ui.adaptive.AdaptiveValues
-import com.obbedex.smartgoiptv.ui.theme.DarkColors
 import com.obbedex.smartgoiptv.ui.theme.Spacing
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesCategoriesState
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesViewModel
 
-// Small shared parts of the series screens: cards, rows, list header, tabs and chips, the
-// colours the pieces name, and the view-model factory (SeriesViewModel needs a Context).
+// Small shared parts of the series screens: cards, rows, list header, tabs and chips, and the
+// view-model factory (SeriesViewModel needs a Context).
 
-internal val NetflixRed = DarkColors.brandRed
-internal val NetflixTextPrimary = DarkColors.textPrimary
-internal val NetflixTextSecondary = DarkColors.textSecondary
 
 /** A SeriesViewModel built with the screen's Context, as the movies screens build theirs. */
 @Composable

@@ -53,6 +53,8 @@ import com.obbedex.smartgoiptv.ui.components.rememberVideoPlayerState
 import com.obbedex.smartgoiptv.ui.viewmodels.AllEpisodesState
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesDetailsState
 import com.obbedex.smartgoiptv.ui.viewmodels.StreamState
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextSecondary
 
 /**
  * Plays one episode (SmartPlayer: ExoPlayer, or the VLC activity as the settings choose) with the series OSD: previous/next, episode

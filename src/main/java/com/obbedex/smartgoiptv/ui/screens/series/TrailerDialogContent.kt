@@ -25,6 +25,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.obbedex.smartgoiptv.i18n.AppStrings
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextSecondary
 
 /**
  * Holds the dialog's inputs; the instance is drawn by calling it, since invoke is an operator.

@@ -25,6 +25,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextTertiary
 
 /**
  * Contenu interne de la section compte.

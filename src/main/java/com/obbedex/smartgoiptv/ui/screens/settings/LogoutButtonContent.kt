@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.obbedex.smartgoiptv.i18n.AppStrings
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
 
 @Composable
 @Suppress("LongMethod", "MagicNumber")

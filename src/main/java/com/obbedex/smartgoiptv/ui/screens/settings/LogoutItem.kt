@@ -13,6 +13,8 @@ import androidx.compose.ui.unit.dp
 
 import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveCard
+import com.obbedex.smartgoiptv.ui.theme.NetflixBorder
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
 
 /**
  * Logout button item with separator line.

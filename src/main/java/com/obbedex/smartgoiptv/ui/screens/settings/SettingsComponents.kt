@@ -27,13 +27,9 @@ import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveCardNonClickable
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveSurface
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
 
-// The settings screen's own dark palette, as its pieces name it.
-internal val NetflixRed = Color(0xFFE50914)
-internal val NetflixTextPrimary = Color(0xFFFFFFFF)
-internal val NetflixTextTertiary = Color(0xFF808080)
-internal val NetflixBorder = Color(0xFF333333)
-internal val NetflixBackground = Color(0xFF141414)
 private val NetflixCard = Color(0xFF1F1F1F)
 
 /** The text of a section's titleKey. */

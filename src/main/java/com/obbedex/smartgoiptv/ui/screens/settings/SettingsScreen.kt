@@ -46,6 +46,8 @@ import com.obbedex.smartgoiptv.ui.components.PinSetupDialog
 import com.obbedex.smartgoiptv.ui.components.ScreenHeader
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveLazyColumn
 import com.obbedex.smartgoiptv.ui.theme.SmartGoTheme
+import com.obbedex.smartgoiptv.ui.theme.NetflixBackground
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
 import com.obbedex.smartgoiptv.ui.viewmodels.AuthViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.VpnViewModel
 import com.obbedex.smartgoiptv.vpn.VpnState

@@ -32,6 +32,8 @@ import com.obbedex.smartgoiptv.ui.viewmodels.VpnUiState
 import com.obbedex.smartgoiptv.ui.viewmodels.VpnViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.obbedex.smartgoiptv.ui.theme.NetflixRed
+import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
 
 /**
  * isVpnConnected is a plain value fixed for each instance, while vpnUiState is State re-read on
