@@ -2,12 +2,9 @@ package com.obbedex.smartgoiptv.ui.screens.downloads
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obbedex.smartgoiptv.network.models.DownloadStatus
 import com.obbedex.smartgoiptv.ui.viewmodels.DownloadsViewModel
+import com.obbedex.smartgoiptv.ui.viewmodels.contextViewModel
 import java.util.Locale
 import com.obbedex.smartgoiptv.network.models.DownloadItem as ServerDownload
 
@@ -17,16 +14,7 @@ import com.obbedex.smartgoiptv.network.models.DownloadItem as ServerDownload
  */
 @Composable
 internal fun downloadsViewModel(): DownloadsViewModel {
-    val context = LocalContext.current
-    // DownloadsViewModel takes a Context, so the default factory can't build it.
-    val viewModel: DownloadsViewModel = viewModel(
-        factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                @Suppress("UNCHECKED_CAST")
-                return DownloadsViewModel(context.applicationContext) as T
-            }
-        }
-    )
+    val viewModel = contextViewModel { DownloadsViewModel(it) }
     LaunchedEffect(Unit) { viewModel.initializeIfNeeded() }
     return viewModel
 }

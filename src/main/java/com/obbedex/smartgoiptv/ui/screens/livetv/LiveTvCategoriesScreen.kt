@@ -23,11 +23,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.network.models.LiveTvChannel
 import com.obbedex.smartgoiptv.ui.components.ChannelCard
@@ -49,16 +45,11 @@ import com.obbedex.smartgoiptv.ui.viewmodels.LiveTvCategoriesState
 import com.obbedex.smartgoiptv.ui.viewmodels.LiveTvViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.RecentChannelsState
 import com.obbedex.smartgoiptv.ui.viewmodels.FeaturedChannelsState
+import com.obbedex.smartgoiptv.ui.viewmodels.contextViewModel
 
 /** The Live TV view model of the current destination, built with the app context. */
 @Composable
-internal fun rememberLiveTvViewModel(): LiveTvViewModel {
-    val context = LocalContext.current.applicationContext
-    return viewModel(factory = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = LiveTvViewModel(context) as T
-    })
-}
+internal fun rememberLiveTvViewModel(): LiveTvViewModel = contextViewModel { LiveTvViewModel(it) }
 
 /**
  * Live TV home: featured carousel, recently watched and popular rows, then the category grid. A

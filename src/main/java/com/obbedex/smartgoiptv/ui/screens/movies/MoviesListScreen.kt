@@ -32,11 +32,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.input.nestedscroll.nestedScroll
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.network.models.Movie
@@ -56,16 +52,11 @@ import com.obbedex.smartgoiptv.ui.viewmodels.CategoriesState
 import com.obbedex.smartgoiptv.ui.viewmodels.DiscoveryMoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
+import com.obbedex.smartgoiptv.ui.viewmodels.contextViewModel
 
 /** The movies view model of the current back stack entry, built with the context it needs. */
 @Composable
-internal fun moviesViewModel(): MoviesViewModel {
-    val context = LocalContext.current
-    return viewModel(factory = object : ViewModelProvider.Factory {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = MoviesViewModel(context) as T
-    })
-}
+internal fun moviesViewModel(): MoviesViewModel = contextViewModel { MoviesViewModel(it) }
 
 /**
  * Movies of one list: a category id, "recent" (the recently added movies), or any other text as a

@@ -21,14 +21,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obbedex.smartgoiptv.i18n.AppStrings
 import com.obbedex.smartgoiptv.i18n.localStrings
 import com.obbedex.smartgoiptv.network.models.Series
@@ -41,6 +37,7 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
 import com.obbedex.smartgoiptv.ui.theme.NetflixRed
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesCategoriesState
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesViewModel
+import com.obbedex.smartgoiptv.ui.viewmodels.contextViewModel
 
 // Small shared parts of the series screens: cards, rows, list header, tabs and chips, and the
 // view-model factory (SeriesViewModel needs a Context).
@@ -48,15 +45,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.SeriesViewModel
 
 /** A SeriesViewModel built with the screen's Context, as the movies screens build theirs. */
 @Composable
-internal fun rememberSeriesViewModel(): SeriesViewModel {
-    val context = LocalContext.current
-    return viewModel(factory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            @Suppress("UNCHECKED_CAST")
-            return SeriesViewModel(context) as T
-        }
-    })
-}
+internal fun rememberSeriesViewModel(): SeriesViewModel = contextViewModel { SeriesViewModel(it) }
 
 /** Trending/top-rated row model; the poster falls back to the small cover. */
 internal fun Series.toUISeriesItem() = TrendingSeriesItem(

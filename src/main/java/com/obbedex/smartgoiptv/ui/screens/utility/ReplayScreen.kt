@@ -17,10 +17,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -53,6 +49,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.ProgramsState
 import com.obbedex.smartgoiptv.ui.viewmodels.ReplayGenresState
 import com.obbedex.smartgoiptv.ui.viewmodels.ReplayStreamState
 import com.obbedex.smartgoiptv.ui.viewmodels.ReplayViewModel
+import com.obbedex.smartgoiptv.ui.viewmodels.contextViewModel
 import java.time.Duration
 import java.time.LocalDateTime
 
@@ -65,16 +62,7 @@ fun ReplayScreen(
     onPlayReplay: (String) -> Unit
 ) {
     val colors = SmartGoThemeColors.colors
-    val context = LocalContext.current
-    // ReplayViewModel takes a Context, so the default factory can't build it.
-    val viewModel: ReplayViewModel = viewModel(
-        factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                @Suppress("UNCHECKED_CAST")
-                return ReplayViewModel(context.applicationContext) as T
-            }
-        }
-    )
+    val viewModel = contextViewModel { ReplayViewModel(it) }
     LaunchedEffect(Unit) { viewModel.initializeIfNeeded() }
 
     // The server's replay dates, today first; a chip loads that date's programmes.
