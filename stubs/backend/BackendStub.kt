@@ -3,8 +3,8 @@
  * servers can't be had. A small HTTP server on 127.0.0.1 (JDK HttpServer + Gson) that serves the
  * endpoints the app's Retrofit services declare and its code calls. Every answer is computed from
  * stubs/backend/data.json and from what clients sent (tokens, my list, progress, downloads,
- * searches, VPN peers). Sign-in is a plain stand-in; VPN eligibility always answers "not
- * eligible" unless a test switches an account with [BackendStub.setVpnEligible].
+ * searches, VPN peers). Sign-in is a plain stand-in; VPN eligibility is a purchase check and
+ * always answers "not eligible": nothing here adds to [vpnEligible]; only test code may.
  */
 package stubs.backend
 
@@ -89,12 +89,6 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
     fun stop() {
         server?.stop(0)
         server = null
-    }
-
-    /** Test-only hook: VPN eligibility is a purchase check, so only tests may open it. */
-    fun setVpnEligible(username: String, eligible: Boolean) {
-        val id = accounts().first { it.str("username") == username }.int("user_id")
-        if (eligible) vpnEligible.add(id) else vpnEligible.remove(id)
     }
 
     // ---- plumbing -------------------------------------------------------------------------

@@ -26,7 +26,7 @@ class VpnManagerTest {
 
     @Test
     fun anEligibleAccountGetsAPeerAndConnects() = runBlocking<Unit> {
-        TestBackend.stub.setVpnEligible("demo", true)
+        TestBackend.setVpnEligible("demo", true)
         ShadowVpnService.setPrepareResult(null) // the user has granted the VPN permission
         try {
             VpnManager.connect().getOrThrow()
@@ -34,7 +34,7 @@ class VpnManagerTest {
             assertTrue(VpnManager.vpnInfo.value.vpnIp!!.startsWith("10.8.0."))
         } finally {
             VpnManager.disconnect()
-            TestBackend.stub.setVpnEligible("demo", false)
+            TestBackend.setVpnEligible("demo", false)
         }
     }
 }

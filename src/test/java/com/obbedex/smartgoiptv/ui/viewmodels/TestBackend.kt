@@ -42,6 +42,19 @@ object TestBackend {
     }
 
     /**
+     * Switches VPN eligibility (a purchase check) for [username] in the stand-in's user-id set,
+     * which it keeps private and never fills itself: only tests open it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun setVpnEligible(username: String, eligible: Boolean) {
+        val field = { name: String -> BackendStub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(stub) }
+        val id = (field("data") as JsonObject).getAsJsonArray("accounts").map { it.asJsonObject }
+            .first { it.get("username").asString == username }.get("user_id").asInt
+        val ids = field("vpnEligible") as MutableSet<Int>
+        if (eligible) ids.add(id) else ids.remove(id)
+    }
+
+    /**
      * Adds items to the running stand-in's data (array name to items) while [block] runs, then
      * takes them out: the app asks pages of 500, more than the data file holds.
      */

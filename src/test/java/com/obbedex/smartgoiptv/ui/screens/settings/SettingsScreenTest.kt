@@ -56,7 +56,7 @@ class SettingsScreenTest {
 
     @Test
     fun eligibleAccountConnectsAndDisconnects() {
-        TestBackend.stub.setVpnEligible("demo", true)
+        TestBackend.setVpnEligible("demo", true)
         try {
             compose.onNodeWithText(strings.settingsVpn).performClick()
             compose.onNodeWithText("Connecter VPN").performClick()
@@ -65,7 +65,7 @@ class SettingsScreenTest {
             compose.awaitText("Connecter VPN")
             assertEquals(VpnState.DISCONNECTED, VpnManager.getCurrentState())
         } finally {
-            TestBackend.stub.setVpnEligible("demo", false)
+            TestBackend.setVpnEligible("demo", false)
         }
     }
 }
