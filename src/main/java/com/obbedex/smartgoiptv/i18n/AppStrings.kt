@@ -207,6 +207,7 @@ data class AppStrings(
     // Kids
     val kidsModeTitle: String,
     val kidsModeZone: String,
+    val kidsCategories: String,
 
     // Notifications
     val notificationsEmpty: String,

@@ -236,6 +236,7 @@ val FrenchStrings = AppStrings(
     // Kids
     kidsModeTitle = "Mode enfants",
     kidsModeZone = "Espace enfants",
+    kidsCategories = "Catégories",
 
     // Notifications
     notificationsEmpty = "Aucune notification",
@@ -470,6 +471,7 @@ val EnglishStrings = AppStrings(
     // Kids
     kidsModeTitle = "Kids Mode",
     kidsModeZone = "Kids Zone",
+    kidsCategories = "Categories",
 
     // Notifications
     notificationsEmpty = "No notifications",

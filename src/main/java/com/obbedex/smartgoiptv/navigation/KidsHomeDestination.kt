@@ -19,6 +19,7 @@ class KidsHomeDestination(private val navController: NavHostController) {
         val onCategorySelected = remember(navController) { { categoryId: String -> navController.navigate(Screen.KidsContentBrowser.createRoute(categoryId)) } }
         val onContentSelected = remember(navController) { { contentId: String -> navController.navigate(Screen.KidsPlayer.createRoute(contentId)) } }
         val onEditProfile = remember(navController) { { navController.navigate(Screen.KidsProfileSetup.route) } }
-        KidsHomeScreen(onBack, onOpenCategories, onCategorySelected, onContentSelected, onEditProfile)
+        val onParentSettings = remember(navController) { { navController.navigate(Screen.Settings.route) } }
+        KidsHomeScreen(onBack, onOpenCategories, onCategorySelected, onContentSelected, onEditProfile, onParentSettings)
     }
 }

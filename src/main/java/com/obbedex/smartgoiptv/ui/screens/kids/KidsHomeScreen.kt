@@ -52,6 +52,7 @@ import com.obbedex.smartgoiptv.R
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.KidsProfile
 import com.obbedex.smartgoiptv.data.KidsProfileManager
+import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.network.api.KidsSectionData
 import com.obbedex.smartgoiptv.ui.adaptive.AdaptiveSpacing
 import com.obbedex.smartgoiptv.ui.adaptive.DeviceConfig
@@ -71,9 +72,11 @@ fun KidsHomeScreen(
     onNavigateToCategories: () -> Unit,
     onNavigateToContentBrowser: (String) -> Unit,
     onNavigateToPlayer: (String) -> Unit,
-    onNavigateToProfileSetup: () -> Unit
+    onNavigateToProfileSetup: () -> Unit,
+    onNavigateToSettings: () -> Unit
 ) {
     val context = LocalContext.current
+    val strings = LocalStrings.current
     val settingsManager = remember { AppSettingsManager.getInstance(context) }
     val isMobile = DeviceConfig.isMobile()
     val spacing = AdaptiveSpacing.screenPadding()
@@ -113,6 +116,8 @@ fun KidsHomeScreen(
     // The initial choice is the current profile, then the first profile, then null when there are
     // none. It is remembered, so later profile changes do not update it.
     val selectedProfileId = remember { mutableStateOf(currentProfile?.id ?: profiles.firstOrNull()?.id ?: "") }
+    // The selected profile's limit is the one in force, here and in the kids player.
+    profiles.find { it.id == selectedProfileId.value }?.let { settingsManager.screenTimeLimit = it.screenTimeLimit }
 
     // State for sections data
     val sectionsState = remember { mutableStateOf<List<KidsSectionData>>(emptyList()) }
@@ -320,6 +325,7 @@ fun KidsHomeScreen(
                 // Channel categories from API or fallback
                 item {
                     Column(modifier = Modifier.padding(horizontal = spacing)) {
+                        ActionButton("📂", strings.kidsCategories, KidsColors.purple, isMobile, onNavigateToCategories)
                         // Fallback categories pass string ids such as "cartoons", while API
                         // categories pass their numeric id as a string.
                         categories.forEach { category ->
@@ -362,7 +368,7 @@ fun KidsHomeScreen(
         }
 
         ParentSettingsBar(onClick = {
-            handleProtectedAction { }
+            handleProtectedAction(onNavigateToSettings)
         })
     }
 

@@ -1,6 +1,7 @@
 package com.obbedex.smartgoiptv.ui.screens.kids
 
 import android.content.Context
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -17,9 +18,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.KidsProfileManager
 import com.obbedex.smartgoiptv.data.freshContext
+import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
+import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,7 +58,7 @@ class KidsScreensTest {
     fun homeShowsTheSectionsAndOpensThem() {
         var browsed: String? = null
         var played: String? = null
-        rule.setContent { KidsHomeScreen({}, {}, { browsed = it }, { played = it }, {}) }
+        rule.setContent { KidsHomeScreen({}, {}, { browsed = it }, { played = it }, {}, {}) }
         waitForText("Toon Time")
         rule.onNodeWithText("Cartoons").performClick()
         rule.onNodeWithText("Toon Time").performClick()
@@ -124,7 +132,7 @@ class KidsScreensTest {
     @Test
     fun theWizardCreatesAProfileThatTheHomeShows() {
         var done by mutableStateOf(false)
-        rule.setContent { if (done) KidsHomeScreen({}, {}, {}, {}, {}) else KidsProfileSetupScreen({ done = true }) }
+        rule.setContent { if (done) KidsHomeScreen({}, {}, {}, {}, {}, {}) else KidsProfileSetupScreen({ done = true }) }
         rule.onNode(hasSetTextAction()).performTextInput("Zoé")
         rule.onNodeWithText("Next ->").performClick()
         rule.onNodeWithText("Next ->").performClick()
@@ -140,7 +148,7 @@ class KidsScreensTest {
     fun withAPinSetAParentActionAsksForIt() {
         AppSettingsManager.getInstance(context).parentalPin = "1234"
         var left = false
-        rule.setContent { KidsHomeScreen({ left = true }, {}, {}, {}, {}) }
+        rule.setContent { KidsHomeScreen({ left = true }, {}, {}, {}, {}, {}) }
         rule.onNodeWithText("Sortir").performClick()
         rule.onNode(hasSetTextAction()).performTextInput("0000")
         rule.onNodeWithText("✅ Valider").performClick()
@@ -151,5 +159,63 @@ class KidsScreensTest {
         rule.onNodeWithText("✅ Valider").performClick()
         rule.waitForIdle()
         assertEquals(true, left)
+    }
+
+    /** Kids home in the app's navigation graph, as home's "Kids" card opens it. */
+    private fun graphAtKidsHome(): NavHostController {
+        lateinit var nav: NavHostController
+        rule.setContent {
+            nav = rememberNavController()
+            SmartGoIPTVTheme {
+                CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) {
+                    SmartGoNavGraph(nav, startDestination = Screen.KidsHome.route)
+                }
+            }
+        }
+        waitForText("Toon Time")
+        return nav
+    }
+
+    @Test
+    fun homeOpensTheCategoriesAndACategoryItsBrowser() {
+        val nav = graphAtKidsHome()
+        rule.onNodeWithText("Catégories").performClick()
+        rule.waitForIdle()
+        assertEquals(Screen.KidsCategories.route, nav.currentDestination?.route)
+        rule.onNodeWithText("Cartoons").performClick()
+        waitForText("Robot Picnic")
+        assertEquals(Screen.KidsContentBrowser.route, nav.currentDestination?.route)
+    }
+
+    @Test
+    fun theParentBarOpensSettingsOnlyWithTheRightPin() {
+        AppSettingsManager.getInstance(context).parentalPin = "1234"
+        val nav = graphAtKidsHome()
+        rule.onNodeWithText("⚙ Rodzic").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("0000")
+        rule.onNodeWithText("✅ Valider").performClick()
+        rule.onNodeWithText("PIN incorrect. Veuillez reessayer.").assertExists()
+        assertEquals(Screen.KidsHome.route, nav.currentDestination?.route)
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        rule.onNode(hasSetTextAction()).performTextInput("1234")
+        rule.onNodeWithText("✅ Valider").performClick()
+        rule.waitForIdle()
+        assertEquals(Screen.Settings.route, nav.currentDestination?.route)
+    }
+
+    @Test
+    fun theSelectedProfilesLimitRunsOutAndThePinGivesThirtyMinutes() {
+        val settings = AppSettingsManager.getInstance(context).apply { parentalPin = "1234" }
+        graphAtKidsHome()
+        rule.onNodeWithText("Enfant 2").performClick()
+        waitForText("90min left")
+        settings.screenTimeUsedToday = 89
+        rule.mainClock.advanceTimeBy(60_000)
+        waitForText("Time's Up!")
+        rule.onNodeWithText("OK").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("1234")
+        rule.onNodeWithText("✅ Valider").performClick()
+        waitForText("30min left")
+        rule.onNodeWithText("Time's Up!", substring = true).assertDoesNotExist()
     }
 }
