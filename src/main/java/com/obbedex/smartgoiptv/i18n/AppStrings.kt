@@ -65,6 +65,7 @@ data class AppStrings(
     // Navigation
     val navChannels: String,
     val navEpg: String,
+    val navReplay: String,
     val navFavorites: String,
     val navWatch: String,
 

@@ -94,6 +94,7 @@ val FrenchStrings = AppStrings(
     // Navigation
     navChannels = "Chaînes",
     navEpg = "Guide TV",
+    navReplay = "Replay",
     navFavorites = "Favoris",
     navWatch = "Regarder",
 
@@ -328,6 +329,7 @@ val EnglishStrings = AppStrings(
     // Navigation
     navChannels = "Channels",
     navEpg = "EPG Guide",
+    navReplay = "Catch-up TV",
     navFavorites = "Favorites",
     navWatch = "Watch Now",
 

@@ -57,6 +57,9 @@ class LiveTvCategoriesDestination(
             },
             onMyListClick = {
                 navController.navigate(Screen.MyList.route)
+            },
+            onReplayClick = {
+                navController.navigate(Screen.Replay.route)
             }
         )
     }

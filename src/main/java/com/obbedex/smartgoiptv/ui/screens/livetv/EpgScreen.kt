@@ -7,9 +7,11 @@ import androidx.compose.ui.platform.LocalContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.ui.viewmodels.ChannelsState
 import com.obbedex.smartgoiptv.ui.viewmodels.EPGState
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -45,6 +47,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
@@ -322,8 +325,13 @@ private fun LazyListScope.epgChannelItems(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .focusRequester(channelFocusRequester)
-                .focusable(interactionSource = interactionSource)
+                // A tap selects the row (its programmes load), and a tap on the selected row opens
+                // the channel. The selected row itself takes no focus, so the D-pad lands on its
+                // programme strip, where Up/Down and OK are handled.
+                .focusProperties { canFocus = !isSelected }
+                .clickable(interactionSource = interactionSource, indication = null) {
+                    if (isSelected) onNavigateToChannel(id) else selectedChannelIndex.intValue = index
+                }
                 .then(rowBorder)
                 .background(rowBg, RoundedCornerShape(6.dp))
                 .padding(Spacing.small),
@@ -378,10 +386,13 @@ private fun LazyListScope.epgChannelItems(
             // Programs — shown with text and duration wrapping
             if (showExpanded) {
                 // Only the expanded row is a horizontally scrolling list. Its programs are laid
-                // out lazily at a fixed 90 dp width each.
+                // out lazily at a fixed 90 dp width each. On TV it takes focus as it appears, so
+                // focus follows the selection that Up/Down move.
+                if (!isMobile) LaunchedEffect(Unit) { channelFocusRequester.requestFocus() }
                 LazyRow(
                     modifier = Modifier
                         .weight(1f)
+                        .focusRequester(channelFocusRequester)
                         .onKeyEvent { event ->
                             if (event.type == KeyEventType.KeyDown) {
                                 // Only KeyDown is handled, so each press moves the selection by
@@ -415,8 +426,7 @@ private fun LazyListScope.epgChannelItems(
                                 }
                             } else false
                         }
-                        .focusable()
-                        .focusRequester(channelFocusRequester),
+                        .focusable(),
                     horizontalArrangement = Arrangement.spacedBy(2.dp)
                 ) {
                     // Start times must be unique within a channel, because a lazy list rejects
@@ -562,8 +572,11 @@ private fun EpgHeader(
             color = colors.textPrimary
         )
 
+        // The current time, read again every second as home's header does.
+        var now by remember { mutableStateOf(formatTime(System.currentTimeMillis())) }
+        LaunchedEffect(Unit) { while (true) { now = formatTime(System.currentTimeMillis()); delay(1000) } }
         AdaptiveText(
-            text = "20:32",
+            text = now,
             style = if (isMobile) AppTypography.caption.copy(fontWeight = FontWeight.Bold) else AppTypography.subHeadline.copy(fontWeight = FontWeight.Bold),
             color = colors.textPrimary
         )

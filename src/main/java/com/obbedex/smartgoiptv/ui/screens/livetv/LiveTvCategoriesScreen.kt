@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Replay
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.CircularProgressIndicator
@@ -66,6 +67,7 @@ fun LiveTvCategoriesScreen(
     onChannelClick: (String) -> Unit,
     onEpgClick: () -> Unit,
     onMyListClick: () -> Unit,
+    onReplayClick: () -> Unit,
 ) {
     val strings = localStrings.current
     val colors = SmartGoThemeColors.colors
@@ -76,6 +78,7 @@ fun LiveTvCategoriesScreen(
     Column(Modifier.fillMaxSize().background(colors.backgroundPrimary)) {
         ScreenHeader(title = strings.categoriesTitle, onBackClick = onBack, actions = {
             IconButton(onClick = onEpgClick) { Icon(Icons.Default.DateRange, contentDescription = strings.navEpg) }
+            IconButton(onClick = onReplayClick) { Icon(Icons.Default.Replay, contentDescription = strings.navReplay) }
             IconButton(onClick = onMyListClick) { Icon(Icons.Default.Favorite, contentDescription = strings.navFavorites) }
             IconButton(onClick = onSearchClick) { Icon(Icons.Default.Search, contentDescription = strings.search) }
             IconButton(onClick = onNotificationsClick) { Icon(Icons.Default.Notifications, contentDescription = null) }

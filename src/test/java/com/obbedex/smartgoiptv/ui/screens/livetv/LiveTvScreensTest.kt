@@ -2,18 +2,27 @@ package com.obbedex.smartgoiptv.ui.screens.livetv
 
 import android.app.Application
 import android.content.Context
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.cache.AppCache
+import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
+import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.screens.awaitText
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
+import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,6 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The shared stand-in, signed in as "demo", with the app's caches emptied. */
 internal fun signedInBackend(): Context = TestBackend.signIn().also { AppCache.clearAll() }
@@ -40,6 +52,18 @@ private fun withPagedCategory(block: () -> Unit) {
 
 internal fun ComposeTestRule.waitForText(text: String) =
     waitUntil(15_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** The app's navigation graph from [start], as MainActivity shows it; gives its controller. */
+internal fun ComposeContentTestRule.setGraph(start: String): NavHostController {
+    lateinit var nav: NavHostController
+    setContent {
+        nav = rememberNavController()
+        SmartGoIPTVTheme {
+            CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) { SmartGoNavGraph(nav, start) }
+        }
+    }
+    return nav
+}
 
 /** The Live TV screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +86,7 @@ class LiveTvScreensTest {
     fun categoriesShowTheStandInsAndAClickReportsTheId() {
         var clicked: String? = null
         compose.setContent {
-            LiveTvCategoriesScreen({}, { clicked = it }, {}, {}, {}, {}, {}, {})
+            LiveTvCategoriesScreen({}, { clicked = it }, {}, {}, {}, {}, {}, {}, {})
         }
         compose.waitForText("Sports")
         compose.onNodeWithText("News").performClick()
@@ -99,5 +123,23 @@ class LiveTvScreensTest {
         compose.setContent { EpgScreen({}, {}) }
         compose.waitForText("World News 24")
         compose.waitForText("Night News")
+    }
+
+    @Test
+    fun epgTapSelectsTheThirdChannelAndASecondTapOpensItsPlayer() {
+        val nav = compose.setGraph(Screen.Epg.route)
+        compose.awaitText("Sport One")
+        // Only the selected row lists programme titles; Sport One's day starts with this one.
+        compose.onNodeWithText("Sport One").performClick()
+        compose.awaitText("Classic Matches")
+        compose.onNodeWithText("Sport One").performClick()
+        compose.awaitUntil { nav.currentDestination?.route == Screen.LiveTvPlayer.route }
+        assertEquals("103", nav.currentBackStackEntry?.arguments?.getString("channelId"))
+    }
+
+    @Test
+    fun epgHeaderShowsTheCurrentTime() {
+        compose.setGraph(Screen.Epg.route)
+        compose.awaitUntil { compose.onAllNodesWithText(SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())).fetchSemanticsNodes().isNotEmpty() }
     }
 }
