@@ -77,8 +77,9 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
     private val searchCounts = ConcurrentHashMap<String, Int>()
     private var nextId = 1000
 
-    fun start(): Int {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Serves on [at], or on a free port when 0; a stopped stand-in starts again on its old port. */
+    fun start(at: Int = 0): Int {
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", at), 0)
         s.createContext("/") { ex -> try { respond(ex, handle(ex)) } finally { ex.close() } }
         s.start()
         server = s

@@ -10,7 +10,14 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.TokenManager
+import com.obbedex.smartgoiptv.data.repository.AuthRepository
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +71,61 @@ class StartTest {
         waitFor(hasText(FrenchStrings.loading))
         // The home header's search button.
         waitFor(hasContentDescription("Search"))
+        scenario.close()
+    }
+
+    /** A new user's MainActivity at its login screen. */
+    private fun launchAtLogin(): ActivityScenario<MainActivity> {
+        TokenManager.getInstance(TestBackend.connect()).clearAll()
+        return ActivityScenario.launch(MainActivity::class.java).also { waitFor(hasText(FrenchStrings.loginButton)) }
+    }
+
+    @Test
+    fun anExpiredAccountSignedInByPasswordGetsTheExpiredScreenWhoseButtonLeadsToLogin() {
+        val scenario = launchAtLogin()
+        rule.onNodeWithText(FrenchStrings.loginUsername).performTextInput("family")
+        rule.onNodeWithText(FrenchStrings.loginPassword).performTextInput("family2024")
+        rule.onNodeWithText(FrenchStrings.loginButton).performClick()
+        waitFor(hasText(FrenchStrings.subscriptionExpiredTitle))
+        rule.onNodeWithText(FrenchStrings.subscriptionGoBack).performClick()
+        waitFor(hasText(FrenchStrings.loginButton))
+        assertFalse(NetworkModule.tokenManagerInstance.isLoggedIn())
+        scenario.close()
+    }
+
+    @Test
+    fun anExpiredAccountSignedInByActivationCodeGetsTheExpiredScreen() {
+        val scenario = launchAtLogin()
+        rule.onNodeWithText(FrenchStrings.accessCodeButton).performClick()
+        rule.onNodeWithText("Code d'activation").performTextInput("735105")
+        rule.onNodeWithText(FrenchStrings.loginEnterCode).performClick()
+        waitFor(hasText(FrenchStrings.subscriptionExpiredTitle))
+        scenario.close()
+    }
+
+    @Test
+    fun anExpiredSavedSessionGoesFromSplashToTheExpiredScreen() {
+        runBlocking { AuthRepository(TestBackend.connect()).login("family", "family2024") }
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor(hasText(FrenchStrings.subscriptionExpiredTitle))
+        scenario.close()
+    }
+
+    @Test
+    fun withTheStandInStoppedTheNoNetworkScreenShowsAndRetryBringsHomeBack() {
+        TestBackend.signIn()
+        val stub = TestBackend.stub
+        val port = stub.port
+        stub.stop()
+        val scenario = try {
+            ActivityScenario.launch(MainActivity::class.java).also { waitFor(hasText(FrenchStrings.noInternetTitle)) }
+        } finally {
+            stub.start(port)
+        }
+        rule.onNodeWithText(FrenchStrings.retry).performClick()
+        // A home section card and the featured movie's banner.
+        waitFor(hasText("Live TV"))
+        waitFor(hasText("Iron Harbour"))
         scenario.close()
     }
 }

@@ -21,7 +21,7 @@ class LoginDestination(
     ) {
         LoginScreen(
             onLoginSuccess = {
-                navController.navigate(Screen.Home.route) {
+                navController.navigate(homeOrExpiredRoute()) {
                     // Removes Login itself from the back stack, so pressing back on Home cannot
                     // return to the login screen.
                     popUpTo(Screen.Login.route) { inclusive = true }

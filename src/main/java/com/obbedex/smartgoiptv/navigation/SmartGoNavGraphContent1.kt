@@ -19,7 +19,7 @@ internal class SmartGoNavGraphContent1(
                 {
                     // Inclusive popUpTo removes Splash from the back stack, so Back from Home
                     // leaves the app instead of reopening the splash.
-                    navController.navigate(Screen.Home.route) { popUpTo(Screen.Splash.route) { inclusive = true } }
+                    navController.navigate(homeOrExpiredRoute()) { popUpTo(Screen.Splash.route) { inclusive = true } }
                 }
             }
         val onSplashToLogin: () -> Unit =

@@ -5,6 +5,9 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * TokenManager handles secure storage of JWT tokens using EncryptedSharedPreferences.
@@ -195,6 +198,15 @@ class TokenManager(context: Context) {
      */
     fun getExpDate(): String? {
         return sharedPreferences.getString(KEY_EXP_DATE, null)
+    }
+
+    /**
+     * True once the saved subscription end date (yyyy-MM-dd, the end day itself still counts) has
+     * passed. A missing or unreadable date counts as expired, so no answer passes by leaving it out.
+     */
+    fun isSubscriptionExpired(): Boolean {
+        val end = getExpDate()?.take(10)?.takeIf { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}")) } ?: return true
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()) > end
     }
 
     /**

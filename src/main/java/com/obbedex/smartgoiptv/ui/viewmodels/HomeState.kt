@@ -10,7 +10,9 @@ sealed class HomeState {
     data class Success(
         val data: HomeResponse
     ) : HomeState()
+    /** offline: the load failed for want of a connection (home then opens the no-network screen). */
     data class Error(
-        val message: String
+        val message: String,
+        val offline: Boolean = false
     ) : HomeState()
 }

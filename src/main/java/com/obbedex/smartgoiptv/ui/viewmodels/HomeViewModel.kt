@@ -13,6 +13,7 @@ import com.obbedex.smartgoiptv.network.api.HomeSectionResponse
 import com.obbedex.smartgoiptv.network.models.ApiResult
 
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class HomeViewModel : ViewModel() {
 
@@ -25,7 +26,8 @@ class HomeViewModel : ViewModel() {
     private val homeRepository = HomeRepository()
 
     /**
-     * Set before the loads start, so later calls do nothing; retry() reloads only the dashboard.
+     * Set before the loads start, so later calls do nothing; retry() reloads the dashboard and the
+     * sections.
      */
     private var hasInitialized = false
     fun initializeIfNeeded() {
@@ -59,11 +61,10 @@ class HomeViewModel : ViewModel() {
     }
 
     fun loadHomeData() {
+        // Reset on every call, including retry(), so a previous error is replaced while fetching;
+        // set before the launch, so a caller reads Loading as soon as this returns.
+        homeState = HomeState.Loading
         viewModelScope.launch {
-            // Reset on every call, including retry(), so a previous error is replaced while
-            // fetching.
-            homeState = HomeState.Loading
-
             when (val result = homeRepository.getHomeDashboard()) {
                 is ApiResult.Success -> {
                     homeState = HomeState.Success(result.data)
@@ -82,7 +83,7 @@ class HomeViewModel : ViewModel() {
                             "Connection timeout. Please try again."
                         else -> "Network error. Please try again."
                     }
-                    homeState = HomeState.Error(message)
+                    homeState = HomeState.Error(message, offline = result.exception is IOException)
                 }
                 else -> {
                     homeState = HomeState.Error("Unexpected error occurred")
@@ -93,5 +94,6 @@ class HomeViewModel : ViewModel() {
 
     fun retry() {
         loadHomeData()
+        loadHomeSections()
     }
 }

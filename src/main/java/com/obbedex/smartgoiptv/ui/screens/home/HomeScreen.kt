@@ -12,6 +12,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -21,6 +22,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavHostController
 
 import com.obbedex.smartgoiptv.i18n.LocalStrings
+import com.obbedex.smartgoiptv.navigation.Screen
 import com.obbedex.smartgoiptv.network.models.ContentItem
 import com.obbedex.smartgoiptv.network.models.HomeResponse
 import com.obbedex.smartgoiptv.ui.components.AppHeader
@@ -36,6 +38,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.HomeViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.LiveTvViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.SeriesViewModel
+import kotlinx.coroutines.flow.first
 
 /**
  * The home dashboard: the header actions, then the rows of HomeViewModel's dashboard and sections
@@ -80,9 +83,13 @@ fun HomeScreen(
     ViewModelCleanup(liveTvViewModel, moviesViewModel, seriesViewModel)
 
     LaunchedEffect(Unit) {
-        homeViewModel.initializeIfNeeded()
+        // Back here after a failed load (the no-network screen's retry pops back), all rows load again.
+        if (homeViewModel.homeState is HomeState.Error) homeViewModel.retry() else homeViewModel.initializeIfNeeded()
         moviesViewModel.loadFeaturedMovies()
         moviesViewModel.loadRecentMovies()
+        // A load that fails for want of a connection opens the no-network screen.
+        snapshotFlow { homeViewModel.homeState }.first { it is HomeState.Error && it.offline }
+        navController.navigate(Screen.ErrorNoNetwork.route)
     }
 
     Column(modifier = Modifier.fillMaxSize().background(colors.backgroundPrimary)) {
@@ -103,7 +110,7 @@ fun HomeScreen(
             ) {
                 AdaptiveText(text = state.message, style = AppTypography.body, color = colors.textSecondary)
                 Spacer(Modifier.height(Spacing.medium))
-                PrimaryButton(text = strings.retry, onClick = { homeViewModel.retry() })
+                PrimaryButton(text = strings.retry, onClick = { homeViewModel.retry(); moviesViewModel.loadFeaturedMovies() })
             }
             is HomeState.Success -> {
                 val data = state.data
