@@ -23,6 +23,9 @@ internal fun AnimatedContentScope.ErrorSubscriptionExpiredEntry(navController: N
     )
 }
 
-/** Where a signed-in start goes: home, or the expired screen once the saved subscription end date has passed. */
+/**
+ * Where a signed-in start goes: home, or the expired screen once the saved subscription end date
+ * has passed.
+ */
 internal fun homeOrExpiredRoute(): String =
     if (NetworkModule.tokenManagerInstance.isSubscriptionExpired()) Screen.ErrorSubscriptionExpired.route else Screen.Home.route

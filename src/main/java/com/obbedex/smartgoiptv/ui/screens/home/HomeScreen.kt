@@ -83,7 +83,8 @@ fun HomeScreen(
     ViewModelCleanup(liveTvViewModel, moviesViewModel, seriesViewModel)
 
     LaunchedEffect(Unit) {
-        // Back here after a failed load (the no-network screen's retry pops back), all rows load again.
+        // Back here after a failed load (the no-network screen's retry pops back), all rows load
+        // again.
         if (homeViewModel.homeState is HomeState.Error) homeViewModel.retry() else homeViewModel.initializeIfNeeded()
         moviesViewModel.loadFeaturedMovies()
         moviesViewModel.loadRecentMovies()
