@@ -504,9 +504,14 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
         }
     }
 
-    /** A short HLS playlist for any stream URL handed out above; media is not decoded here. */
+    /**
+     * A short HLS playlist for any stream URL handed out above. Its one segment is a WebVTT
+     * subtitle cue (no picture or sound to decode here), so a player can load and play it to its end.
+     */
     private fun playlist(req: Req) = Reply(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
-        "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,${req.groups[1]} ${req.groups[2]}\n${req.groups[2]}-0.ts\n#EXT-X-ENDLIST\n", "application/vnd.apple.mpegurl")
+        "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,${req.groups[1]} ${req.groups[2]}\n${req.groups[2]}-0.vtt\n#EXT-X-ENDLIST\n", "application/vnd.apple.mpegurl")
+
+    private fun segment(req: Req) = Reply(200, "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n${req.groups[1]} ${req.groups[2]}\n", "text/vtt")
 
     // ---- series -----------------------------------------------------------------------------
 
@@ -625,6 +630,7 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
             else if (vpnPeers.remove(r.g1) == null) Reply(404, "peer not found", "text/plain") else Reply(200, "deleted", "text/plain")
         },
         route("GET", "media/([a-z]+)/([^/]+)\\.m3u8", false, ::playlist),
+        route("GET", "media/([a-z]+)/([^/]+)-0\\.vtt", false, ::segment),
     )
 
     private val apiRoutes = listOf(

@@ -148,6 +148,13 @@ data class AppStrings(
     val playerForward: String,
     val playerPlay: String,
     val playerPause: String,
+    // Player engine per section (Settings, playback)
+    val settingsPlayerLive: String,
+    val settingsPlayerMovies: String,
+    val settingsPlayerSeries: String,
+    val settingsPlayerKids: String,
+    val playerEngineVlc: String,
+    val playerEngineExoPlayer: String,
 
     // Settings
     val settingsTitle: String,

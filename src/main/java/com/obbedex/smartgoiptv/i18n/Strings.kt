@@ -177,6 +177,13 @@ val FrenchStrings = AppStrings(
     playerForward = "Avancer 10s",
     playerPlay = "Lecture",
     playerPause = "Pause",
+    // Player engine per section (Settings, playback)
+    settingsPlayerLive = "Lecteur TV en direct",
+    settingsPlayerMovies = "Lecteur des films",
+    settingsPlayerSeries = "Lecteur des séries",
+    settingsPlayerKids = "Lecteur enfants",
+    playerEngineVlc = "VLC",
+    playerEngineExoPlayer = "ExoPlayer",
 
     // Settings
     settingsTitle = "Paramètres",
@@ -411,6 +418,13 @@ val EnglishStrings = AppStrings(
     playerForward = "Forward 10s",
     playerPlay = "Play",
     playerPause = "Pause",
+    // Player engine per section (Settings, playback)
+    settingsPlayerLive = "Live TV player",
+    settingsPlayerMovies = "Movies player",
+    settingsPlayerSeries = "Series player",
+    settingsPlayerKids = "Kids player",
+    playerEngineVlc = "VLC",
+    playerEngineExoPlayer = "ExoPlayer",
 
     // Settings
     settingsTitle = "Settings",

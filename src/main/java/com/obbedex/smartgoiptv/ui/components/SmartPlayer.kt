@@ -34,6 +34,7 @@ fun SmartPlayer(
     selectedChannelIndex: Int = 0,
     selectedCategoryId: Int = -1,
     onVlcChannelChanged: (Int) -> Unit = {},
+    onEnded: () -> Unit = {},
     modifier: Modifier = Modifier
 ) {
     // Only the exact string "vlc" selects the external activity; any other value, including a
@@ -43,14 +44,16 @@ fun SmartPlayer(
 
         // Callbacks re-register when either keyed callback changes; onDispose clears all three so
         // the bridge keeps no reference after this composable leaves.
-        DisposableEffect(onProgressChanged, onPlayingChanged) {
+        DisposableEffect(onProgressChanged, onPlayingChanged, onEnded) {
             VlcPlayerBridge.onProgressChanged = onProgressChanged
             VlcPlayerBridge.onPlayingChanged = onPlayingChanged
             VlcPlayerBridge.onChannelChanged = onVlcChannelChanged
+            VlcPlayerBridge.onEnded = onEnded
             onDispose {
                 VlcPlayerBridge.onProgressChanged = null
                 VlcPlayerBridge.onPlayingChanged = null
                 VlcPlayerBridge.onChannelChanged = null
+                VlcPlayerBridge.onEnded = null
             }
         }
 
@@ -95,6 +98,7 @@ fun SmartPlayer(
             volume = volume,
             aspectRatio = aspectRatio,
             playerState = playerState,
+            onEnded = onEnded,
             modifier = modifier
         )
     }

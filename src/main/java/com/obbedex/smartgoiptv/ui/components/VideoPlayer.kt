@@ -10,6 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -28,6 +29,7 @@ import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import androidx.media3.ui.AspectRatioFrameLayout
 import android.os.Handler
 import android.os.Looper
+import com.obbedex.smartgoiptv.data.AppSettingsManager
 import kotlinx.coroutines.delay
 
 @Composable
@@ -42,12 +44,24 @@ fun VideoPlayer(
     volume: Float = 1f, // App-level volume control
     aspectRatio: VideoAspectRatio = VideoAspectRatio.FIT,
     playerState: VideoPlayerState? = null,
+    onEnded: () -> Unit = {},
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
+    // The listener below is made once, so it calls the latest callback through this.
+    val currentOnEnded by rememberUpdatedState(onEnded)
     
     // Create TrackSelector for audio track selection
-    val trackSelector = remember { DefaultTrackSelector(context, AdaptiveTrackSelection.Factory()) }
+    val trackSelector = remember {
+        DefaultTrackSelector(context, AdaptiveTrackSelection.Factory()).apply {
+            // Text tracks follow the subtitles setting: off disables them; on also takes a track
+            // with no language tag, which the selector would otherwise leave unselected.
+            val subtitlesOn = AppSettingsManager.getInstance(context).subtitlesEnabled
+            setParameters(
+                buildUponParameters().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !subtitlesOn).setSelectUndeterminedTextLanguage(subtitlesOn)
+            )
+        }
+    }
     
     // Create ExoPlayer instance with optimized settings for live streaming
     val exoPlayer = remember {
@@ -298,6 +312,12 @@ fun VideoPlayer(
                 }
             }
             
+            override fun onEvents(player: Player, events: Player.Events) {
+                // Called after the single callbacks of the same change (isPlaying false among
+                // them), so what onEnded starts is not undone by them.
+                if (events.contains(Player.EVENT_PLAYBACK_STATE_CHANGED) && player.playbackState == Player.STATE_ENDED) currentOnEnded()
+            }
+
             override fun onTracksChanged(tracks: Tracks) {
                 // Each track change is forwarded as a whole to playerState.
                 playerState?.updateTracks(tracks)

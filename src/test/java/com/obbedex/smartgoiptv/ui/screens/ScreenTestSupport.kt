@@ -1,8 +1,19 @@
 package com.obbedex.smartgoiptv.ui.screens
 
 import android.os.Looper
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
+import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -22,3 +33,30 @@ fun ComposeContentTestRule.awaitUntil(done: () -> Boolean) {
 
 /** [awaitUntil] some node shows [text]. */
 fun ComposeContentTestRule.awaitText(text: String) = awaitUntil { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Shows the app's navigation graph from [start], as MainActivity does, and hands back its controller. */
+fun ComposeContentTestRule.showGraph(start: String): NavHostController {
+    lateinit var nav: NavHostController
+    setContent {
+        nav = rememberNavController()
+        SmartGoIPTVTheme {
+            CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) {
+                SmartGoNavGraph(nav, startDestination = start)
+            }
+        }
+    }
+    waitForIdle()
+    return nav
+}
+
+/**
+ * The ExoPlayer that a VideoPlayer under [root] plays [urlEnd] with, or null: its texture view's
+ * listener holds the player.
+ */
+fun exoPlayerOf(root: View, urlEnd: String): ExoPlayer? = when (root) {
+    is TextureView -> root.surfaceTextureListener?.let { listener ->
+        listener.javaClass.getDeclaredField("\$exoPlayer").apply { isAccessible = true }.get(listener) as ExoPlayer
+    }?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(urlEnd) }
+    is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { exoPlayerOf(root.getChildAt(it), urlEnd) }
+    else -> null
+}

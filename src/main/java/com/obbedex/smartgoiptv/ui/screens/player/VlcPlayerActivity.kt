@@ -327,10 +327,17 @@ class VlcPlayerActivity : ComponentActivity() {
 
     private fun onPlayerEvent(event: MediaPlayer.Event) {
         when (event.type) {
-            MediaPlayer.Event.Playing -> VlcPlayerBridge.onPlayingChanged?.invoke(true)
+            MediaPlayer.Event.Playing -> {
+                // With subtitles off in the settings, no subtitle track stays selected.
+                if (!AppSettingsManager.getInstance(this).subtitlesEnabled) mediaPlayer.setSpuTrack(-1)
+                VlcPlayerBridge.onPlayingChanged?.invoke(true)
+            }
             MediaPlayer.Event.Paused, MediaPlayer.Event.Stopped -> VlcPlayerBridge.onPlayingChanged?.invoke(false)
             MediaPlayer.Event.EncounteredError -> previewError = strings.error
-            MediaPlayer.Event.EndReached -> if (!isLive) finish()
+            MediaPlayer.Event.EndReached -> if (!isLive) {
+                VlcPlayerBridge.onEnded?.invoke()
+                finish()
+            }
             MediaPlayer.Event.TimeChanged -> {
                 VlcPlayerBridge.lastPosition = event.timeChanged
                 VlcPlayerBridge.lastDuration = mediaPlayer.length

@@ -11,6 +11,8 @@ object VlcPlayerBridge {
     var onPlayingChanged: ((Boolean) -> Unit)? = null
     var onChannelChanged: ((Int) -> Unit)? = null
     var onProgressChanged: ((Long, Long) -> Unit)? = null
+    /** Called when a non-live media plays to its end. */
+    var onEnded: (() -> Unit)? = null
 
     var channels: List<LiveTvChannel> = emptyList()
     var categories: List<Category> = emptyList()

@@ -170,6 +170,14 @@ fun SeriesPlayerScreen(
                 seekToPosition = playerState.seekPosition,
                 aspectRatio = currentAspectRatio.value,
                 playerState = playerState,
+                // With autoplay on, the end of an episode moves on as the OSD's "next" does.
+                onEnded = {
+                    if (next != null && AppSettingsManager.getInstance(context).autoplayEnabled) {
+                        currentSeasonNumber.intValue = next.season
+                        currentEpisodeNumber.intValue = next.episodeNumber
+                        playerState.isPlaying = true
+                    }
+                },
                 modifier = Modifier.fillMaxSize().testTag(streamUrl)
             )
             viewModel.episodeStreamState is StreamState.Error ->

@@ -51,6 +51,7 @@ import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
 import com.obbedex.smartgoiptv.ui.viewmodels.AuthViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.VpnViewModel
 import com.obbedex.smartgoiptv.vpn.VpnState
+import kotlin.reflect.KMutableProperty0
 
 /**
  * Settings: the side list of [SettingsSection]s with logout at its end, and the selected
@@ -120,6 +121,10 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit) {
                         SettingsSection.PLAYBACK -> NetflixSettingsCard(strings.settingsPlayback, SettingsSection.PLAYBACK.icon) {
                             SettingsSwitch(strings.settingsAutoplay, autoplay) { autoplay = it; settings.autoplayEnabled = it }
                             SettingsSwitch(strings.settingsSubtitlesEnabled, subtitles) { subtitles = it; settings.subtitlesEnabled = it }
+                            SettingsEngineChoice(strings.settingsPlayerLive, settings::playerLive)
+                            SettingsEngineChoice(strings.settingsPlayerMovies, settings::playerMovies)
+                            SettingsEngineChoice(strings.settingsPlayerSeries, settings::playerSeries)
+                            SettingsEngineChoice(strings.settingsPlayerKids, settings::playerKids)
                         }
                         SettingsSection.PARENTAL -> NetflixSettingsCard(strings.settingsParentalControls, SettingsSection.PARENTAL.icon) {
                             // Turning the controls on needs a PIN (made here if none); turning
@@ -198,6 +203,23 @@ private fun SettingsChoice(label: String, selected: Boolean, onClick: () -> Unit
     Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick), verticalAlignment = Alignment.CenterVertically) {
         RadioButton(selected = selected, onClick = onClick)
         Text(label, color = NetflixTextPrimary)
+    }
+}
+
+/** A section's player engine: VLC or ExoPlayer ("vlc" / "exoplayer"), kept in [pref]. */
+@Composable
+private fun SettingsEngineChoice(label: String, pref: KMutableProperty0<String>) {
+    val strings = LocalStrings.current
+    var engine by remember { mutableStateOf(pref.get()) }
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, color = NetflixTextPrimary, modifier = Modifier.weight(1f))
+        listOf("vlc" to strings.playerEngineVlc, "exoplayer" to strings.playerEngineExoPlayer).forEach { (value, name) ->
+            val pick = { engine = value; pref.set(value) }
+            Row(modifier = Modifier.clickable(onClick = pick), verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = engine == value, onClick = pick)
+                Text(name, color = NetflixTextPrimary)
+            }
+        }
     }
 }
 

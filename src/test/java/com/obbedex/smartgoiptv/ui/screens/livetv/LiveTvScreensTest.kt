@@ -4,7 +4,8 @@ import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,7 +14,12 @@ import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.cache.AppCache
+import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
+import com.obbedex.smartgoiptv.ui.screens.exoPlayerOf
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,7 +56,7 @@ internal fun ComposeTestRule.waitForText(text: String) =
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveTvScreensTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createAndroidComposeRule<ComponentActivity>()
     private lateinit var context: Context
 
     @Before
@@ -99,5 +105,21 @@ class LiveTvScreensTest {
         compose.setContent { EpgScreen({}, {}) }
         compose.waitForText("World News 24")
         compose.waitForText("Night News")
+    }
+
+    @Test
+    fun withExoPlayerForLiveACategoryOpensTheChannelListAndAChannelPlays() {
+        freshContext(AppSettingsManager::class.java to "instance")
+        val nav = compose.showGraph(Screen.Settings.route)
+        compose.onNodeWithText(FrenchStrings.settingsPlayback).performClick()
+        // The first engine choice is Live TV's.
+        compose.onAllNodesWithText(FrenchStrings.playerEngineExoPlayer)[0].performClick()
+        compose.runOnUiThread { nav.navigate(Screen.LiveTvCategories.route) }
+        compose.waitForText("News")
+        compose.onNodeWithText("News").performClick()
+        assertEquals(Screen.LiveTvChannelList.route, nav.currentDestination?.route)
+        compose.waitForText("City Info")
+        compose.onNodeWithText("City Info").performClick()
+        compose.awaitUntil { exoPlayerOf(compose.activity.window.decorView, "/media/live/102.m3u8")?.isPlaying == true }
     }
 }

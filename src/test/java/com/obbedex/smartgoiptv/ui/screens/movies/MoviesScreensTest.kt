@@ -23,6 +23,11 @@ import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
+import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.ui.screens.awaitUntil
+import com.obbedex.smartgoiptv.ui.screens.player.VlcPlayerActivity
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.ui.components.VideoPlayerState
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
@@ -36,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /** The movies screens against the backend stand-in: a signed-in "demo" account, English strings. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,5 +149,19 @@ class MoviesScreensTest {
             }
         }
         TestBackend.withStandInData("movies" to extra, block = block)
+    }
+
+    @Test
+    fun withVlcForMoviesAMovieOpensTheVlcPlayerWithItsStream() {
+        val nav = compose.showGraph(Screen.Settings.route)
+        compose.onNodeWithText(FrenchStrings.settingsPlayback).performClick()
+        // The second engine choice is the movies'.
+        compose.onAllNodesWithText(FrenchStrings.playerEngineVlc)[1].performClick()
+        compose.runOnUiThread { nav.navigate(Screen.MoviePlayer.createRoute("203")) }
+        val app = context as android.app.Application
+        compose.awaitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(VlcPlayerActivity::class.java.name, started.component?.className)
+        assertTrue("/media/movie/203.m3u8" in started.getStringExtra("video_url").orEmpty())
     }
 }

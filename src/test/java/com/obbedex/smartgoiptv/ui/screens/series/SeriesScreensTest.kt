@@ -10,7 +10,10 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -21,32 +24,42 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
+import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.WatchProgressManager
 import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.ui.screens.awaitUntil
+import com.obbedex.smartgoiptv.ui.screens.exoPlayerOf
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager as LocalWatchProgressManager
 
 /** The series screens against the backend stand-in (French texts, the default table). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2400dp")
 class SeriesScreensTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
     private val strings = FrenchStrings
     private lateinit var context: Context
 
     @Before
     fun setUp() {
         freshContext(
+            AppSettingsManager::class.java to "instance",
             WatchProgressManager::class.java to "instance",
             LocalWatchProgressManager::class.java to "instance",
             WatchHistoryManager::class.java to "INSTANCE",
@@ -140,5 +153,50 @@ class SeriesScreensTest {
         shown = false
         compose.waitForIdle()
         assertEquals(2 to 1, progress.getLastSeason(301) to progress.getLastEpisode(301))
+    }
+
+    /** The player of episode [id] once it holds its tracks (the stand-in's stream is one subtitle cue). */
+    private fun episodePlayer(id: Int): Player {
+        var player: Player? = null
+        compose.awaitUntil {
+            player = exoPlayerOf(compose.activity.window.decorView, "/media/episode/$id.m3u8")
+            player?.currentTracks?.isEmpty == false
+        }
+        return player!!
+    }
+
+    /** Runs the clock on until [player] has played its 10 s episode to the end. */
+    private fun playToTheEnd(player: Player) = compose.awaitUntil {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        player.playbackState == Player.STATE_ENDED
+    }
+
+    @Test
+    fun theEndOfAnEpisodePlaysTheNextOneOnlyWithAutoplay() {
+        val settings = AppSettingsManager.getInstance(context)
+        settings.autoplayEnabled = false
+        compose.showGraph(Screen.SeriesPlayer.createRoute("301", "1", "2"))
+        playToTheEnd(episodePlayer(4002))
+        compose.waitForIdle()
+        compose.onAllNodes(tagEndsWith("/media/episode/4003.m3u8")).fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
+        settings.autoplayEnabled = true
+        compose.onNodeWithContentDescription("Next").performClick()
+        // Season 1 ends at episode 3: its end starts season 2's first episode.
+        playToTheEnd(episodePlayer(4003))
+        // In small steps: 4004 would play on to its own end and to the next episode.
+        compose.awaitUntil { compose.onAllNodes(tagEndsWith("/media/episode/4004.m3u8")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun subtitlesOffLeaveNoTextTrackSelected() {
+        val settings = AppSettingsManager.getInstance(context)
+        settings.subtitlesEnabled = false
+        val nav = compose.showGraph(Screen.SeriesPlayer.createRoute("301", "1", "1"))
+        val off = episodePlayer(4001).currentTracks
+        assertTrue(off.containsType(C.TRACK_TYPE_TEXT))
+        assertFalse(off.isTypeSelected(C.TRACK_TYPE_TEXT))
+        settings.subtitlesEnabled = true
+        compose.runOnUiThread { nav.navigate(Screen.SeriesPlayer.createRoute("301", "1", "2")) }
+        assertTrue(episodePlayer(4002).currentTracks.isTypeSelected(C.TRACK_TYPE_TEXT))
     }
 }
