@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.activity.ComponentActivity
@@ -145,6 +146,8 @@ class SeriesScreensTest {
         var shown by mutableStateOf(true)
         compose.setContent { if (shown) SeriesPlayerScreen(rememberNavController(), "301", "1", "3") {} }
         waitFor(tagEndsWith("/media/episode/4003.m3u8"))
+        // The OSD comes with the series details, which may answer after the episodes.
+        waitFor(hasContentDescription("Next"))
         // Season 1 ends at episode 3, so "next" opens season 2, episode 1.
         compose.onNodeWithContentDescription("Next").performClick()
         waitFor(tagEndsWith("/media/episode/4004.m3u8"))
@@ -165,10 +168,10 @@ class SeriesScreensTest {
         return player!!
     }
 
-    /** Runs the clock on until [player] has played its 10 s episode to the end. */
-    private fun playToTheEnd(player: Player) = compose.awaitUntil {
+    /** Runs the clock on in half-second steps (the stand-in's episodes last 10 s) until [done] holds. */
+    private fun playUntil(done: () -> Boolean) = compose.awaitUntil {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        player.playbackState == Player.STATE_ENDED
+        done()
     }
 
     @Test
@@ -176,15 +179,15 @@ class SeriesScreensTest {
         val settings = AppSettingsManager.getInstance(context)
         settings.autoplayEnabled = false
         compose.showGraph(Screen.SeriesPlayer.createRoute("301", "1", "2"))
-        playToTheEnd(episodePlayer(4002))
+        val player = episodePlayer(4002)
+        playUntil { player.playbackState == Player.STATE_ENDED }
         compose.waitForIdle()
         compose.onAllNodes(tagEndsWith("/media/episode/4003.m3u8")).fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
         settings.autoplayEnabled = true
         compose.onNodeWithContentDescription("Next").performClick()
-        // Season 1 ends at episode 3: its end starts season 2's first episode.
-        playToTheEnd(episodePlayer(4003))
-        // In small steps: 4004 would play on to its own end and to the next episode.
-        compose.awaitUntil { compose.onAllNodes(tagEndsWith("/media/episode/4004.m3u8")).fetchSemanticsNodes().isNotEmpty() }
+        episodePlayer(4003)
+        // Season 1 ends at episode 3: its end starts season 2's first episode in the same player.
+        playUntil { player.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/media/episode/4004.m3u8") }
     }
 
     @Test
