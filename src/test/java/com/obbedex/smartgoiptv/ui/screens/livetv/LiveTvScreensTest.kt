@@ -2,27 +2,25 @@ package com.obbedex.smartgoiptv.ui.screens.livetv
 
 import android.app.Application
 import android.content.Context
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.cache.AppCache
+import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.navigation.Screen
-import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
-import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
+import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.ui.screens.awaitText
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
-import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
+import com.obbedex.smartgoiptv.ui.screens.exoPlayerOf
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -53,18 +51,6 @@ private fun withPagedCategory(block: () -> Unit) {
 internal fun ComposeTestRule.waitForText(text: String) =
     waitUntil(15_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-/** The app's navigation graph from [start], as MainActivity shows it; gives its controller. */
-internal fun ComposeContentTestRule.setGraph(start: String): NavHostController {
-    lateinit var nav: NavHostController
-    setContent {
-        nav = rememberNavController()
-        SmartGoIPTVTheme {
-            CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) { SmartGoNavGraph(nav, start) }
-        }
-    }
-    return nav
-}
-
 /** The Live TV screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 // A TV-sized screen, as the default device configuration (a 1920x1080 TV) lays these screens out.
@@ -74,7 +60,7 @@ internal fun ComposeContentTestRule.setGraph(start: String): NavHostController {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveTvScreensTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createAndroidComposeRule<ComponentActivity>()
     private lateinit var context: Context
 
     @Before
@@ -127,7 +113,7 @@ class LiveTvScreensTest {
 
     @Test
     fun epgTapSelectsTheThirdChannelAndASecondTapOpensItsPlayer() {
-        val nav = compose.setGraph(Screen.Epg.route)
+        val nav = compose.showGraph(Screen.Epg.route)
         compose.awaitText("Sport One")
         // Only the selected row lists programme titles; Sport One's day starts with this one.
         compose.onNodeWithText("Sport One").performClick()
@@ -139,7 +125,23 @@ class LiveTvScreensTest {
 
     @Test
     fun epgHeaderShowsTheCurrentTime() {
-        compose.setGraph(Screen.Epg.route)
+        compose.showGraph(Screen.Epg.route)
         compose.awaitUntil { compose.onAllNodesWithText(SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun withExoPlayerForLiveACategoryOpensTheChannelListAndAChannelPlays() {
+        freshContext(AppSettingsManager::class.java to "instance")
+        val nav = compose.showGraph(Screen.Settings.route)
+        compose.onNodeWithText(FrenchStrings.settingsPlayback).performClick()
+        // The first engine choice is Live TV's.
+        compose.onAllNodesWithText(FrenchStrings.playerEngineExoPlayer)[0].performClick()
+        compose.runOnUiThread { nav.navigate(Screen.LiveTvCategories.route) }
+        compose.waitForText("News")
+        compose.onNodeWithText("News").performClick()
+        assertEquals(Screen.LiveTvChannelList.route, nav.currentDestination?.route)
+        compose.waitForText("City Info")
+        compose.onNodeWithText("City Info").performClick()
+        compose.awaitUntil { exoPlayerOf(compose.activity.window.decorView, "/media/live/102.m3u8")?.isPlaying == true }
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.performClick
 import com.obbedex.smartgoiptv.navigation.Screen
 import com.obbedex.smartgoiptv.ui.screens.awaitText
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
-import com.obbedex.smartgoiptv.ui.screens.livetv.setGraph
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.screens.player.VlcPlayerActivity
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
@@ -32,7 +32,7 @@ class ReplayScreenTest {
     @Test
     fun liveTvOpensReplayWhichPlaysAProgrammesReplayStream() {
         val app = TestBackend.signIn() as Application
-        compose.setGraph(Screen.LiveTvCategories.route)
+        compose.showGraph(Screen.LiveTvCategories.route)
         // The header's label, in French as with no language chosen.
         compose.onNodeWithContentDescription("Replay").performClick()
 
