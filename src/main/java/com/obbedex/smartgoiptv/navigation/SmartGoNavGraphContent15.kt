@@ -21,11 +21,13 @@ internal class SmartGoNavGraphContent15(
             remember(navController) {
                 { movieId -> navController.navigate(Screen.MovieDetails.createRoute(movieId)) }
             }
+        val onSearchClick: () -> Unit = remember(navController) { { navController.navigate(Screen.Search.route) } }
         
         MoviesListScreen(
             categoryId = categoryId,
             onBackClick = onBack,
             onMovieClick = onMovieClick,
+            onSearchClick = onSearchClick,
         )
     }
 }
