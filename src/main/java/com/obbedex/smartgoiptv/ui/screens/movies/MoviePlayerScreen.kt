@@ -3,7 +3,10 @@ package com.obbedex.smartgoiptv.ui.screens.movies
 import android.app.Activity
 import android.view.View
 import android.view.WindowManager
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -12,17 +15,28 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Forward10
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Replay10
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
@@ -32,6 +46,8 @@ import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
 import com.obbedex.smartgoiptv.i18n.localStrings
+import com.obbedex.smartgoiptv.ui.components.SharedControlButton
+import com.obbedex.smartgoiptv.ui.components.SharedProgressBar
 import com.obbedex.smartgoiptv.ui.components.SmartPlayer
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveIconButton
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptivePrimaryButton
@@ -43,10 +59,12 @@ import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 import com.obbedex.smartgoiptv.ui.theme.Spacing
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieDetailsState
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
+import kotlinx.coroutines.delay
 
 /**
  * Plays one movie (GET movies/{id}/stream). With saved progress it first offers Resume or Start
- * Over. On leaving it saves history and progress, and gives back the window flags, brightness and
+ * Over. Its OSD (ExoPlayer path) shows on a tap or key: seek bar, back/forward 10 s, play/pause.
+ * On leaving it saves history and progress, and gives back the window flags, brightness and
  * lifecycle observer it took.
  */
 @Composable
@@ -66,6 +84,13 @@ fun MoviePlayerScreen(
     val playerState = rememberVideoPlayerState()
     val showResumeDialog = remember { mutableStateOf(false) }
     val resumePosition = remember { mutableLongStateOf(0L) }
+    // The OSD hides after 5 s of playback without a tap or key; each one restarts the wait.
+    val showOsd = remember { mutableStateOf(true) }
+    val osdTouches = remember { mutableIntStateOf(0) }
+    val osdFocus = remember { List(2) { FocusRequester() } }
+    LaunchedEffect(showOsd.value, playerState.isPlaying, osdTouches.intValue) {
+        if (showOsd.value && playerState.isPlaying) { delay(5_000); showOsd.value = false }
+    }
 
     LaunchedEffect(movieIdInt) {
         if (movieIdInt == null) return@LaunchedEffect
@@ -104,7 +129,13 @@ fun MoviePlayerScreen(
     }
     DisposableEffect(viewModel) { MoviesViewModelDisposable(viewModel) }
 
-    Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.Center) {
+    Box(
+        modifier = Modifier.fillMaxSize().background(Color.Black)
+            .onPreviewKeyEvent { showOsd.value = true; osdTouches.intValue++; false }
+            .pointerInput(Unit) { awaitPointerEventScope { while (true) { awaitPointerEvent(PointerEventPass.Initial); osdTouches.intValue++ } } }
+            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { showOsd.value = !showOsd.value },
+        contentAlignment = Alignment.Center
+    ) {
         when (val state = viewModel.movieStreamState) {
             MovieStreamState.Loading -> CircularProgressIndicator(color = SmartGoThemeColors.colors.brandPrimary)
             is MovieStreamState.Error -> ErrorScreen(
@@ -159,6 +190,41 @@ fun MoviePlayerScreen(
                         style = AdaptiveTypography.bodySmall(),
                         color = Color.White.copy(alpha = 0.8f)
                     )
+                }
+            }
+        }
+
+        // Bottom OSD from the series player's shared pieces; the commands go to VideoPlayer
+        // through playerState (isPlaying, seekPosition).
+        AnimatedVisibility(
+            showOsd.value && !showResumeDialog.value && playerEngine != "vlc" && viewModel.movieStreamState is MovieStreamState.Success,
+            modifier = Modifier.align(Alignment.BottomCenter)
+        ) {
+            Column(
+                Modifier.fillMaxWidth().background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.8f))))
+                    .padding(horizontal = Spacing.large, vertical = Spacing.medium),
+                verticalArrangement = Arrangement.spacedBy(Spacing.small)
+            ) {
+                SharedProgressBar(
+                    progress = playerState.progress,
+                    duration = playerState.duration,
+                    currentTime = playerState.currentTimeFormatted,
+                    totalTime = playerState.durationFormatted,
+                    onSeek = remember(playerState) { { time -> playerState.seekTo(time) } },
+                    progressFocusRequester = osdFocus[0],
+                    playPauseFocusRequester = FocusRequester.Default,
+                    bottomControlsFocusRequester = osdFocus[1]
+                )
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Spacing.medium, Alignment.CenterHorizontally)) {
+                    SharedControlButton(Icons.Filled.Replay10, strings.playerRewind, false, { playerState.seekBackward(10) })
+                    SharedControlButton(
+                        icon = if (playerState.isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                        contentDescription = if (playerState.isPlaying) strings.playerPause else strings.playerPlay,
+                        isFocused = false,
+                        onClick = { playerState.togglePlayPause() },
+                        focusRequester = osdFocus[1]
+                    )
+                    SharedControlButton(Icons.Filled.Forward10, strings.playerForward, false, { playerState.seekForward(10) })
                 }
             }
         }

@@ -2,6 +2,14 @@ package com.obbedex.smartgoiptv.ui.screens.movies
 
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.runtime.tooling.LocalInspectionTables
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -9,11 +17,14 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
 import com.obbedex.smartgoiptv.data.AppSettingsManager
@@ -21,6 +32,11 @@ import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
+import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
+import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
+import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.LocalStrings
@@ -29,6 +45,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -132,6 +149,77 @@ class MoviesScreensTest {
         PlaybackProgressSaveDisposable(204, state, history, progress).dispose()
         assertEquals(90_000L, progress.getMovieProgress(204)?.positionMs)
         assertEquals(204, history.getHistory().first().contentId)
+    }
+
+    @Test
+    fun listSearchButtonOpensSearch() {
+        val nav = openInGraph(Screen.MoviesList.createRoute("12"))
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Drama")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(EnglishStrings.search).performClick()
+        compose.waitForIdle()
+        assertEquals(Screen.Search.route, nav.currentDestination?.route)
+    }
+
+    @Test
+    fun playerOsdPausesAndPlays() {
+        openPlayer()
+        compose.onNodeWithContentDescription(EnglishStrings.playerPause).performClick()
+        assertFalse(playerState().isPlaying)
+        compose.onNodeWithContentDescription(EnglishStrings.playerPlay).performClick()
+        assertTrue(playerState().isPlaying)
+    }
+
+    // ExoPlayer decodes nothing here, so the test reports the progress its loop would (1:00 of 10:00).
+    @Test
+    fun playerOsdForwardMovesTenSeconds() {
+        openPlayer().updateProgress(60_000, 600_000)
+        compose.onNodeWithContentDescription(EnglishStrings.playerForward).performClick()
+        assertEquals(70_000L, playerState().seekPosition)
+    }
+
+    @Test
+    fun playerOsdSeekBarTapSeeks() {
+        openPlayer().updateProgress(60_000, 600_000)
+        // The bar is the one focusable node without a click action.
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.Focused) and !hasClickAction(), useUnmergedTree = true)
+            .performTouchInput { click(center) }
+        assertEquals(300_000.0, playerState().seekPosition!!.toDouble(), 2_000.0)
+    }
+
+    private val tables = mutableSetOf<CompositionData>()
+
+    /** The app's navigation graph from the movie categories, then [route] opened on it. */
+    private fun openInGraph(route: String): NavHostController {
+        lateinit var nav: NavHostController
+        show {
+            tables += currentComposer.compositionData
+            nav = rememberNavController()
+            CompositionLocalProvider(LocalInspectionTables provides tables) {
+                SmartGoIPTVTheme {
+                    CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) {
+                        SmartGoNavGraph(nav, startDestination = Screen.MoviesCategories.route)
+                    }
+                }
+            }
+        }
+        compose.runOnUiThread { nav.navigate(route) }
+        return nav
+    }
+
+    /** Movie 203 playing (no saved progress, so no resume dialog) with its OSD shown. */
+    private fun openPlayer(): VideoPlayerState {
+        openInGraph(Screen.MoviePlayer.createRoute("203"))
+        // The OSD joins once the stream is there.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription(EnglishStrings.playerPause)).fetchSemanticsNodes().isNotEmpty() }
+        return playerState()
+    }
+
+    /** The state the movie player hands to VideoPlayer, found among the composition's remembered values. */
+    private fun playerState(): VideoPlayerState {
+        fun find(data: CompositionData): VideoPlayerState? = data.compositionGroups.firstNotNullOfOrNull { group ->
+            group.data.firstOrNull { it is VideoPlayerState } as VideoPlayerState? ?: find(group)
+        }
+        return tables.toList().firstNotNullOf { find(it) }
     }
 
     /** Adds the paging movies to the running stand-in's catalogue around [block], then drops them. */
