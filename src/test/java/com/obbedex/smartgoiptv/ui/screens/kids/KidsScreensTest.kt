@@ -1,7 +1,6 @@
 package com.obbedex.smartgoiptv.ui.screens.kids
 
 import android.content.Context
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -19,15 +18,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.KidsProfileManager
 import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.navigation.Screen
-import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
-import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -162,19 +157,7 @@ class KidsScreensTest {
     }
 
     /** Kids home in the app's navigation graph, as home's "Kids" card opens it. */
-    private fun graphAtKidsHome(): NavHostController {
-        lateinit var nav: NavHostController
-        rule.setContent {
-            nav = rememberNavController()
-            SmartGoIPTVTheme {
-                CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) {
-                    SmartGoNavGraph(nav, startDestination = Screen.KidsHome.route)
-                }
-            }
-        }
-        waitForText("Toon Time")
-        return nav
-    }
+    private fun graphAtKidsHome(): NavHostController = rule.showGraph(Screen.KidsHome.route).also { waitForText("Toon Time") }
 
     @Test
     fun homeOpensTheCategoriesAndACategoryItsBrowser() {
