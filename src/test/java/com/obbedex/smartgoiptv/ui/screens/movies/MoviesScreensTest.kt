@@ -40,7 +40,6 @@ import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
-import com.obbedex.smartgoiptv.navigation.Screen
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
 import com.obbedex.smartgoiptv.ui.screens.player.VlcPlayerActivity
 import com.obbedex.smartgoiptv.ui.screens.showGraph
