@@ -4,13 +4,24 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.obbedex.smartgoiptv.data.AppSettingsManager
+import com.obbedex.smartgoiptv.data.freshContext
+import com.obbedex.smartgoiptv.data.repository.UserRepository
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.network.TokenManager
+import com.obbedex.smartgoiptv.network.models.ApiResult
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +75,32 @@ class StartTest {
         waitFor(hasText(FrenchStrings.loading))
         // The home header's search button.
         waitFor(hasContentDescription("Search"))
+        scenario.close()
+    }
+
+    /**
+     * A saved session's start reads the account's settings (autoplay off, as another device left
+     * it), and turning autoplay on in Settings reaches user/settings.
+     */
+    @Test
+    // Wide enough for the home header's buttons.
+    @Config(qualifiers = "w1280dp-h900dp")
+    fun aStartReadsTheAccountsSettingsAndSettingsSavesThem() {
+        val context = freshContext(AppSettingsManager::class.java to "instance")
+        TestBackend.signIn()
+        val settings = AppSettingsManager.getInstance(context)
+        settings.autoplayEnabled = false
+        runBlocking { settings.saveToBackend() }
+        settings.autoplayEnabled = true
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor(hasContentDescription("Profile"))
+        rule.waitUntil(20_000) { !settings.autoplayEnabled }
+        rule.onNodeWithContentDescription("Profile").performClick()
+        rule.onNodeWithText(FrenchStrings.settingsPlayback).performClick()
+        // The Playback card's switches; autoplay comes first.
+        rule.onAllNodes(isToggleable()).onFirst().assertIsOff().performClick()
+        val server = UserRepository.getInstance(context)
+        rule.waitUntil(20_000) { (runBlocking { server.getUserSettings() } as? ApiResult.Success)?.data?.autoplayNextEpisode == true }
         scenario.close()
     }
 }

@@ -36,16 +36,20 @@ class MyListViewModel(application: Application) : AndroidViewModel(application) 
         private set
     
     /**
-     * Guards only the first load; loadFavorites and retryLoad always reload.
+     * Guards only the first load, the one that merges the account's list; later loads read the
+     * favourites as they are.
      */
     private var hasInitialized = false
     
     /**
-     * Initialize the ViewModel only once
+     * The first call merges the account's list from the server into the favourites, then loads;
+     * a later one (the screen back in view, e.g. after a removal in details) reloads.
      */
     fun initializeIfNeeded() {
-        if (!hasInitialized) {
-            hasInitialized = true
+        if (hasInitialized) return loadFavorites()
+        hasInitialized = true
+        viewModelScope.launch {
+            favoritesManager.syncWithApi()
             loadFavorites()
         }
     }

@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -35,6 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.ui.components.PrimaryButton
 import com.obbedex.smartgoiptv.ui.components.SecondaryButton
@@ -46,6 +48,9 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
 import com.obbedex.smartgoiptv.ui.viewmodels.AuthViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.LoginState
 import com.obbedex.smartgoiptv.ui.viewmodels.RestoreState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Sign-in: username and password, or an activation code ([LoginMode]), and restoring the
@@ -58,6 +63,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit) {
     val strings = LocalStrings.current
     val colors = SmartGoThemeColors.colors
     val focusManager = LocalFocusManager.current
+    val context = LocalContext.current
     val codeFocusReq = remember { FocusRequester() }
 
     var mode by rememberSaveable { mutableStateOf(LoginMode.CREDENTIALS) }
@@ -67,7 +73,11 @@ fun LoginScreen(onLoginSuccess: () -> Unit) {
     var isPasswordVisible by remember { mutableStateOf(false) }
 
     LaunchedEffect(viewModel.loginState) {
-        if (viewModel.loginState is LoginState.Success) onLoginSuccess()
+        if (viewModel.loginState is LoginState.Success) {
+            // Signed in: the account's settings are read in the background.
+            CoroutineScope(Dispatchers.IO).launch { AppSettingsManager.getInstance(context).syncWithBackend() }
+            onLoginSuccess()
+        }
     }
     // Restored credentials are only put in the form (nothing stores them); the user signs in.
     val restoreState = viewModel.restoreState

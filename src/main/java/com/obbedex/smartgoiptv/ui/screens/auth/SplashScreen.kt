@@ -38,7 +38,10 @@ import com.obbedex.smartgoiptv.ui.components.VideoAspectRatio
 import com.obbedex.smartgoiptv.ui.components.VideoPlayer
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Composable
 fun SplashScreen(onNavigateToHome: () -> Unit, onNavigateToLogin: () -> Unit) {
@@ -75,6 +78,8 @@ fun SplashScreen(onNavigateToHome: () -> Unit, onNavigateToLogin: () -> Unit) {
             // check and navigation.
             delay(500)
             val isLoggedIn = authRepository.isLoggedIn()
+            // A saved session: the account's settings are read in the background.
+            if (isLoggedIn) CoroutineScope(Dispatchers.IO).launch { AppSettingsManager.getInstance(context).syncWithBackend() }
             delay(100)
             if (isLoggedIn) onNavigateToHome() else onNavigateToLogin()
         }

@@ -4,8 +4,14 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager
 import com.obbedex.smartgoiptv.ui.components.VideoPlayerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-/** Disposable for DisposableEffect that saves playback progress on dispose. */
+/**
+ * Disposable for DisposableEffect that saves playback progress on dispose, then sends it to the
+ * account (the server's continue-watching, which home shows).
+ */
 internal class PlaybackProgressSaveDisposable(
     private val mid: Int?,
     private val playerState: VideoPlayerState,
@@ -28,6 +34,8 @@ internal class PlaybackProgressSaveDisposable(
                 playerState.currentPosition,
                 playerState.duration,
             )
+            // Outlives the closing player, so the request is not cancelled with it.
+            CoroutineScope(Dispatchers.IO).launch { watchHistoryManager.syncWithApi() }
         }
     }
 }

@@ -7,6 +7,9 @@ import com.obbedex.smartgoiptv.data.WatchProgressManager
 import com.obbedex.smartgoiptv.data.local.WatchHistoryManager
 import com.obbedex.smartgoiptv.data.local.WatchProgressManager as LocalWatchProgressManager
 import com.obbedex.smartgoiptv.ui.components.VideoPlayerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class WatchProgressSaveEffect(
     private val episodeId: Int?,
@@ -29,6 +32,8 @@ class WatchProgressSaveEffect(
                 progressSeconds = (playerState.currentPosition / 1000).toInt(),
                 durationSeconds = (playerState.duration / 1000).toInt()
             )
+            // Then to the account (home's continue-watching), outliving the closing player.
+            CoroutineScope(Dispatchers.IO).launch { watchHistoryManager.syncWithApi() }
         }
 
         // A non-numeric series id skips both series saves below.

@@ -51,6 +51,9 @@ import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
 import com.obbedex.smartgoiptv.ui.viewmodels.AuthViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.VpnViewModel
 import com.obbedex.smartgoiptv.vpn.VpnState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Settings: the side list of [SettingsSection]s with logout at its end, and the selected
@@ -80,6 +83,9 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit) {
     var parentalEnabled by remember { mutableStateOf(settings.parentalControlsEnabled) }
     var pinMode by remember { mutableStateOf<PinDialogMode?>(null) }
     var pinError by remember { mutableStateOf(false) }
+    // Autoplay and parental control are the account's too: a change goes to user/settings, in a
+    // request that leaving Settings does not cancel.
+    val saveToAccount: () -> Unit = { CoroutineScope(Dispatchers.IO).launch { settings.saveToBackend() } }
 
     Column(modifier = Modifier.fillMaxSize().background(NetflixBackground)) {
         ScreenHeader(title = strings.settingsTitle, onBackClick = onBack)
@@ -118,7 +124,7 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit) {
                             }
                         }
                         SettingsSection.PLAYBACK -> NetflixSettingsCard(strings.settingsPlayback, SettingsSection.PLAYBACK.icon) {
-                            SettingsSwitch(strings.settingsAutoplay, autoplay) { autoplay = it; settings.autoplayEnabled = it }
+                            SettingsSwitch(strings.settingsAutoplay, autoplay) { autoplay = it; settings.autoplayEnabled = it; saveToAccount() }
                             SettingsSwitch(strings.settingsSubtitlesEnabled, subtitles) { subtitles = it; settings.subtitlesEnabled = it }
                         }
                         SettingsSection.PARENTAL -> NetflixSettingsCard(strings.settingsParentalControls, SettingsSection.PARENTAL.icon) {
@@ -128,7 +134,7 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit) {
                                 when {
                                     !on -> pinMode = PinDialogMode.VERIFY
                                     settings.parentalPin == null -> pinMode = PinDialogMode.SET
-                                    else -> { parentalEnabled = true; settings.parentalControlsEnabled = true }
+                                    else -> { parentalEnabled = true; settings.parentalControlsEnabled = true; saveToAccount() }
                                 }
                             }
                             if (parentalEnabled) NetflixSecondaryButton(strings.settingsChangePin, Icons.Filled.Lock) { pinMode = PinDialogMode.CHANGE }
@@ -159,6 +165,7 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit) {
                 settings.parentalControlsEnabled = true
                 parentalEnabled = true
                 pinMode = null
+                saveToAccount()
             },
             onDismiss = { pinMode = null },
         )
@@ -172,6 +179,7 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit) {
                         settings.parentalControlsEnabled = false
                         parentalEnabled = false
                         pinMode = null
+                        saveToAccount()
                     }
                 }
             },

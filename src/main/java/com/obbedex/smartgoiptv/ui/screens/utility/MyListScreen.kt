@@ -48,6 +48,7 @@ fun MyListScreen(
     val strings = localStrings.current
     val colors = SmartGoThemeColors.colors
     val viewModel: MyListViewModel = viewModel()
+    // Runs again each time the screen comes back into view (Back from details), which reloads.
     LaunchedEffect(Unit) { viewModel.initializeIfNeeded() }
 
     val movies = (viewModel.moviesState as? MyListMoviesState.Success)?.movies
