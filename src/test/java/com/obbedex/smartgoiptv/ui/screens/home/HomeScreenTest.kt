@@ -63,12 +63,12 @@ class HomeScreenTest {
      */
     @Test
     fun watchedMovieAndEpisodeShowInContinueWatching() {
-        val context = freshContext(
+        freshContext(
             AppSettingsManager::class.java to "instance", WatchHistoryManager::class.java to "INSTANCE",
             WatchProgressManager::class.java to "instance", LocalWatchProgressManager::class.java to "instance",
         )
+        val context = TestBackend.signIn()
         AppSettingsManager.getInstance(context).apply { playerMovies = "vlc"; playerSeries = "vlc" }
-        TestBackend.signIn()
         val nav = compose.showGraph(Screen.Home.route)
         fun watch(route: String, positionMs: Long, durationMs: Long) {
             compose.runOnUiThread { nav.navigate(route) }
