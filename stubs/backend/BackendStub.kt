@@ -431,7 +431,11 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
     /** The DownloadItem view of a download; a finished one turns completed. */
     private fun downloadView(d: Download): JsonObject {
         val p = progressOf(d)
-        if (p >= 100 && d.status == "downloading") { d.status = "completed"; d.since = null }
+        if (p >= 100 && d.status == "downloading") {
+            // The active time so far is kept, so a completed download still counts its bytes.
+            d.since?.let { d.activeMs += System.currentTimeMillis() - it }
+            d.status = "completed"; d.since = null
+        }
         val size = d.item.get("total_bytes").asLong
         return d.item.copyWith("id" to d.id, "status" to d.status, "progress" to p / 100f, "downloaded_bytes" to size * p / 100)
     }
@@ -442,9 +446,13 @@ class BackendStub(dataFile: File = File(System.getProperty("backend.data", "stub
         val item = catalogueItem(type, b.int("content_id")) ?: return notFound("Content")
         val st = state(req.user!!)
         if (st.downloads.size >= req.user.int("download_limit")) return fail(403, "DOWNLOAD_LIMIT", "Download limit reached")
+        // A series download with season and episode numbers is that episode's, named after it.
+        val episode = list("episodes").firstOrNull {
+            type == "series" && it.int("series_id") == b.int("content_id") && it.int("season") == b.int("season_number") && it.int("episode_number") == b.int("episode_number")
+        }
         val id = "dl_${synchronized(this) { nextId++ }}"
         st.downloads[id] = Download(id, JsonObject().apply {
-            addProperty("content_id", b.int("content_id")); addProperty("content_type", type); addProperty("title", nameOf(item))
+            addProperty("content_id", b.int("content_id")); addProperty("content_type", type); addProperty("title", nameOf(episode ?: item))
             addProperty("quality", b.str("quality")); add("season_number", b.get("season_number")); add("episode_number", b.get("episode_number"))
             addProperty("cover_url", imageOf(item))
             addProperty("total_bytes", (data.getAsJsonObject("download_sizes_mb").get(b.str("quality"))?.asLong ?: 1000L) shl 20)

@@ -195,6 +195,8 @@ data class AppStrings(
 
     // Downloads screens
     val downloadsClearCompleted: String,
+    // Download action of movie and episode details
+    val downloadsStart: String,
 
     // Networking
     val noInternetTitle: String,

@@ -224,6 +224,8 @@ val FrenchStrings = AppStrings(
 
     // Downloads screens
     downloadsClearCompleted = "Vider les terminés",
+    // Download action of movie and episode details
+    downloadsStart = "Télécharger",
 
     // Networking
     noInternetTitle = "Pas de connexion Internet",
@@ -458,6 +460,8 @@ val EnglishStrings = AppStrings(
 
     // Downloads screens
     downloadsClearCompleted = "Clear Completed",
+    // Download action of movie and episode details
+    downloadsStart = "Download",
 
     // Networking
     noInternetTitle = "No Internet Connection",

@@ -16,7 +16,7 @@ internal class SmartGoNavGraphContent36(private val navController: NavHostContro
                 onBackClick = { navController.popBackStack() },
                 onNavigateToMyDownloads = { navController.navigate(Screen.MyDownloads.route) },
                 onNavigateToDownloadQueue = { navController.navigate(Screen.DownloadQueue.route) },
-                onPlayMovie = { movieId -> navController.navigate(Screen.MoviePlayer.createRoute(movieId)) }
+                onPlay = { playerRoute -> navController.navigate(playerRoute) }
         )
     }
 }

@@ -14,7 +14,7 @@ internal class SmartGoNavGraphContent37(private val navController: NavHostContro
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         MyDownloadsScreen(
                 onBackClick = { navController.popBackStack() },
-                onPlayMovie = { movieId -> navController.navigate(Screen.MoviePlayer.createRoute(movieId)) }
+                onPlay = { playerRoute -> navController.navigate(playerRoute) }
         )
     }
 }

@@ -3,7 +3,8 @@ package com.obbedex.smartgoiptv.network.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * A server-side download; progress runs from 0 to 1.
+ * A server-side download; progress runs from 0 to 1. An episode's download carries its series id
+ * as content id, with its season and episode numbers.
  */
 data class DownloadItem(
     @SerializedName("id") val id: String,
@@ -14,5 +15,7 @@ data class DownloadItem(
     @SerializedName("status") val status: DownloadStatus,
     @SerializedName("progress") val progress: Float = 0f,
     @SerializedName("downloaded_bytes") val downloadedBytes: Long = 0,
-    @SerializedName("total_bytes") val totalBytes: Long = 0
+    @SerializedName("total_bytes") val totalBytes: Long = 0,
+    @SerializedName("season_number") val seasonNumber: Int? = null,
+    @SerializedName("episode_number") val episodeNumber: Int? = null
 )

@@ -296,6 +296,25 @@ class DownloadsViewModel(private val context: Context) : ViewModel() {
     }
     
     /**
+     * Cancel every active download, one request each: the server has no cancel-all, and single
+     * cancels in a row would cancel one another's job.
+     */
+    fun cancelAllDownloads() {
+        val ids = getActiveDownloads().map { it.id }
+        actionJob?.cancel()
+        actionJob = viewModelScope.launch {
+            val failed = ids.map { downloadsRepository.cancelDownload(it) }.firstOrNull { it !is ApiResult.Success }
+            actionMessage = when (failed) {
+                null -> "All downloads cancelled"
+                is ApiResult.Error -> failed.error.message
+                else -> "Failed to cancel downloads"
+            }
+            loadDownloads()
+            loadStorageInfo()
+        }
+    }
+    
+    /**
      * Clear completed downloads
      */
     fun clearCompletedDownloads() {

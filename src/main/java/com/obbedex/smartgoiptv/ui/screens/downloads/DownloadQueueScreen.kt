@@ -107,7 +107,7 @@ fun DownloadQueueScreen(
                 // The red fill is drawn at 20% alpha with full-strength red text. The per-item
                 // cancel button uses the same pairing, so destructive actions look alike.
                 AdaptiveSurface(
-                    onClick = { /* Cancel All */ },
+                    onClick = viewModel::cancelAllDownloads,
                     shape = RoundedCornerShape(12.dp),
                     containerColor = Color(0xFFDC2626).copy(alpha = 0.2f),
                     contentColor = Color(0xFFDC2626),

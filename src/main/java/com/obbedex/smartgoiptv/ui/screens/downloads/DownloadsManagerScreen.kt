@@ -18,6 +18,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.R
 import com.obbedex.smartgoiptv.i18n.localStrings
@@ -39,7 +41,7 @@ fun DownloadsManagerScreen(
     onBackClick: () -> Unit,
     onNavigateToMyDownloads: () -> Unit,
     onNavigateToDownloadQueue: () -> Unit,
-    onPlayMovie: (String) -> Unit
+    onPlay: (String) -> Unit
 ) {
     // The colour scheme is read once here and passed down to every card.
     val colors = SmartGoThemeColors.colors
@@ -52,6 +54,8 @@ fun DownloadsManagerScreen(
     val strings = localStrings.current
     // Lists, storage and every action go through the view model, which asks the server.
     val viewModel = downloadsViewModel()
+    // Back from the queue or My Downloads the entry resumes: reload, as progress moved meanwhile.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refresh() }
     val storage = (viewModel.storageState as? StorageState.Success)?.storage
     val storageFraction = storage?.takeIf { it.totalBytes > 0 }?.let { it.usedBytes.toFloat() / it.totalBytes }?.coerceIn(0f, 1f) ?: 0f
     
@@ -198,7 +202,7 @@ fun DownloadsManagerScreen(
                         if (download.isPaused) viewModel.resumeDownload(download.id) else viewModel.pauseDownload(download.id)
                     },
                     onCancel = { viewModel.cancelDownload(download.id) },
-                    onPlay = { onPlayMovie(download.contentId.toString()) },
+                    onPlay = { onPlay(download.playerRoute) },
                     onDelete = { viewModel.deleteDownload(download.id) }
                 )
             }

@@ -1,7 +1,11 @@
 package com.obbedex.smartgoiptv.ui.screens.downloads
 
+import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import com.obbedex.smartgoiptv.data.AppSettingsManager
+import com.obbedex.smartgoiptv.navigation.Screen
 import com.obbedex.smartgoiptv.network.models.DownloadStatus
 import com.obbedex.smartgoiptv.ui.viewmodels.DownloadsViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.contextViewModel
@@ -10,13 +14,33 @@ import com.obbedex.smartgoiptv.network.models.DownloadItem as ServerDownload
 
 /**
  * The three downloads screens share these: the view model that serves them, and the server's
- * download turned into the rows they draw.
+ * download turned into the rows they draw; the details screens, the download action.
  */
 @Composable
 internal fun downloadsViewModel(): DownloadsViewModel {
     val viewModel = contextViewModel { DownloadsViewModel(it) }
     LaunchedEffect(Unit) { viewModel.initializeIfNeeded() }
     return viewModel
+}
+
+/**
+ * The download action of the details screens: starts a download (contentId, contentType, season,
+ * episode) at the settings' download quality and shows the view model's message as a toast.
+ */
+@Composable
+fun rememberDownloadAction(): (Int, String, Int?, Int?) -> Unit {
+    val context = LocalContext.current
+    val viewModel = contextViewModel { DownloadsViewModel(it) }
+    viewModel.actionMessage?.let { message ->
+        LaunchedEffect(message) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+            viewModel.clearActionMessage()
+        }
+    }
+    return { contentId, contentType, season, episode ->
+        val quality = AppSettingsManager.getInstance(context).downloadQuality
+        viewModel.createDownload(contentId, contentType, quality, season, episode)
+    }
 }
 
 /** Bytes as the screens show them: "1.5 GB" from one GiB up, else whole MB. */
@@ -51,9 +75,20 @@ internal fun ServerDownload.toQueueItem() = QueueItem(
     status = statusLabel
 )
 
-/** My Downloads' card; its id is the content's id, which the player route takes. */
+/**
+ * The route that plays a download: an episode's (season and episode numbers set, its series id as
+ * content id) the series player's, any other the movie player's.
+ */
+internal val ServerDownload.playerRoute: String
+    get() = if (seasonNumber != null && episodeNumber != null) {
+        Screen.SeriesPlayer.createRoute(contentId.toString(), seasonNumber.toString(), episodeNumber.toString())
+    } else {
+        Screen.MoviePlayer.createRoute(contentId.toString())
+    }
+
+/** My Downloads' card; its id is the player route of the download. */
 internal fun ServerDownload.toCompletedDownload() = CompletedDownload(
-    id = contentId.toString(),
+    id = playerRoute,
     title = title,
     type = contentType.replaceFirstChar { it.uppercase() },
     size = formatBytes(totalBytes),

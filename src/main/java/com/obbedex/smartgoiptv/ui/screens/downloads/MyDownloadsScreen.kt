@@ -51,14 +51,14 @@ import com.obbedex.smartgoiptv.ui.theme.Spacing
 @Composable
 fun MyDownloadsScreen(
     onBackClick: () -> Unit,
-    onPlayMovie: (String) -> Unit
+    onPlay: (String) -> Unit
 ) {
     // This single flag drives every mobile or TV size, text and column choice below.
     val isMobile = DeviceConfig.isMobile()
     val screenPadding = AdaptiveSpacing.screenPadding()
     val colors = SmartGoThemeColors.colors
     
-    // The completed downloads of the view model; each card's id is its content id.
+    // The completed downloads of the view model; each card's id is its player route.
     val viewModel = downloadsViewModel()
     val completed = viewModel.getCompletedDownloads()
     val downloads = completed.map { it.toCompletedDownload() }
@@ -143,8 +143,8 @@ fun MyDownloadsScreen(
         ) {
             // Items are identified by position because no key is passed, so reordering the list
             // moves focus and state along with the index.
-            // DownloadGridItem hands the player the download's id, the content id its route takes.
-            val gridItem = DownloadGridItem(downloads, onPlayMovie, colors, isMobile)
+            // DownloadGridItem hands on the card's id, the player route of the download.
+            val gridItem = DownloadGridItem(downloads, onPlay, colors, isMobile)
             items(downloads.size) { index ->
                 with(gridItem) { invoke(index) }
             }

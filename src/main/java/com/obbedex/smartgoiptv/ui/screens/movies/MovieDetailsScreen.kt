@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -44,13 +45,14 @@ import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptivePrimaryButton
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveSecondaryButton
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveText
 import com.obbedex.smartgoiptv.ui.components.adaptive.AdaptiveTypography
+import com.obbedex.smartgoiptv.ui.screens.downloads.rememberDownloadAction
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 import com.obbedex.smartgoiptv.ui.theme.Spacing
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieDetailsState
 
 /**
  * One movie (GET movies/{id}): backdrop, facts, play, add to / remove from My List (the local
- * favourites My List reads, type "movie"), and "more like this" (GET movies/{id}/similar), whose
+ * favourites My List reads, type "movie"), download, and "more like this" (GET movies/{id}/similar), whose
  * cards open their own details.
  */
 @Composable
@@ -100,6 +102,7 @@ private fun MovieDetailsContent(
     val context = LocalContext.current
     val favorites = remember { FavoritesManager.getInstance(context) }
     var isFavorite by remember(movie.id) { mutableStateOf(favorites.isFavorite(movie.id)) }
+    val download = rememberDownloadAction()
     val padding = AdaptiveSpacing.screenPadding()
 
     AdaptiveLazyColumn(
@@ -138,7 +141,7 @@ private fun MovieDetailsContent(
             }
         }
         item {
-            // The two buttons share the width, so both stay on screen on a phone.
+            // The buttons share the width, so all stay on screen on a phone.
             Row(modifier = Modifier.fillMaxWidth().padding(horizontal = padding), horizontalArrangement = Arrangement.spacedBy(Spacing.small)) {
                 AdaptivePrimaryButton(
                     text = strings.watchPlayButton,
@@ -154,6 +157,12 @@ private fun MovieDetailsContent(
                     },
                     modifier = Modifier.weight(1f),
                     leadingIcon = { Icon(if (isFavorite) Icons.Filled.Check else Icons.Filled.Add, contentDescription = null) }
+                )
+                AdaptiveSecondaryButton(
+                    text = strings.downloadsStart,
+                    onClick = { download(movie.id, "movie", null, null) },
+                    modifier = Modifier.weight(1f),
+                    leadingIcon = { Icon(Icons.Filled.Download, contentDescription = null) }
                 )
             }
         }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -44,6 +45,7 @@ import androidx.compose.ui.window.Dialog
 import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.data.WatchProgressManager
 import com.obbedex.smartgoiptv.i18n.localStrings
+import com.obbedex.smartgoiptv.ui.screens.downloads.rememberDownloadAction
 import com.obbedex.smartgoiptv.ui.theme.SmartGoThemeColors
 import com.obbedex.smartgoiptv.ui.theme.NetflixRed
 import com.obbedex.smartgoiptv.ui.theme.NetflixTextPrimary
@@ -54,7 +56,8 @@ import com.obbedex.smartgoiptv.ui.viewmodels.SeriesDetailsState
 
 /**
  * One series: backdrop, facts and plot, Play (the last watched episode, else S1E1) and Trailer,
- * season chips and the chosen season's episodes; an episode opens the player. The caller calls
+ * season chips and the chosen season's episodes; an episode opens the player, its download
+ * button downloads it. The caller calls
  * it positionally: (seriesId, onBack, onSeriesPlay(seriesId, season, episode)).
  */
 @Composable
@@ -69,6 +72,7 @@ fun SeriesDetailsScreen(
     val id = seriesId.toIntOrNull() ?: 0
     var selectedSeason by remember { mutableIntStateOf(1) }
     var showTrailer by remember { mutableStateOf(false) }
+    val download = rememberDownloadAction()
 
     LaunchedEffect(id) {
         viewModel.loadSeriesDetails(id)
@@ -176,8 +180,12 @@ fun SeriesDetailsScreen(
                                     Text(
                                         "${episode.episodeNumber}. ${episode.title}",
                                         color = NetflixTextPrimary,
-                                        modifier = Modifier.padding(start = 12.dp)
+                                        modifier = Modifier.padding(start = 12.dp).weight(1f)
                                     )
+                                    // The request names an episode by its series id, season and number.
+                                    IconButton(onClick = { download(id, "series", episode.season, episode.episodeNumber) }) {
+                                        Icon(Icons.Filled.Download, contentDescription = strings.downloadsStart, tint = NetflixTextSecondary)
+                                    }
                                 }
                             }
                         }
