@@ -12,8 +12,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
@@ -102,7 +100,8 @@ class DownloadsScreensTest {
         compose.awaitUntil { ShadowToast.getTextOfLatestToast() == "Download started" }
         go(Screen.SeriesDetails.createRoute("301"))
         val episode2 = hasText("2. Harbour Lights S1E2")
-        runCatching { awaitUntil { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(episode2) }.isSuccess } }.onFailure { println("DBG route=${nav.currentDestination?.route}"); println(compose.onRoot().printToString()); throw it }
+        // The episodes come after the series' details, below the screen's fold.
+        awaitUntil { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(episode2) }.isSuccess }
         compose.onAllNodesWithContentDescription(FrenchStrings.downloadsStart)[1].performClick()
         awaitUntil { serverDownloads().size == 2 }
         back(); back()
