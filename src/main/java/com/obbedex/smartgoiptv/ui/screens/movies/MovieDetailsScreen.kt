@@ -52,8 +52,8 @@ import com.obbedex.smartgoiptv.ui.viewmodels.MovieDetailsState
 
 /**
  * One movie (GET movies/{id}): backdrop, facts, play, add to / remove from My List (the local
- * favourites My List reads, type "movie"), download, and "more like this" (GET movies/{id}/similar), whose
- * cards open their own details.
+ * favourites My List reads, type "movie"), download (at the settings' download quality), and
+ * "more like this" (GET movies/{id}/similar), whose cards open their own details.
  */
 @Composable
 fun MovieDetailsScreen(
