@@ -1,6 +1,5 @@
 package com.obbedex.smartgoiptv.ui.screens.downloads
 
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -15,18 +14,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.repository.DownloadsRepository
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.navigation.Screen
-import com.obbedex.smartgoiptv.navigation.SmartGoNavGraph
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
 import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.network.models.DownloadStatus
-import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.MovieStreamState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
@@ -75,13 +70,8 @@ class DownloadsScreensTest {
     private fun manager() = compose.setContent { DownloadsManagerScreen({}, {}, {}, {}) }
 
     /** The app's navigation graph, opened at the downloads manager. */
-    private fun graph() = compose.setContent {
-        nav = rememberNavController()
-        SmartGoIPTVTheme {
-            CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) {
-                SmartGoNavGraph(nav, startDestination = Screen.DownloadsManager.route)
-            }
-        }
+    private fun graph() {
+        nav = compose.showGraph(Screen.DownloadsManager.route)
     }
 
     private fun go(route: String) = compose.runOnUiThread { nav.navigate(route) }
