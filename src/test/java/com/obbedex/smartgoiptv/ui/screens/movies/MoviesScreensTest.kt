@@ -130,7 +130,10 @@ class MoviesScreensTest {
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(EnglishStrings.watchAddToList))
         compose.onNodeWithText(EnglishStrings.watchAddToList).performClick()
         assertEquals(listOf(201), FavoritesManager.getInstance(context).getFavoriteMovies().map { it.contentId })
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(EnglishStrings.detailMoreLikeThis))
+        // The similar row joins once its own request answers.
+        compose.waitUntil(10_000) {
+            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(EnglishStrings.detailMoreLikeThis)) }.isSuccess
+        }
         waitForText("Last Convoy")
     }
 
