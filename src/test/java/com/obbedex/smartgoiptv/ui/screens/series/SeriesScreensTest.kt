@@ -98,14 +98,14 @@ class SeriesScreensTest {
     fun listSortsByNameRatingAndYear() {
         compose.setContent { SeriesListScreen(categoryId = "", onNavigateUp = {}, onSeriesSelected = {}) }
         waitFor(hasText("Pip and Pals"))
-        val all = arrayOf("Harbour Lights", "Cold Files", "Pip and Pals")
-        assertEquals(listOf("Cold Files", "Harbour Lights", "Pip and Pals"), gridOrder(*all))
+        // Each order is awaited: the grid's items move into place after a change.
+        fun awaitOrder(vararg titles: String) =
+            compose.waitUntil(10_000) { gridOrder("Harbour Lights", "Cold Files", "Pip and Pals") == titles.toList() }
+        awaitOrder("Cold Files", "Harbour Lights", "Pip and Pals")
         compose.onNodeWithText(strings.seriesSortRating).performClick()
-        compose.waitForIdle()
-        assertEquals(listOf("Harbour Lights", "Cold Files", "Pip and Pals"), gridOrder(*all))
+        awaitOrder("Harbour Lights", "Cold Files", "Pip and Pals")
         compose.onNodeWithText(strings.seriesSortYear).performClick()
-        compose.waitForIdle()
-        assertEquals(listOf("Pip and Pals", "Harbour Lights", "Cold Files"), gridOrder(*all))
+        awaitOrder("Pip and Pals", "Harbour Lights", "Cold Files")
     }
 
     @Test
