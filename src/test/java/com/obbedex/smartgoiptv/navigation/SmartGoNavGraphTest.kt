@@ -1,18 +1,13 @@
 package com.obbedex.smartgoiptv.navigation
 
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
+import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
-import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
-import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -31,15 +26,7 @@ class SmartGoNavGraphTest {
     @Test
     fun homeOpensEachSection() {
         TestBackend.signIn()
-        lateinit var nav: NavHostController
-        rule.setContent {
-            nav = rememberNavController()
-            SmartGoIPTVTheme {
-                CompositionLocalProvider(LocalDeviceConfiguration provides rememberDeviceConfiguration()) {
-                    SmartGoNavGraph(nav, startDestination = Screen.Home.route)
-                }
-            }
-        }
+        val nav = rule.showGraph(Screen.Home.route)
         // The section cards come from the stand-in's home sections.
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Kids").fetchSemanticsNodes().isNotEmpty() }
         fun opens(target: () -> SemanticsNodeInteraction, screen: Screen) {

@@ -116,8 +116,11 @@ fun KidsHomeScreen(
     // The initial choice is the current profile, then the first profile, then null when there are
     // none. It is remembered, so later profile changes do not update it.
     val selectedProfileId = remember { mutableStateOf(currentProfile?.id ?: profiles.firstOrNull()?.id ?: "") }
-    // The selected profile's limit is the one in force, here and in the kids player.
-    profiles.find { it.id == selectedProfileId.value }?.let { settingsManager.screenTimeLimit = it.screenTimeLimit }
+    // The selected profile's limit is the one in force, here and in the kids player; set once per
+    // selection, before the header reads it.
+    remember(selectedProfileId.value) {
+        profiles.find { it.id == selectedProfileId.value }?.let { settingsManager.screenTimeLimit = it.screenTimeLimit }
+    }
 
     // State for sections data
     val sectionsState = remember { mutableStateOf<List<KidsSectionData>>(emptyList()) }

@@ -87,7 +87,8 @@ fun MoviePlayerScreen(
     // The OSD hides after 5 s of playback without a tap or key; each one restarts the wait.
     val showOsd = remember { mutableStateOf(true) }
     val osdTouches = remember { mutableIntStateOf(0) }
-    val osdFocus = remember { List(2) { FocusRequester() } }
+    val progressBarFocusRequester = remember { FocusRequester() }
+    val playPauseFocusRequester = remember { FocusRequester() }
     LaunchedEffect(showOsd.value, playerState.isPlaying, osdTouches.intValue) {
         if (showOsd.value && playerState.isPlaying) { delay(5_000); showOsd.value = false }
     }
@@ -211,9 +212,9 @@ fun MoviePlayerScreen(
                     currentTime = playerState.currentTimeFormatted,
                     totalTime = playerState.durationFormatted,
                     onSeek = remember(playerState) { { time -> playerState.seekTo(time) } },
-                    progressFocusRequester = osdFocus[0],
+                    progressFocusRequester = progressBarFocusRequester,
                     playPauseFocusRequester = FocusRequester.Default,
-                    bottomControlsFocusRequester = osdFocus[1]
+                    bottomControlsFocusRequester = playPauseFocusRequester
                 )
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Spacing.medium, Alignment.CenterHorizontally)) {
                     SharedControlButton(Icons.Filled.Replay10, strings.playerRewind, false, { playerState.seekBackward(10) })
@@ -222,7 +223,7 @@ fun MoviePlayerScreen(
                         contentDescription = if (playerState.isPlaying) strings.playerPause else strings.playerPlay,
                         isFocused = false,
                         onClick = { playerState.togglePlayPause() },
-                        focusRequester = osdFocus[1]
+                        focusRequester = playPauseFocusRequester
                     )
                     SharedControlButton(Icons.Filled.Forward10, strings.playerForward, false, { playerState.seekForward(10) })
                 }
