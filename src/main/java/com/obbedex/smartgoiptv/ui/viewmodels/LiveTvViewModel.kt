@@ -384,7 +384,10 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
     }
 
     fun loadEPG(channelId: Int, date: String? = null) {
-        viewModelScope.launch {
+        // A newer request replaces one still in flight, so an older channel's reply never lands
+        // after it.
+        loadEpgJob?.cancel()
+        loadEpgJob = viewModelScope.launch {
             epgState = EPGState.Loading
 
             when (val result = liveTvRepository.getEpg(channelId, date)) {
