@@ -118,7 +118,7 @@ fun MoviePlayerScreen(
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> playerState.isPlaying = false
-                Lifecycle.Event.ON_RESUME -> playerState.isPlaying = !showResumeDialog.value
+                Lifecycle.Event.ON_RESUME -> playerState.isPlaying = true
                 else -> Unit
             }
         }
@@ -146,9 +146,10 @@ fun MoviePlayerScreen(
             is MovieStreamState.Success -> {
                 val url = state.stream.sourceUrl ?: state.stream.streamUrl ?: state.stream.hlsUrl ?: ""
                 val isVlc = playerEngine == "vlc"
-                // VLC plays in its own activity from a start position, so it starts once the
-                // resume choice is made; ExoPlayer starts paused behind the dialog and seeks.
-                if (!(isVlc && showResumeDialog.value)) {
+                // VLC plays in its own activity from a start position and with the movie's title,
+                // so it starts once the resume choice is made and the details are in; ExoPlayer
+                // starts paused behind the dialog and seeks.
+                if (!(isVlc && (showResumeDialog.value || viewModel.movieDetailsState is MovieDetailsState.Loading))) {
                     SmartPlayer(
                         videoUrl = url,
                         title = (viewModel.movieDetailsState as? MovieDetailsState.Success)?.movie?.name.orEmpty(),

@@ -20,10 +20,16 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyPress
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.NativeKeyEvent
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
@@ -38,9 +44,12 @@ import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
 import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
 import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
+import stubs.backend.BackendStub
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
+import com.obbedex.smartgoiptv.ui.screens.awaitText
 import com.obbedex.smartgoiptv.ui.screens.awaitUntil
+import com.obbedex.smartgoiptv.ui.screens.exoPlayerOf
 import com.obbedex.smartgoiptv.ui.screens.player.VlcPlayerActivity
 import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.i18n.LocalStrings
@@ -50,6 +59,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.MoviesState
 import com.obbedex.smartgoiptv.ui.viewmodels.MoviesViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -149,6 +159,35 @@ class MoviesScreensTest {
         compose.onNodeWithText(EnglishStrings.movieResumeTitle).assertDoesNotExist()
     }
 
+    /** Either resume choice, by tap or by Enter, goes on playing from the chosen point. */
+    @Test
+    fun afterEitherResumeChoiceTheMoviePlays() {
+        val nav = openInGraph(Screen.MovieDetails.createRoute("203"))
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        for (byKey in listOf(false, true)) {
+            WatchProgressManager.getInstance(context).saveMovieProgress(203, 60_000, 600_000)
+            compose.runOnUiThread { nav.navigate(Screen.MoviePlayer.createRoute("203")) }
+            waitForText(EnglishStrings.movieResumeTitle)
+            // The player waits paused behind the dialog; the stand-in's short media may end soon after it starts.
+            val url = "/media/movie/203.m3u8?quality=auto"
+            compose.awaitUntil { exoPlayerOf(compose.activity.window.decorView, url) != null }
+            val exo = exoPlayerOf(compose.activity.window.decorView, url)!!
+            assertFalse(exo.playWhenReady)
+            var started = false
+            exo.addListener(object : Player.Listener {
+                override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { started = started || playWhenReady }
+            })
+            val choice = compose.onNodeWithText(if (byKey) EnglishStrings.movieStartOver else EnglishStrings.movieResume)
+            if (byKey) choice.requestFocus()
+            for (action in listOf(NativeKeyEvent.ACTION_DOWN, NativeKeyEvent.ACTION_UP).takeIf { byKey }.orEmpty())
+                choice.performKeyPress(KeyEvent(NativeKeyEvent(action, NativeKeyEvent.KEYCODE_ENTER)))
+            if (!byKey) choice.performClick()
+            compose.awaitUntil { started }
+            assertEquals(if (byKey) null else 60_000L, playerState().seekPosition)
+            compose.runOnUiThread { nav.popBackStack() }
+        }
+    }
+
     @Test
     fun leavingThePlayerSavesProgressAndHistory() {
         val progress = WatchProgressManager.getInstance(context)
@@ -241,17 +280,44 @@ class MoviesScreensTest {
         TestBackend.withStandInData("movies" to extra, block = block)
     }
 
+    /** One Play, without and then with a resume point, while the details answer after the stream: one VLC start each. */
     @Test
-    fun withVlcForMoviesAMovieOpensTheVlcPlayerWithItsStream() {
+    fun withVlcForMoviesOnePlayOpensOneVlcPlayerWithTitleStreamAndResumePoint() {
         val nav = compose.showGraph(Screen.Settings.route)
         compose.onNodeWithText(FrenchStrings.settingsPlayback).performClick()
         // The second engine choice is the movies'.
         compose.onAllNodesWithText(FrenchStrings.playerEngineVlc)[1].performClick()
-        compose.runOnUiThread { nav.navigate(Screen.MoviePlayer.createRoute("203")) }
-        val app = context as android.app.Application
-        compose.awaitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(VlcPlayerActivity::class.java.name, started.component?.className)
-        assertTrue("/media/movie/203.m3u8" in started.getStringExtra("video_url").orEmpty())
+        val app = shadowOf(context as android.app.Application)
+        for (resumeMs in listOf(0L, 60_000L)) {
+            if (resumeMs > 0) WatchProgressManager.getInstance(context).saveMovieProgress(203, resumeMs, 600_000)
+            withSlowDetails {
+                compose.runOnUiThread { nav.navigate(Screen.MoviePlayer.createRoute("203")) }
+                if (resumeMs > 0) compose.awaitText(FrenchStrings.movieResume)
+                if (resumeMs > 0) compose.onNodeWithText(FrenchStrings.movieResume).performClick()
+                compose.awaitUntil { app.peekNextStartedActivity() != null }
+            }
+            val started = app.nextStartedActivity
+            assertEquals(VlcPlayerActivity::class.java.name, started.component?.className)
+            assertTrue("/media/movie/203.m3u8" in started.getStringExtra("video_url").orEmpty())
+            assertEquals("Quiet Rooms", started.getStringExtra("title"))
+            assertEquals(resumeMs, started.getLongExtra("resume_position", -1))
+            // The player's header shows the title once the details are in.
+            compose.awaitText("Quiet Rooms")
+            assertNull(app.peekNextStartedActivity())
+            compose.runOnUiThread { nav.popBackStack() }
+        }
+    }
+
+    /** The stand-in's movie details answer late while [block] runs (their my-list check walks a long list); the stream does not. */
+    private fun withSlowDetails(block: () -> Unit) {
+        val stub = TestBackend.stub
+        val demo = (BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(stub) as JsonObject)
+            .getAsJsonArray("accounts").map { it.asJsonObject }.first { it.get("username").asString == "demo" }
+        val state = BackendStub::class.java.getDeclaredMethod("state", JsonObject::class.java).apply { isAccessible = true }.invoke(stub, demo)
+        @Suppress("UNCHECKED_CAST")
+        val myList = state.javaClass.getDeclaredField("myList").apply { isAccessible = true }.get(state) as MutableList<JsonObject>
+        val filler = JsonObject()
+        myList.addAll(java.util.Collections.nCopies(30_000_000, filler))
+        try { block() } finally { myList.removeAll { it === filler } }
     }
 }
