@@ -7,7 +7,9 @@ import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.network.models.MyListItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -64,6 +66,8 @@ class FavoritesManager private constructor(private val context: Context) {
         // apply() updates the in-memory prefs at once and writes to disk in the background, so the
         // next read sees the change.
         prefs.edit().putString(KEY_FAVORITES, json).apply()
+        // Then the account's list (user/mylist) gets it too, in the background.
+        CoroutineScope(Dispatchers.IO).launch { userRepository.addToMyList(contentType, contentId) }
     }
 
     /**
@@ -74,6 +78,8 @@ class FavoritesManager private constructor(private val context: Context) {
         favorites.removeAll { it.contentId == contentId }
         val json = gson.toJson(favorites)
         prefs.edit().putString(KEY_FAVORITES, json).apply()
+        // The account's list drops it too (by content id), or syncWithApi's merge would bring it back.
+        CoroutineScope(Dispatchers.IO).launch { userRepository.removeFromMyList(contentId) }
     }
 
     /**
@@ -217,7 +223,7 @@ class FavoritesManager private constructor(private val context: Context) {
 
     /**
      * Envio das mudanças locais para a API
-     * Ainda não envia nada; sempre retorna true
+     * addFavorite/removeFavorite já enviam cada mudança ao fazê-la; nada fica pendente, sempre retorna true
      */
     private suspend fun syncLocalChangesToApi(localFavorites: List<FavoriteItem>): Boolean {
         return true

@@ -13,6 +13,8 @@ import com.obbedex.smartgoiptv.data.local.FavoritesManager
 import com.obbedex.smartgoiptv.data.repository.UserRepository
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.network.models.ApiResult
+import com.obbedex.smartgoiptv.network.models.MyListItem
 import com.obbedex.smartgoiptv.ui.screens.awaitText
 import com.obbedex.smartgoiptv.ui.screens.showGraph
 import kotlinx.coroutines.runBlocking
@@ -79,11 +81,33 @@ class MyListScreenTest {
         val nav = compose.showGraph(Screen.MyList.route)
         compose.awaitText("Letters Home")
         compose.onNodeWithText("Letters Home").performClick()
-        compose.awaitShown {
-            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(FrenchStrings.listRemove)) }.isSuccess
-        }
-        compose.onNodeWithText(FrenchStrings.listRemove).performClick()
+        press(FrenchStrings.listRemove)
         compose.runOnUiThread { nav.popBackStack() }
         compose.awaitShown { shows("Cold Files") && !shows("Letters Home") }
+    }
+
+    /** An add and a removal in details reach the account's list, so My List, merging it anew as at a start, leaves the movie out. */
+    @Test
+    fun detailsChangesReachTheAccount() {
+        freshContext(FavoritesManager::class.java to "INSTANCE")
+        val context = TestBackend.signIn()
+        FavoritesManager.getInstance(context).addFavorite(302, "series")
+        val server = UserRepository.getInstance(context)
+        fun held() = (runBlocking { server.getMyList("movie") } as ApiResult.Success<List<MyListItem>>).data.any { it.id == 203 }
+        val nav = compose.showGraph(Screen.MovieDetails.createRoute("203"))
+        press(FrenchStrings.watchAddToList)
+        compose.awaitShown { held() }
+        press(FrenchStrings.listRemove)
+        compose.awaitShown { !held() }
+        compose.runOnUiThread { nav.navigate(Screen.MyList.route) }
+        compose.awaitShown { shows("Cold Files") && !shows("Quiet Rooms") }
+    }
+
+    /** Scrolls details to [button] once it shows, and clicks it. */
+    private fun press(button: String) {
+        compose.awaitShown {
+            runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(button)) }.isSuccess
+        }
+        compose.onNodeWithText(button).performClick()
     }
 }
