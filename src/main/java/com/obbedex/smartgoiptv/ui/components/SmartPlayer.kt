@@ -34,6 +34,7 @@ fun SmartPlayer(
     selectedChannelIndex: Int = 0,
     selectedCategoryId: Int = -1,
     onVlcChannelChanged: (Int) -> Unit = {},
+    vlcZapping: Boolean = true,
     onEnded: () -> Unit = {},
     modifier: Modifier = Modifier
 ) {
@@ -76,6 +77,7 @@ fun SmartPlayer(
                 putExtra("title", title)
                 putExtra("is_live", isLiveStream)
                 putExtra("resume_position", resumePosition)
+                putExtra("zapping", vlcZapping)
             }
             context.startActivity(intent)
         }

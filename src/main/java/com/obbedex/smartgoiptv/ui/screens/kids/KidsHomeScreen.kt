@@ -32,6 +32,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -87,6 +88,8 @@ fun KidsHomeScreen(
     // This is kept separate from showPinDialog so the screen-time unlock never runs a pending
     // navigation action.
     var showTimeUpPinDialog by remember { mutableStateOf(false) }
+    // Bumped with each counted minute; the header reads it, so its time left follows.
+    var minutesCounted by remember { mutableIntStateOf(0) }
 
     // Count screen time once per minute and show the time-up dialog when it runs out
     LaunchedEffect(Unit) {
@@ -102,6 +105,7 @@ fun KidsHomeScreen(
             // opens.
             if (kidsLimit > 0) {
                 settingsManager.screenTimeUsedToday += 1
+                minutesCounted++
                 // While time stays at or below zero, each tick sets the flag again, so the dialog
                 // keeps coming back until the time is topped up.
                 if (settingsManager.getRemainingScreenTime() <= 0) showTimeUpDialog = true
@@ -243,7 +247,7 @@ fun KidsHomeScreen(
         horizontalAlignment = Alignment.Start
     ) {
         // Header
-        val remaining = settingsManager.getRemainingScreenTime()
+        val remaining = minutesCounted.let { settingsManager.getRemainingScreenTime() }
         // Any limit of zero or less is shown as "∞".
         val timeLabel = if (settingsManager.screenTimeLimit <= 0) "∞" else "${remaining}min"
         KidsHomeHeader(

@@ -408,6 +408,8 @@ fun KidsPlayerScreen(
             playerEngine = playerEngine,
             isPlaying = playerState.isPlaying,
             isLiveStream = contentType == "live",
+            // In VLC the item plays alone: no other channel is within reach.
+            vlcZapping = false,
             onPlayingChanged = { playerState.isPlaying = it },
             onProgressChanged = { position, duration -> playerState.updateProgress(position, duration) },
             seekToPosition = playerState.seekPosition,

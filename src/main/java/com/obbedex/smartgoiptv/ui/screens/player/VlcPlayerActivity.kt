@@ -86,9 +86,9 @@ private fun String.hourMinute() = substringAfter('T').take(5)
 /**
  * Full-screen libVLC player. NavGraph.launchVlcLiveCategory starts it with a live category
  * (extras is_live, selected_category_id, category_id, title) and SmartPlayer with a URL
- * (video_url, title, is_live, resume_position); both fill [VlcPlayerBridge] first, and playback,
- * progress and channel changes go back through it. Live channels are picked in the channel panel
- * (categories, search, preview, EPG now/next); a tap or OK opens it.
+ * (video_url, title, is_live, resume_position, zapping); both fill [VlcPlayerBridge] first, and
+ * playback, progress and channel changes go back through it. Live channels are picked in the channel
+ * panel (categories, search, preview, EPG now/next); a tap or OK opens it, unless zapping is false.
  */
 class VlcPlayerActivity : ComponentActivity() {
     var isLiveBannerVisible by mutableStateOf(false)
@@ -120,6 +120,9 @@ class VlcPlayerActivity : ComponentActivity() {
     private var previewRect by mutableStateOf<Rect?>(null)
     private var playingChannelId: Int? = null
     private var isLive = false
+    // False for an item that plays alone (the kids player): handed no channels, it loads none, so
+    // CHANNEL_UP/DOWN find none, and no panel opens.
+    private var zapping = true
 
     val prefetchInFlight: MutableSet<Int> = mutableSetOf()
     val streamUrlCache: MutableMap<Int, String> = StreamUrlCache()
@@ -145,6 +148,7 @@ class VlcPlayerActivity : ComponentActivity() {
         mediaPlayer = MediaPlayer(libVLC).apply { setEventListener(::onPlayerEvent) }
 
         isLive = intent.getBooleanExtra("is_live", false)
+        zapping = intent.getBooleanExtra("zapping", true)
         channelTitle = intent.getStringExtra("title").orEmpty()
         categories = VlcPlayerBridge.categories
         channelList = VlcPlayerBridge.channels
@@ -155,7 +159,7 @@ class VlcPlayerActivity : ComponentActivity() {
             channels.getOrNull(selectedChannelIndex)?.let { playingChannelId = it.id; showEpgFor(it.id) }
             playUrl(normalizeStreamUrl(url), intent.getLongExtra("resume_position", 0L))
         }
-        if (isLive) {
+        if (isLive && zapping) {
             if (categories.isEmpty()) loadCategories()
             if (channels.isEmpty()) loadChannelsForCategory(selectedCategoryId)
             if (url.isNullOrBlank()) showChannelPanel()
@@ -210,7 +214,7 @@ class VlcPlayerActivity : ComponentActivity() {
     }
 
     fun showChannelPanel() {
-        isChannelPanelVisible = true
+        if (zapping) isChannelPanelVisible = true
     }
 
     fun closeChannelPanel() {

@@ -1,6 +1,8 @@
 package com.obbedex.smartgoiptv.ui.screens.kids
 
+import android.app.Application
 import android.content.Context
+import android.view.KeyEvent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -18,10 +20,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavHostController
+import androidx.test.core.app.ActivityScenario
 import com.obbedex.smartgoiptv.data.AppSettingsManager
 import com.obbedex.smartgoiptv.data.KidsProfileManager
 import com.obbedex.smartgoiptv.data.freshContext
 import com.obbedex.smartgoiptv.navigation.Screen
+import com.obbedex.smartgoiptv.ui.screens.awaitUntil
+import com.obbedex.smartgoiptv.ui.screens.player.VlcPlayerActivity
 import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
@@ -30,6 +35,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The kids screens against the backend stand-in, signed in as its demo account. */
@@ -184,6 +190,31 @@ class KidsScreensTest {
         rule.onNodeWithText("✅ Valider").performClick()
         rule.waitForIdle()
         assertEquals(Screen.Settings.route, nav.currentDestination?.route)
+    }
+
+    @Test
+    fun theHeaderCountsDownEachMinuteOnTheHome() {
+        graphAtKidsHome()
+        rule.onNodeWithText("Enfant 1").performClick()
+        waitForText("60min left")
+        rule.mainClock.advanceTimeBy(30 * 60_000L)
+        waitForText("30min left")
+    }
+
+    @Test
+    fun inVlcAKidsLiveItemPlaysAloneWithNoZappingNorPanel() {
+        val app = context as Application
+        AppSettingsManager.getInstance(app).playerKids = "vlc"
+        graphAtKidsHome()
+        rule.onNodeWithText("Toon Time").performClick()
+        rule.awaitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        ActivityScenario.launch<VlcPlayerActivity>(shadowOf(app).nextStartedActivity).use { scenario ->
+            scenario.onActivity { vlc ->
+                rule.awaitUntil { !vlc.isLoadingChannels }
+                listOf(KeyEvent.KEYCODE_CHANNEL_UP, KeyEvent.KEYCODE_CHANNEL_DOWN, KeyEvent.KEYCODE_DPAD_CENTER).forEach { vlc.onKeyDown(it, null) }
+                assertEquals(listOf(true, false, true), listOf(vlc.currentUrl.endsWith("/media/live/105.m3u8"), vlc.isChannelPanelVisible, vlc.channels.isEmpty()))
+            }
+        }
     }
 
     @Test
