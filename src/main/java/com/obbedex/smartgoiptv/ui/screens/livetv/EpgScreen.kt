@@ -396,7 +396,8 @@ private fun LazyListScope.epgChannelItems(
                         .onKeyEvent { event ->
                             if (event.type == KeyEventType.KeyDown) {
                                 // Only KeyDown is handled, so each press moves the selection by
-                                // exactly one row. KeyUp and other keys pass through.
+                                // exactly one row. KeyUp and other keys pass through, except
+                                // Enter's KeyUp: the row's clickable would open the channel again.
                                 when (event.key) {
                                     Key.DirectionDown -> {
                                         // Down and Up are consumed even at the first or last
@@ -424,7 +425,7 @@ private fun LazyListScope.epgChannelItems(
                                     }
                                     else -> false
                                 }
-                            } else false
+                            } else event.key == Key.Enter
                         }
                         .focusable(),
                     horizontalArrangement = Arrangement.spacedBy(2.dp)

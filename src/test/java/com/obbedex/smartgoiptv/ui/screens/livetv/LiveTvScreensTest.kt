@@ -9,6 +9,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.input.key.NativeKeyEvent
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonObject
@@ -121,6 +123,25 @@ class LiveTvScreensTest {
         compose.onNodeWithText("Sport One").performClick()
         compose.awaitUntil { nav.currentDestination?.route == Screen.LiveTvPlayer.route }
         assertEquals("103", nav.currentBackStackEntry?.arguments?.getString("channelId"))
+    }
+
+    /** On TV, Down then Enter, and Down then OK, on the selected row's programmes: one player each for that channel. */
+    @Test
+    fun epgEnterAndOkOnTheSelectedRowEachOpenTheChannelOnce() {
+        val nav = compose.showGraph(Screen.Epg.route)
+        // Down and up, as a remote sends them: the up comes while the guide still shows.
+        fun press(code: Int) = compose.runOnUiThread {
+            listOf(NativeKeyEvent.ACTION_DOWN, NativeKeyEvent.ACTION_UP).forEach { compose.activity.dispatchKeyEvent(NativeKeyEvent(it, code)) }
+        }.also { compose.waitForIdle() }
+        for (code in listOf(NativeKeyEvent.KEYCODE_ENTER, NativeKeyEvent.KEYCODE_DPAD_CENTER)) {
+            // The selected (first) row's programmes take the focus.
+            compose.awaitUntil { compose.onAllNodes(isFocused(), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            press(NativeKeyEvent.KEYCODE_DPAD_DOWN)
+            press(code)
+            compose.awaitUntil { nav.currentDestination?.route == Screen.LiveTvPlayer.route }
+            assertEquals(listOf("102"), nav.currentBackStack.value.filter { it.destination.route == Screen.LiveTvPlayer.route }.map { it.arguments?.getString("channelId") })
+            compose.runOnUiThread { nav.popBackStack() }
+        }
     }
 
     @Test
