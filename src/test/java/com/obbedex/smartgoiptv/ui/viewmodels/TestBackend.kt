@@ -41,16 +41,20 @@ object TestBackend {
         return context
     }
 
+    /** One of the stand-in's private fields: it keeps its data and state to itself; only tests reach in. */
+    private fun standIn(name: String): Any = BackendStub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(stub)
+
+    private fun account(username: String) = (standIn("data") as JsonObject).getAsJsonArray("accounts").map { it.asJsonObject }
+        .first { it.get("username").asString == username }
+
     /**
      * Switches VPN eligibility (a purchase check) for [username] in the stand-in's user-id set,
      * which it keeps private and never fills itself: only tests open it.
      */
     @Suppress("UNCHECKED_CAST")
     fun setVpnEligible(username: String, eligible: Boolean) {
-        val field = { name: String -> BackendStub::class.java.getDeclaredField(name).apply { isAccessible = true }.get(stub) }
-        val id = (field("data") as JsonObject).getAsJsonArray("accounts").map { it.asJsonObject }
-            .first { it.get("username").asString == username }.get("user_id").asInt
-        val ids = field("vpnEligible") as MutableSet<Int>
+        val id = account(username).get("user_id").asInt
+        val ids = standIn("vpnEligible") as MutableSet<Int>
         if (eligible) ids.add(id) else ids.remove(id)
     }
 
@@ -59,14 +63,26 @@ object TestBackend {
      * takes them out: the app asks pages of 500, more than the data file holds.
      */
     fun withStandInData(vararg added: Pair<String, List<JsonObject>>, block: () -> Unit) {
-        // The stand-in keeps its data private; only tests reach into it.
-        val data = BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(stub) as JsonObject
+        val data = standIn("data") as JsonObject
         added.forEach { (key, items) -> items.forEach(data.getAsJsonArray(key)::add) }
         try {
             block()
         } finally {
             added.forEach { (key, items) -> items.forEach { data.getAsJsonArray(key).remove(it) } }
         }
+    }
+
+    /**
+     * The demo account's movie details answer late while [block] runs (their my-list check walks
+     * a long list); the stream does not.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun withSlowMovieDetails(block: () -> Unit) {
+        val state = BackendStub::class.java.getDeclaredMethod("state", JsonObject::class.java).apply { isAccessible = true }.invoke(stub, account("demo"))
+        val myList = state.javaClass.getDeclaredField("myList").apply { isAccessible = true }.get(state) as MutableList<JsonObject>
+        val filler = JsonObject()
+        myList.addAll(java.util.Collections.nCopies(30_000_000, filler))
+        try { block() } finally { myList.removeAll { it === filler } }
     }
 }
 

@@ -30,6 +30,8 @@ import com.obbedex.smartgoiptv.ui.screens.player.VlcPlayerActivity
 import com.obbedex.smartgoiptv.ui.screens.showGraph
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -212,7 +214,9 @@ class KidsScreensTest {
             scenario.onActivity { vlc ->
                 rule.awaitUntil { !vlc.isLoadingChannels }
                 listOf(KeyEvent.KEYCODE_CHANNEL_UP, KeyEvent.KEYCODE_CHANNEL_DOWN, KeyEvent.KEYCODE_DPAD_CENTER).forEach { vlc.onKeyDown(it, null) }
-                assertEquals(listOf(true, false, true), listOf(vlc.currentUrl.endsWith("/media/live/105.m3u8"), vlc.isChannelPanelVisible, vlc.channels.isEmpty()))
+                assertTrue(vlc.currentUrl.endsWith("/media/live/105.m3u8"))
+                assertFalse(vlc.isChannelPanelVisible)
+                assertTrue(vlc.channels.isEmpty())
             }
         }
     }

@@ -44,7 +44,6 @@ import com.obbedex.smartgoiptv.ui.adaptive.LocalDeviceConfiguration
 import com.obbedex.smartgoiptv.ui.adaptive.rememberDeviceConfiguration
 import com.obbedex.smartgoiptv.ui.theme.SmartGoIPTVTheme
 import com.obbedex.smartgoiptv.ui.viewmodels.TestBackend
-import stubs.backend.BackendStub
 import com.obbedex.smartgoiptv.i18n.EnglishStrings
 import com.obbedex.smartgoiptv.i18n.FrenchStrings
 import com.obbedex.smartgoiptv.ui.screens.awaitText
@@ -178,10 +177,10 @@ class MoviesScreensTest {
                 override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { started = started || playWhenReady }
             })
             val choice = compose.onNodeWithText(if (byKey) EnglishStrings.movieStartOver else EnglishStrings.movieResume)
-            if (byKey) choice.requestFocus()
-            for (action in listOf(NativeKeyEvent.ACTION_DOWN, NativeKeyEvent.ACTION_UP).takeIf { byKey }.orEmpty())
-                choice.performKeyPress(KeyEvent(NativeKeyEvent(action, NativeKeyEvent.KEYCODE_ENTER)))
-            if (!byKey) choice.performClick()
+            if (byKey) {
+                choice.requestFocus()
+                listOf(NativeKeyEvent.ACTION_DOWN, NativeKeyEvent.ACTION_UP).forEach { choice.performKeyPress(KeyEvent(NativeKeyEvent(it, NativeKeyEvent.KEYCODE_ENTER))) }
+            } else choice.performClick()
             compose.awaitUntil { started }
             assertEquals(if (byKey) null else 60_000L, playerState().seekPosition)
             compose.runOnUiThread { nav.popBackStack() }
@@ -290,7 +289,7 @@ class MoviesScreensTest {
         val app = shadowOf(context as android.app.Application)
         for (resumeMs in listOf(0L, 60_000L)) {
             if (resumeMs > 0) WatchProgressManager.getInstance(context).saveMovieProgress(203, resumeMs, 600_000)
-            withSlowDetails {
+            TestBackend.withSlowMovieDetails {
                 compose.runOnUiThread { nav.navigate(Screen.MoviePlayer.createRoute("203")) }
                 if (resumeMs > 0) compose.awaitText(FrenchStrings.movieResume)
                 if (resumeMs > 0) compose.onNodeWithText(FrenchStrings.movieResume).performClick()
@@ -306,18 +305,5 @@ class MoviesScreensTest {
             assertNull(app.peekNextStartedActivity())
             compose.runOnUiThread { nav.popBackStack() }
         }
-    }
-
-    /** The stand-in's movie details answer late while [block] runs (their my-list check walks a long list); the stream does not. */
-    private fun withSlowDetails(block: () -> Unit) {
-        val stub = TestBackend.stub
-        val demo = (BackendStub::class.java.getDeclaredField("data").apply { isAccessible = true }.get(stub) as JsonObject)
-            .getAsJsonArray("accounts").map { it.asJsonObject }.first { it.get("username").asString == "demo" }
-        val state = BackendStub::class.java.getDeclaredMethod("state", JsonObject::class.java).apply { isAccessible = true }.invoke(stub, demo)
-        @Suppress("UNCHECKED_CAST")
-        val myList = state.javaClass.getDeclaredField("myList").apply { isAccessible = true }.get(state) as MutableList<JsonObject>
-        val filler = JsonObject()
-        myList.addAll(java.util.Collections.nCopies(30_000_000, filler))
-        try { block() } finally { myList.removeAll { it === filler } }
     }
 }
