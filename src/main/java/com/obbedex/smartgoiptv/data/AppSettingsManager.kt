@@ -248,8 +248,8 @@ class AppSettingsManager private constructor(private val context: Context) {
             val response = withContext(Dispatchers.IO) {
                 userRepository.getUserSettings()
             }
-            // Any non-Success result leaves the local values untouched, yet the method still
-            // stamps the sync time and returns true.
+            // Any non-Success result leaves the local values untouched and returns false without
+            // stamping the sync time.
             if (response is com.obbedex.smartgoiptv.network.models.ApiResult.Success) {
                 val settings = response.data
                 autoplayEnabled = settings.autoplayNextEpisode
@@ -260,8 +260,10 @@ class AppSettingsManager private constructor(private val context: Context) {
                 settings.streaming?.let { s ->
                     downloadQuality = s.downloadQuality
                 }
+            } else {
+                return false
             }
-            // The sync time is stamped even when the backend returned no settings
+            // The sync time is stamped only when the backend returned settings
             prefs.edit().putLong(KEY_LAST_SYNC, System.currentTimeMillis()).apply()
             true
         } catch (e: Exception) {
