@@ -31,8 +31,7 @@ data class KidsProfile(
         }
 
     /**
-     * pinEnabled, pin and screenTimeUsed are not written, so a round trip through fromJson resets
-     * them to their defaults.
+     * pin is omitted when null, so a round trip through fromJson reads it back as null.
      */
     fun toJson(): JSONObject = JSONObject().apply {
         put("id", id)
@@ -42,6 +41,9 @@ data class KidsProfile(
         put("ageGroup", ageGroup)
         put("interests", JSONArray(interests))
         put("screenTimeLimit", screenTimeLimit)
+        put("pinEnabled", pinEnabled)
+        put("pin", pin)
+        put("screenTimeUsed", screenTimeUsed)
     }
 
     companion object {
@@ -58,7 +60,10 @@ data class KidsProfile(
             interests = json.optJSONArray("interests")?.let { arr ->
                 (0 until arr.length()).map { arr.getString(it) }
             } ?: emptyList(),
-            screenTimeLimit = json.optInt("screenTimeLimit", 60)
+            screenTimeLimit = json.optInt("screenTimeLimit", 60),
+            pinEnabled = json.optBoolean("pinEnabled", false),
+            pin = if (json.has("pin") && !json.isNull("pin")) json.getString("pin") else null,
+            screenTimeUsed = json.optInt("screenTimeUsed", 0)
         )
 
         private fun colorToHex(color: Color): String {

@@ -30,13 +30,14 @@ class KidsProfileManagerTest {
 
         val id = manager.generateNewId()
         assertEquals("3", id)
-        manager.addProfile(KidsProfile(id, "Zoé", "🦊", KidsColors.orange, "8-12", listOf("Espace"), screenTimeLimit = 45))
+        manager.addProfile(KidsProfile(id, "Zoé", "🦊", KidsColors.orange, "8-12", listOf("Espace"), screenTimeLimit = 45, pinEnabled = true, pin = "1234", screenTimeUsed = 20))
         manager.selectProfile(id)
 
         val current = reopen().currentProfile!!
         assertEquals("Zoé", current.name)
         assertEquals(listOf("Espace"), current.interests)
         assertEquals(45, current.screenTimeLimit)
+        assertEquals(Triple(true, "1234", 20), Triple(current.pinEnabled, current.pin, current.screenTimeUsed))
     }
 
     @Test
