@@ -38,10 +38,15 @@ object NetworkSpeedTester {
             val startTime = System.currentTimeMillis()
             
             // Si se limito el tamano, parar cuando se alcance
-            while (inputStream.read(buffer).also { bytesRead = it } != -1 && totalBytesRead < maxBytes) {
-                // The limit is checked after each read, so the count can exceed maxBytes by up to
-                // 8191 bytes.
-                totalBytesRead += bytesRead
+            try {
+                while (inputStream.read(buffer).also { bytesRead = it } != -1 && totalBytesRead < maxBytes) {
+                    // The limit is checked after each read, so the count can exceed maxBytes by up to
+                    // 8191 bytes.
+                    totalBytesRead += bytesRead
+                }
+            } catch (e: Exception) {
+                inputStream.close()
+                throw e
             }
             
             val endTime = System.currentTimeMillis()
