@@ -47,6 +47,7 @@ class FavoritesManager private constructor(private val context: Context) {
      * Adiciona um conteúdo aos favoritos (salva localmente)
      */
     fun addFavorite(contentId: Int, contentType: String, title: String = "", posterUrl: String = "") {
+        synchronized(this) {
         val favorites = getFavoritesList()
         val favorite = FavoriteItem(
             contentId = contentId,
@@ -66,6 +67,7 @@ class FavoritesManager private constructor(private val context: Context) {
         // apply() updates the in-memory prefs at once and writes to disk in the background, so the
         // next read sees the change.
         prefs.edit().putString(KEY_FAVORITES, json).apply()
+        }
         // Then the account's list (user/mylist) gets it too, in the background.
         CoroutineScope(Dispatchers.IO).launch { userRepository.addToMyList(contentType, contentId) }
     }
@@ -74,10 +76,12 @@ class FavoritesManager private constructor(private val context: Context) {
      * Remove um conteúdo dos favoritos
      */
     fun removeFavorite(contentId: Int) {
+        synchronized(this) {
         val favorites = getFavoritesList()
         favorites.removeAll { it.contentId == contentId }
         val json = gson.toJson(favorites)
         prefs.edit().putString(KEY_FAVORITES, json).apply()
+        }
         // The account's list drops it too (by content id), or syncWithApi's merge would bring it back.
         CoroutineScope(Dispatchers.IO).launch { userRepository.removeFromMyList(contentId) }
     }
@@ -165,12 +169,14 @@ class FavoritesManager private constructor(private val context: Context) {
             withContext(Dispatchers.IO) {
                 // 1. Carrega favoritos da API
                 val apiFavoritesResult = userRepository.getMyList()
+                // On any non-success result the sync reports failure; nothing is saved or stamped.
+                if (apiFavoritesResult !is ApiResult.Success) return@withContext false
                 // The local list is read after the API call. Local entries absent from the API
                 // response are kept, so this merges rather than replaces.
-                val localFavorites = getFavoritesList().toMutableList()
+                val localFavorites: MutableList<FavoriteItem>
+                synchronized(this@FavoritesManager) {
+                localFavorites = getFavoritesList().toMutableList()
 
-                // On any non-success result the merge is skipped, but the unchanged list is still
-                // saved and KEY_LAST_SYNC is still stamped.
                 if (apiFavoritesResult is ApiResult.Success) {
                     val apiFavorites = apiFavoritesResult.data as List<MyListItem>
 
@@ -210,6 +216,7 @@ class FavoritesManager private constructor(private val context: Context) {
                     .putString(KEY_FAVORITES, json)
                     .putLong(KEY_LAST_SYNC, System.currentTimeMillis())
                     .apply()
+                }
 
                 // 4. O resultado vem do envio das mudanças locais
                 syncLocalChangesToApi(localFavorites)
