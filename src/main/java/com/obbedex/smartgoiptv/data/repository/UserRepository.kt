@@ -1,6 +1,7 @@
 package com.obbedex.smartgoiptv.data.repository
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiError
 import com.obbedex.smartgoiptv.network.models.ApiResult
@@ -40,8 +41,9 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("MYLIST_LOAD_FAILED", "Failed to load favorites"))
             }
         } catch (e: Exception) {
-            // Every failure is logged to stderr and returned as a value. These methods therefore
-            // never throw to the caller, and each call site must handle all three ApiResult cases.
+            // Cancellation is rethrown so it propagates. Every other failure is logged to stderr
+            // and returned as a value, so each call site must handle all three ApiResult cases.
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -58,6 +60,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("ADD_FAVORITE_FAILED", "Failed to add to favorites"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -72,6 +75,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("REMOVE_FAVORITE_FAILED", "Failed to remove from favorites"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -97,6 +101,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("PROGRESS_UPDATE_FAILED", "Failed to update progress"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -111,6 +116,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("CONTINUE_WATCHING_FAILED", "Failed to load continue watching"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -130,6 +136,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("SEARCH_FAILED", "Search failed"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -146,6 +153,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(ApiError("ERROR", "Failed to load trending searches"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -161,6 +169,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(ApiError("ERROR", "Failed to load recent searches"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -177,6 +186,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("SETTINGS_LOAD_FAILED", "Failed to load settings"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -191,6 +201,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("SETTINGS_UPDATE_FAILED", "Failed to update settings"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -207,6 +218,7 @@ class UserRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("SUBSCRIPTION_CHECK_FAILED", "Failed to check subscription"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
