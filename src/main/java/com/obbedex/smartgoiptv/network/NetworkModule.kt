@@ -185,10 +185,22 @@ object NetworkModule {
                 // In-memory cookie store; only cookies matching the request URL are sent.
                 private val cookies = mutableListOf<Cookie>()
                 override fun saveFromResponse(url: HttpUrl, cookieList: List<Cookie>) {
-                    cookies.addAll(cookieList)
+                    synchronized(cookies) {
+                        val now = System.currentTimeMillis()
+                        cookies.removeAll { old ->
+                            old.expiresAt < now || cookieList.any {
+                                it.name == old.name && it.domain == old.domain && it.path == old.path
+                            }
+                        }
+                        cookies.addAll(cookieList.filter { it.expiresAt >= now })
+                    }
                 }
                 override fun loadForRequest(url: HttpUrl): List<Cookie> {
-                    return cookies.filter { it.matches(url) }
+                    synchronized(cookies) {
+                        val now = System.currentTimeMillis()
+                        cookies.removeAll { it.expiresAt < now }
+                        return cookies.filter { it.matches(url) }
+                    }
                 }
             })
             .addInterceptor(loggingInterceptor)
