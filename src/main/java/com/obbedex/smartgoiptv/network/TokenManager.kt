@@ -43,9 +43,9 @@ class TokenManager(context: Context) {
      * Save access token and expiry time
      */
     fun saveAccessToken(token: String, expiresIn: Int) {
-        // expiresIn is in seconds and is multiplied in Int before being added to the Long clock.
+        // expiresIn is in seconds and is multiplied as Long before being added to the Long clock.
         // For example, 3600 adds 3,600,000 ms.
-        val expiresAt = System.currentTimeMillis() + (expiresIn * 1000)
+        val expiresAt = System.currentTimeMillis() + (expiresIn * 1000L)
         // Token and expiry go in one synchronous edit, so they are stored together.
         sharedPreferences.edit(commit = true) {
             putString(KEY_ACCESS_TOKEN, token)

@@ -22,6 +22,8 @@ class TokenManagerTest {
 
         tokens.saveAccessToken("a", expiresIn = 3600)
         assertFalse("an hour left", tokens.isAccessTokenExpired())
+        tokens.saveAccessToken("c", expiresIn = 30 * 86_400)
+        assertFalse("thirty days left", tokens.isAccessTokenExpired())
 
         // 60 s left is inside the 90 s window, so a refresh is due already.
         tokens.saveAccessToken("b", expiresIn = 60)
