@@ -28,35 +28,35 @@ class TokenRefreshInterceptor(
     private var isRefreshing = false
     private val refreshLatch = CountDownLatch(0)
     
+    @Volatile
+    private var refreshFailedByError = false
+    
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         val response = chain.proceed(originalRequest)
         
         // If we get a 401 response and have a refresh token, try to refresh
         if (response.code == 401 && tokenManager.getRefreshToken() != null) {
-            // The 401 body is closed before the retry so its connection is released.
-            response.close()
-            
             // Only one thread refreshes at a time. A thread that waited here sees the token as no
-            // longer expired and skips the refresh.
+            // longer expired, skips the refresh and retries with the current token.
             synchronized(this) {
                 // Check if another thread already refreshed the token
-                if (tokenManager.isAccessTokenExpired()) {
-                    val refreshSuccess = refreshAccessToken()
-                    
-                    if (refreshSuccess) {
-                        // Retry the original request with new token
-                        val newToken = tokenManager.getAccessToken()
-                        val newRequest = originalRequest.newBuilder()
-                            .header("Authorization", "${tokenManager.getTokenType()} $newToken")
-                            .build()
-                        // The retry goes through chain.proceed again, so a second 401 does not
-                        // trigger another refresh.
-                        return chain.proceed(newRequest)
-                    } else {
-                        // Refresh failed, clear tokens and return
-                        tokenManager.clearTokens()
-                    }
+                val refreshSuccess = !tokenManager.isAccessTokenExpired() || refreshAccessToken()
+                
+                if (refreshSuccess) {
+                    // Retry the original request with new token
+                    val newToken = tokenManager.getAccessToken()
+                    val newRequest = originalRequest.newBuilder()
+                        .header("Authorization", "${tokenManager.getTokenType()} $newToken")
+                        .build()
+                    // The 401 body is closed before the retry so its connection is released.
+                    response.close()
+                    // The retry goes through chain.proceed again, so a second 401 does not
+                    // trigger another refresh.
+                    return chain.proceed(newRequest)
+                } else if (!refreshFailedByError) {
+                    // Refresh failed, clear tokens and return
+                    tokenManager.clearTokens()
                 }
             }
         }
@@ -73,9 +73,11 @@ class TokenRefreshInterceptor(
             val refreshToken = tokenManager.getRefreshToken() ?: return false
             val latch = CountDownLatch(1)
             val success = AtomicBoolean(false)
+            val abandoned = AtomicBoolean(false)
+            val failed = AtomicBoolean(false)
             
-            // The coroutine keeps running after the wait times out. It can still save tokens even
-            // though this call returns false.
+            // The coroutine keeps running after the wait times out, but it saves no tokens once
+            // the wait has ended.
             CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
                 try {
                     val response = authApiService.refreshToken(
@@ -87,15 +89,20 @@ class TokenRefreshInterceptor(
                     if (response.isSuccessful && response.body()?.success == true) {
                         val refreshData = response.body()?.data
                         if (refreshData != null) {
-                            tokenManager.saveAccessToken(
-                                token = refreshData.token,
-                                expiresIn = refreshData.expiresIn
-                            )
-                            tokenManager.saveTokenType(refreshData.tokenType)
-                            success.set(true)
+                            synchronized(abandoned) {
+                                if (!abandoned.get()) {
+                                    tokenManager.saveAccessToken(
+                                        token = refreshData.token,
+                                        expiresIn = refreshData.expiresIn
+                                    )
+                                    tokenManager.saveTokenType(refreshData.tokenType)
+                                    success.set(true)
+                                }
+                            }
                         }
                     }
                 } catch (e: Exception) {
+                    failed.set(true)
                     e.printStackTrace()
                 } finally {
                     latch.countDown()
@@ -103,7 +110,10 @@ class TokenRefreshInterceptor(
             }
             
             // Wait for refresh to complete (with timeout)
-            latch.await(5, TimeUnit.SECONDS) && success.get()
+            latch.await(5, TimeUnit.SECONDS)
+            synchronized(abandoned) { abandoned.set(true) }
+            refreshFailedByError = failed.get()
+            success.get()
         } catch (e: Exception) {
             e.printStackTrace()
             false
