@@ -86,12 +86,12 @@ fun PosterCard(
                     .background(colors.backgroundSurface)
             ) {
                 // Coil decodes at the requested size, not at the full source size. The width is
-                // twice the raw dp value, and the height is 1.5 times it, so a 120.dp card asks
-                // for 240 x 180.
+                // twice the raw dp value, and the height is three times it (2:3 at double size),
+                // so a 120.dp card asks for 240 x 360.
                 AsyncImage(
                     model = ImageRequest.Builder(context)
                         .data(finalImageUrl)
-                        .size(cardWidth.value.toInt() * 2, (cardWidth.value * 1.5f).toInt())
+                        .size(cardWidth.value.toInt() * 2, (cardWidth.value * 3f).toInt())
                         .build(),
                     contentDescription = title,
                     modifier = Modifier.fillMaxSize(),
