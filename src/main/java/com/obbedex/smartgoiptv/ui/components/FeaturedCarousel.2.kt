@@ -9,6 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.currentStateAsState
 import com.obbedex.smartgoiptv.network.models.LiveTvChannel
 import com.obbedex.smartgoiptv.network.models.VodSerie
 import kotlinx.coroutines.delay
@@ -24,7 +25,7 @@ fun FeaturedSeriesCarousel(
 
     var currentIndex by remember { mutableStateOf(0) }
     val lifecycleOwner = LocalLifecycleOwner.current
-    val isResumed = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+    val isResumed = lifecycleOwner.lifecycle.currentStateAsState().value.isAtLeast(Lifecycle.State.RESUMED)
 
     // Keying on currentIndex restarts the timer after every change, manual ones from onIndexChange
     // included, so each slide stays up a full five seconds.
@@ -60,7 +61,7 @@ fun FeaturedChannelsCarousel(
 
     var currentIndex by remember { mutableStateOf(0) }
     val lifecycleOwner = LocalLifecycleOwner.current
-    val isResumed = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+    val isResumed = lifecycleOwner.lifecycle.currentStateAsState().value.isAtLeast(Lifecycle.State.RESUMED)
 
     // Advances to the next channel after five seconds while the screen is resumed.
     LaunchedEffect(channels.size, currentIndex, isResumed) {
