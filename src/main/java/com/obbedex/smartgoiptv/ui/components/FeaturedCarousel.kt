@@ -59,6 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.currentStateAsState
 import coil.compose.AsyncImage
 import com.obbedex.smartgoiptv.network.models.LiveTvChannel
 import com.obbedex.smartgoiptv.network.models.Movie
@@ -85,9 +86,9 @@ fun FeaturedMoviesCarousel(
     // An empty list returns here, before the modulo below could divide by zero.
     if (movies.isEmpty()) return
 
-    var currentIndex by remember { mutableStateOf(0) }
+    var currentIndex by remember(movies.size) { mutableStateOf(0) }
     val lifecycleOwner = LocalLifecycleOwner.current
-    val lifecycleState = lifecycleOwner.lifecycle.currentState
+    val lifecycleState by lifecycleOwner.lifecycle.currentStateAsState()
     val isResumed = lifecycleState.isAtLeast(Lifecycle.State.RESUMED)
 
     // Keying on currentIndex restarts the timer after every change, so each advance schedules the
@@ -107,7 +108,7 @@ fun FeaturedMoviesCarousel(
         onIndexChange = { currentIndex = it },
         modifier = modifier
     ) { page ->
-        val movie = movies[page]
+        val movie = movies[page.coerceAtMost(movies.lastIndex)]
         FeaturedMovieCard(
             movie = movie,
             onClick = { onMovieClick(movie.id.toString()) }
@@ -123,9 +124,9 @@ fun FeaturedSeriesCarousel(
 ) {
     if (series.isEmpty()) return
 
-    var currentIndex by remember { mutableStateOf(0) }
+    var currentIndex by remember(series.size) { mutableStateOf(0) }
     val lifecycleOwner = LocalLifecycleOwner.current
-    val lifecycleState = lifecycleOwner.lifecycle.currentState
+    val lifecycleState by lifecycleOwner.lifecycle.currentStateAsState()
     val isResumed = lifecycleState.isAtLeast(Lifecycle.State.RESUMED)
 
     // Same timing and wrap rules as the movie carousel.
@@ -141,7 +142,7 @@ fun FeaturedSeriesCarousel(
         onIndexChange = { currentIndex = it },
         modifier = modifier
     ) { page ->
-        val seriesItem = series[page]
+        val seriesItem = series[page.coerceAtMost(series.lastIndex)]
         FeaturedSeriesCard(
             series = seriesItem,
             onClick = { onSeriesClick(seriesItem.id.toString()) }
@@ -158,9 +159,9 @@ fun FeaturedChannelsCarousel(
     // An empty list renders nothing and keeps the modulo in the effect from dividing by zero.
     if (channels.isEmpty()) return
 
-    var currentIndex by remember { mutableStateOf(0) }
+    var currentIndex by remember(channels.size) { mutableStateOf(0) }
     val lifecycleOwner = LocalLifecycleOwner.current
-    val isResumed = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+    val isResumed = lifecycleOwner.lifecycle.currentStateAsState().value.isAtLeast(Lifecycle.State.RESUMED)
 
     // Advances to the next channel after five seconds while the screen is resumed.
     LaunchedEffect(channels.size, currentIndex, isResumed) {
@@ -175,7 +176,7 @@ fun FeaturedChannelsCarousel(
         onIndexChange = { currentIndex = it },
         modifier = modifier
     ) { index ->
-        val channel = channels[index]
+        val channel = channels[index.coerceAtMost(channels.lastIndex)]
         FeaturedChannelCard(
             channel = channel,
             onClick = { onChannelClick(channel.id.toString()) }
@@ -403,8 +404,8 @@ fun FeaturedCarousel(
 ) {
     if (items.isEmpty()) return
 
-    var currentIndex by remember { mutableStateOf(0) }
-    val isResumed = LocalLifecycleOwner.current.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+    var currentIndex by remember(items.size) { mutableStateOf(0) }
+    val isResumed = LocalLifecycleOwner.current.lifecycle.currentStateAsState().value.isAtLeast(Lifecycle.State.RESUMED)
 
     LaunchedEffect(items.size, currentIndex, isResumed, autoScroll) {
         if (!autoScroll || !isResumed) return@LaunchedEffect
@@ -418,12 +419,12 @@ fun FeaturedCarousel(
         onIndexChange = { currentIndex = it },
         modifier = modifier
     ) { index ->
-        val item = items[index]
+        val item = items[index.coerceAtMost(items.lastIndex)]
         AdaptiveCard(onClick = { onItemClick(item) }, modifier = Modifier.fillMaxSize()) {
             AsyncImage(
                 model = item.imageUrl,
                 contentDescription = item.title,
-                modifier = Modifier.fillMaxSize().aspectRatio(bannerAspectRatio),
+                modifier = Modifier.aspectRatio(bannerAspectRatio),
                 contentScale = ContentScale.Crop
             )
         }
