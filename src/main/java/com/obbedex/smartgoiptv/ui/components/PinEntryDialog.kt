@@ -64,6 +64,7 @@ fun PinEntryDialog(
         // together, or the dots and the submit point will disagree.
         if (enteredPin.length == 4) {
             onPinEntered(enteredPin)
+            enteredPin = ""
         }
     }
 
@@ -180,7 +181,7 @@ private fun PinDot(isFilled: Boolean, isError: Boolean) {
         modifier = Modifier
             .size(20.dp)
             .background(
-                color = if (isError) colors.brandPrimary else if (isFilled) colors.textPrimary else colors.backgroundElevated,
+                color = if (isFilled) colors.textPrimary else if (isError) colors.brandPrimary else colors.backgroundElevated,
                 shape = CircleShape
             )
     )
