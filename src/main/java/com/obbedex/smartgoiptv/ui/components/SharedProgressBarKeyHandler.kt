@@ -75,7 +75,7 @@ private val dragProgressDelegate: MutableFloatState
             Key.DirectionRight -> {
                 if (isScrubbingDelegate.value) {
                     val currentMs = (dragProgressDelegate.floatValue * duration).toLong()
-                    val newPositionMs = (currentMs + seekStep).coerceAtMost(duration)
+                    val newPositionMs = (currentMs + seekStep).coerceAtMost(duration).coerceAtLeast(0L)
                     dragProgressDelegate.floatValue = if (duration > 0) newPositionMs.toFloat() / duration else 0f
                     onSeekTo(newPositionMs)
                     true
