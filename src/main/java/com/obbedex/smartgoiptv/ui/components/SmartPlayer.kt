@@ -43,9 +43,9 @@ fun SmartPlayer(
     if (playerEngine == "vlc") {
         val context = LocalContext.current
 
-        // Callbacks re-register when either keyed callback changes; onDispose clears all three so
-        // the bridge keeps no reference after this composable leaves.
-        DisposableEffect(onProgressChanged, onPlayingChanged, onEnded) {
+        // Callbacks re-register when any of them changes; onDispose clears all four so the bridge
+        // keeps no reference after this composable leaves.
+        DisposableEffect(onProgressChanged, onPlayingChanged, onVlcChannelChanged, onEnded) {
             VlcPlayerBridge.onProgressChanged = onProgressChanged
             VlcPlayerBridge.onPlayingChanged = onPlayingChanged
             VlcPlayerBridge.onChannelChanged = onVlcChannelChanged
