@@ -66,8 +66,9 @@ class VideoPlayerState {
     fun togglePlayPause() { isPlaying = !isPlaying }
     
     fun seekForward(seconds: Int = 10) {
-        // With duration 0 this always clamps to 0.
-        seekPosition = (currentPosition + seconds * 1000).coerceAtMost(duration)
+        // The upper bound applies only once the duration is known.
+        val target = currentPosition + seconds * 1000
+        seekPosition = if (duration > 0) target.coerceAtMost(duration) else target
     }
     
     fun seekBackward(seconds: Int = 10) {
