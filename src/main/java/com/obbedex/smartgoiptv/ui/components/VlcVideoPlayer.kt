@@ -71,6 +71,7 @@ fun VlcVideoPlayer(
     var currentPosition by remember { mutableLongStateOf(0L) }
     var duration by remember { mutableLongStateOf(0L) }
     val surfaceReady = remember { mutableStateOf(false) }
+    val localRetryCount = remember { mutableStateOf(0) }
 
     // Register mediaPlayer with playerState
     LaunchedEffect(mediaPlayer, playerState) {
@@ -95,7 +96,9 @@ fun VlcVideoPlayer(
                 // The player keeps its own reference to the media, so this releases only the local
                 // one and playback continues.
                 media.release()
-                mediaPlayer.play()
+                if (isPlaying) {
+                    mediaPlayer.play()
+                }
 
                 if (resumePosition > 0) {
                     // The saved position is applied half a second after play(). If the URL or
@@ -108,6 +111,7 @@ fun VlcVideoPlayer(
                 // The retry budget is reset only after a load succeeds, so failures across reloads
                 // share one budget of three.
                 playerState?.retryCount = 0
+                localRetryCount.value = 0
             } catch (e: Exception) {
                 playerState?.error = "VLC: ${e.message}"
             }
@@ -163,11 +167,11 @@ fun VlcVideoPlayer(
                 MediaPlayer.Event.EncounteredError -> {
                     playerState?.error = "VLC playback error"
                     // Each error schedules a stop and replay 2 seconds later, at most three times.
-                    // With no playerState the count is never stored, so every error schedules
-                    // another retry.
-                    val retryCount = playerState?.retryCount ?: 0
+                    // With no playerState the count is kept locally.
+                    val retryCount = playerState?.retryCount ?: localRetryCount.value
                     if (retryCount < 3) {
                         playerState?.retryCount = retryCount + 1
+                        localRetryCount.value = retryCount + 1
                         Handler(Looper.getMainLooper()).postDelayed({
                             try {
                                 mediaPlayer.stop()
