@@ -47,11 +47,11 @@ fun AdaptiveText(
     overflow: TextOverflow = TextOverflow.Clip,
     marquee: Boolean = true
 ) {
-    // marquee defaults to true, so text scrolls sideways unless a caller passes false.
-    // basicMarquee measures its content with unbounded width. The text therefore stays on one line
-    // and scrolls instead of wrapping, so maxLines and overflow only take visible effect when
-    // marquee is false.
-    val finalModifier = if (marquee) modifier.basicMarquee() else modifier
+    // marquee defaults to true, so text held to one line scrolls sideways unless a caller passes
+    // false. basicMarquee measures its content with unbounded width, which would keep any text on
+    // one line, so it applies only when maxLines is 1; longer text wraps and keeps its maxLines
+    // and overflow.
+    val finalModifier = if (marquee && maxLines == 1) modifier.basicMarquee() else modifier
 
     // Both branches receive identical arguments, so this flag only selects the TV or mobile Text
     // implementation and never changes layout inputs.
@@ -92,8 +92,8 @@ fun AdaptiveHeadline(
     color: Color = SmartGoThemeColors.colors.textPrimary,
     maxLines: Int = Int.MAX_VALUE
 ) {
-    // None of the shortcuts expose marquee, so they always get the scrolling default. The Ellipsis
-    // passed here is therefore masked by the marquee. Styles come from AdaptiveTypography rather
+    // None of the shortcuts expose marquee: held to one line they scroll, and with more lines
+    // they wrap with the Ellipsis passed here. Styles come from AdaptiveTypography rather
     // than the AppTypography.body default.
     AdaptiveText(
         text = text,
