@@ -111,7 +111,7 @@ fun HomeScreen(
             ) {
                 AdaptiveText(text = state.message, style = AppTypography.body, color = colors.textSecondary)
                 Spacer(Modifier.height(Spacing.medium))
-                PrimaryButton(text = strings.retry, onClick = { homeViewModel.retry(); moviesViewModel.loadFeaturedMovies() })
+                PrimaryButton(text = strings.retry, onClick = { homeViewModel.retry(); moviesViewModel.loadFeaturedMovies(); moviesViewModel.loadRecentMovies() })
             }
             is HomeState.Success -> {
                 val data = state.data
