@@ -394,7 +394,7 @@ fun KidsHomeScreen(
                 ) { Text("OK") }
             },
             dismissButton = {
-                TextButton(onClick = onNavigateBack) { Text("Exit") }
+                TextButton(onClick = { handleProtectedAction(onNavigateBack) }) { Text("Exit") }
             },
             title = { Text("⏰ Time's Up!") },
             text = { Text("Today's screen time is over. Ask a parent to unlock more time.") },

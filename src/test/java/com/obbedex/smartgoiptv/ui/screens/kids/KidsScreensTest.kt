@@ -224,12 +224,17 @@ class KidsScreensTest {
     @Test
     fun theSelectedProfilesLimitRunsOutAndThePinGivesThirtyMinutes() {
         val settings = AppSettingsManager.getInstance(context).apply { parentalPin = "1234" }
-        graphAtKidsHome()
+        val nav = graphAtKidsHome()
         rule.onNodeWithText("Enfant 2").performClick()
         waitForText("90min left")
         settings.screenTimeUsedToday = 89
         rule.mainClock.advanceTimeBy(60_000)
         waitForText("Time's Up!")
+        // Exit asks for the PIN too, as every way out of the kids zone does.
+        rule.onNodeWithText("Exit").performClick()
+        waitForText("🔒 PIN Requis")
+        assertEquals(Screen.KidsHome.route, nav.currentDestination?.route)
+        rule.onNodeWithText("Annuler").performClick()
         rule.onNodeWithText("OK").performClick()
         rule.onNode(hasSetTextAction()).performTextInput("1234")
         rule.onNodeWithText("✅ Valider").performClick()
