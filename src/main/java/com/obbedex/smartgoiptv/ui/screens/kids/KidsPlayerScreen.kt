@@ -33,6 +33,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -115,6 +116,19 @@ fun KidsPlayerScreen(
         // Runs once each time the screen is entered, before any minute of this session is
         // recorded.
         appSettingsManager.checkAndResetDailyScreenTime()
+        if (appSettingsManager.getRemainingScreenTime() <= 0 && appSettingsManager.screenTimeLimit > 0) {
+            playerState.isPlaying = false
+            showTimeUpDialog = true
+        }
+    }
+
+    // A partial minute left when the screen closes counts as one used minute.
+    DisposableEffect(Unit) {
+        onDispose {
+            if (sessionTimeSeconds % 60 != 0) {
+                appSettingsManager.screenTimeUsedToday += 1
+            }
+        }
     }
 
     // showControls starts true, so this runs on first composition and moves focus to Play/Pause as
