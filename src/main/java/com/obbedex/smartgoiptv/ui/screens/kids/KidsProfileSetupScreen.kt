@@ -104,6 +104,8 @@ fun KidsProfileSetupScreen(
     // No step of the wizard changes this. An edited profile keeps its stored flag and a new
     // profile is saved with false.
     var pinEnabled          by remember { mutableStateOf(false) }
+    // Id of a new profile once step 4 has saved it, so later saves update that same profile.
+    var savedProfileId      by remember { mutableStateOf<String?>(null) }
 
     // Pre-fill if editing
     LaunchedEffect(editProfileId) {
@@ -210,7 +212,7 @@ fun KidsProfileSetupScreen(
                         },
                         onNext      = {
                             val newProfile = KidsProfile(
-                                id          = editProfileId ?: profileManager.generateNewId(),
+                                id          = editProfileId ?: savedProfileId ?: profileManager.generateNewId(),
                                 name        = profileName,
                                 avatar      = selectedAvatar,
                                 avatarColor = selectedAvatarColor,
@@ -218,10 +220,11 @@ fun KidsProfileSetupScreen(
                                 interests   = selectedInterests.toList(),
                                 pinEnabled  = pinEnabled
                             )
-                            if (editProfileId != null)
+                            if (editProfileId != null || savedProfileId != null)
                                 profileManager.updateProfile(newProfile)
                             else
                                 profileManager.addProfile(newProfile)
+                            savedProfileId = newProfile.id
                             currentStep = 5
                         },
                         onBack = { currentStep = 3 }
