@@ -129,7 +129,7 @@ private fun NameInputStep(
         // The two colour arguments fall back to gray while the name is blank, so the button looks
         // inactive until a name is typed or picked.
         AdaptiveSurface(
-            onNext,
+            { if (name.isNotBlank()) onNext() },
             Modifier.width(200.dp).focusRequester(focusRequester),
             RoundedCornerShape(20.dp),
             if (name.isNotBlank()) KidsColors.purple else Color.Gray,
