@@ -185,9 +185,10 @@ internal fun ChannelListOverlayContent(
                     // list starts with a new requester and a scroll position of zero.
                     val focusRequester = remember { FocusRequester() }
                     val listState = rememberLazyListState()
-                    // Runs again when the selection moves or a page is appended, so the selected
-                    // row is brought back into view and focused after the list grows.
-                    LaunchedEffect(selectedChannelIndex, channels.size) {
+                    // Runs again when the selection moves, or once the page holding the selected
+                    // row arrives, so that row is brought into view and focused. Appending later
+                    // pages leaves the scroll position alone.
+                    LaunchedEffect(selectedChannelIndex, selectedChannelIndex < channels.size) {
                         scrollToSelectedChannel(
                             channels = channels,
                             selectedChannelIndex = selectedChannelIndex,
