@@ -367,9 +367,9 @@ private fun LazyListScope.epgChannelItems(
                         },
                     contentAlignment = Alignment.Center
                 ) {
-                    // The name must not be empty, because first() throws on an empty string.
+                    // The badge shows the name's first character, or nothing when the name is empty.
                     AdaptiveText(
-                        text = name.first().uppercase(),
+                        text = name.take(1).uppercase(),
                         style = AppTypography.caption,
                         color = colors.brandPrimary
                     )
