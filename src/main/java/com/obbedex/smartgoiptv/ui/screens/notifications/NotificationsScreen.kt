@@ -42,6 +42,7 @@ import com.obbedex.smartgoiptv.ui.viewmodels.NotificationsViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * NotificationsScreen displays all in-app notifications.
@@ -402,9 +403,10 @@ private fun formatRelativeTime(isoTimestamp: String): String {
     // shown instead of a relative time.
     return try {
         // A new formatter is made on each call because SimpleDateFormat instances are not safe to
-        // share between threads. The pattern has no zone field, so the time is read in the
-        // device's default time zone.
+        // share between threads. The pattern has no zone field, so the time is read as UTC,
+        // the zone the server sends.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         // parse(String) reads from the start of the text and may stop before the end. Anything
         // after the seconds, such as a fraction or a zone suffix, is not read, while text that
         // does not match the pattern throws.
