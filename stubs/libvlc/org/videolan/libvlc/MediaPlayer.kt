@@ -60,6 +60,9 @@ class MediaPlayer(val libVLC: LibVLC) {
     /** Seeking needs a media that is playing or paused. */
     val isSeekable: Boolean get() = media != null && (state == State.Playing || state == State.Paused)
 
+    /** Pausing needs a media that is playing or paused; the stand-in treats every stream alike. */
+    val isPausable: Boolean get() = isSeekable
+
     private var _time = 0L
 
     /** Current time in ms (-1 without media); setting it seeks and sends TimeChanged. */

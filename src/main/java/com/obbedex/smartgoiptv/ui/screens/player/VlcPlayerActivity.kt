@@ -138,6 +138,7 @@ class VlcPlayerActivity : ComponentActivity() {
     private var playJob: Job? = null
     private var bannerJob: Job? = null
     private var focusJob: Job? = null
+    private var pausedInStop = false
 
     private val strings get() = getStrings(AppSettingsManager.getInstance(this).currentLanguage)
 
@@ -366,6 +367,22 @@ class VlcPlayerActivity : ComponentActivity() {
             else -> return super.onKeyDown(keyCode, event)
         }
         return true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (pausedInStop) {
+            pausedInStop = false
+            mediaPlayer.play()
+        }
+    }
+
+    override fun onStop() {
+        pausedInStop = mediaPlayer.isPlaying
+        if (pausedInStop) {
+            if (mediaPlayer.isPausable) mediaPlayer.pause() else mediaPlayer.stop()
+        }
+        super.onStop()
     }
 
     override fun onDestroy() {
