@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.ui.screens.series
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -83,10 +84,14 @@ class TrailerDialogContent(
                             val youtubeUrl = "https://www.youtube.com/watch?v=$youtubeVideoId"
                             // If no installed app handles the intent, startActivity throws and
                             // onDismiss below is skipped.
-                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl)))
-                            // Runs only after the launch call returns, so the dialog stays open if
-                            // launching fails.
-                            onDismiss()
+                            try {
+                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl)))
+                                // Runs only after the launch call returns, so the dialog stays open if
+                                // launching fails.
+                                onDismiss()
+                            } catch (e: ActivityNotFoundException) {
+                                // No app can open the link; the dialog stays open.
+                            }
                         }
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = NetflixRed)
