@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.obbedex.smartgoiptv.i18n.localStrings
+import com.obbedex.smartgoiptv.i18n.LocalStrings
 import com.obbedex.smartgoiptv.ui.adaptive.AdaptiveSpacing
 import com.obbedex.smartgoiptv.ui.components.ChannelCard
 import com.obbedex.smartgoiptv.ui.components.PosterCard
@@ -45,7 +45,7 @@ fun MyListScreen(
     onOpenSeriesDetails: (String) -> Unit,
     onOpenLiveTvPlayer: (String) -> Unit
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     val colors = SmartGoThemeColors.colors
     val viewModel: MyListViewModel = viewModel()
     // Runs again each time the screen comes back into view (Back from details), which reloads.
