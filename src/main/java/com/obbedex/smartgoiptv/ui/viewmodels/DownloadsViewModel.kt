@@ -300,9 +300,17 @@ class DownloadsViewModel(private val context: Context) : ViewModel() {
      * cancels in a row would cancel one another's job.
      */
     fun cancelAllDownloads() {
-        val ids = getActiveDownloads().map { it.id }
         actionJob?.cancel()
         actionJob = viewModelScope.launch {
+            if (downloadsState !is DownloadsState.Success) {
+                loadDownloads()
+                loadDownloadsJob?.join()
+            }
+            if (downloadsState !is DownloadsState.Success) {
+                actionMessage = "Failed to cancel downloads"
+                return@launch
+            }
+            val ids = getActiveDownloads().map { it.id }
             val failed = ids.map { downloadsRepository.cancelDownload(it) }.firstOrNull { it !is ApiResult.Success }
             actionMessage = when (failed) {
                 null -> "All downloads cancelled"
