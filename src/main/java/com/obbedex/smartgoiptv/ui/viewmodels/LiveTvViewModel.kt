@@ -15,6 +15,7 @@ import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.network.models.LiveTvChannel
 import com.obbedex.smartgoiptv.network.models.Pagination
 import com.obbedex.smartgoiptv.network.models.StreamResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -286,6 +287,8 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
             AppCache.getLiveTvChannels(categoryId)?.let { (channels, pagination) ->
                 channelsByCategoryCache[categoryId] = channels to pagination
                 channelsState = ChannelsState.Success(channels, pagination)
+            } ?: run {
+                channelsState = ChannelsState.Loading
             }
         }
 
@@ -349,7 +352,9 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
                             addAll(currentState.channels)
                             addAll(newChannels)
                         }
-                        channelsState = ChannelsState.Success(updatedChannels, pagination)
+                        if (channelsState === currentState) {
+                            channelsState = ChannelsState.Success(updatedChannels, pagination)
+                        }
                     }
 
                     is ApiResult.Error -> Unit
@@ -360,7 +365,8 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
     }
 
     fun loadChannelDetails(channelId: Int) {
-        viewModelScope.launch {
+        loadChannelDetailsJob?.cancel()
+        loadChannelDetailsJob = viewModelScope.launch {
             channelDetailsState = ChannelDetailsState.Loading
 
             when (val result = liveTvRepository.getChannelDetails(channelId)) {
@@ -416,6 +422,7 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
      */
     fun loadChannelStream(channelId: Int, quality: String = "auto") {
         streamCache[channelId]?.let {
+            loadStreamJob?.cancel()
             streamState = StreamState.Success(it)
             return
         }
@@ -567,6 +574,7 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 recentChannelsState = RecentChannelsState.Error("Failed to load recent channels")
             }
