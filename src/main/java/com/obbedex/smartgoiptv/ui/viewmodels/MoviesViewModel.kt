@@ -14,6 +14,7 @@ import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.obbedex.smartgoiptv.network.models.Movie
 import com.obbedex.smartgoiptv.network.models.Pagination
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -204,8 +205,8 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
             moviesState = MoviesState.Loading
             currentPage = 1
             hasMorePages = true
-            // Saving categoryId makes loadMoreMovies use the category endpoint for later pages,
-            // because a non-null category wins over the plain list.
+            // Saving categoryId makes loadMoreMovies use the category endpoint for later pages when
+            // there is no search, because a non-null category then wins over the plain list.
             currentCategoryId = categoryId
             // Clearing the genre is what keeps loadMoreMovies from paging the previous genre's
             // results.
@@ -239,7 +240,9 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
      * Load movies by genre
      */
     fun loadMoviesByGenre(genre: String) {
-        viewModelScope.launch {
+        loadMoviesJob?.cancel()
+
+        loadMoviesJob = viewModelScope.launch {
             // This resets the same shared cursor and filter fields as loadMovies. Any later
             // loadMoreMovies call pages this genre until another loader replaces it.
             moviesState = MoviesState.Loading
@@ -282,6 +285,7 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
         // (it is filled below), so paging restarts from page 2 when the user returns to the
         // category.
         if (cachedData != null) {
+            loadMoviesJob?.cancel()
             // Use cached data
             val (movies, pagination) = cachedData
             // The filter fields are set here as well so that loadMoreMovies keeps paging this
@@ -355,14 +359,15 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
         viewModelScope.launch {
             isLoadingMore = true
             val nextPage = currentPage + 1
+            val requestState = moviesState
             
-            // The saved filter picks the endpoint, with genre first, then category, then the plain
-            // list. The categoryId argument only reaches the plain-list call, and a null search
-            // falls back to the search from the last reset.
+            // The saved filter picks the endpoint, with genre first, then category when no search
+            // is saved, then the plain list. The categoryId argument only reaches the plain-list
+            // call, and a null search falls back to the search from the last reset.
             val result = when {
                 currentGenre != null -> moviesRepository.getMoviesByGenre(currentGenre!!, nextPage)
-                currentCategoryId != null -> moviesRepository.getMoviesByCategory(currentCategoryId!!, nextPage)
-                else -> moviesRepository.getMovies(categoryId, search ?: currentSearch, nextPage)
+                currentCategoryId != null && currentSearch == null -> moviesRepository.getMoviesByCategory(currentCategoryId!!, nextPage)
+                else -> moviesRepository.getMovies(categoryId ?: currentCategoryId, search ?: currentSearch, nextPage)
             }
             
             when (result) {
@@ -375,7 +380,7 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
                     // New items are appended only to a list that is still shown. If a reset has
                     // replaced the state since, the page is dropped and currentPage stays the
                     // same.
-                    if (currentState is MoviesState.Success) {
+                    if (currentState is MoviesState.Success && currentState === requestState) {
                         val updatedMovies = currentState.movies + newMovies
                         moviesState = MoviesState.Success(updatedMovies, pagination)
                         // The page number advances only on success, so a failed page is asked for
@@ -404,7 +409,9 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
      * Load movie details
      */
     fun loadMovieDetails(movieId: Int) {
-        viewModelScope.launch {
+        loadDetailsJob?.cancel()
+
+        loadDetailsJob = viewModelScope.launch {
             movieDetailsState = MovieDetailsState.Loading
             
             when (val result = moviesRepository.getMovieDetails(movieId)) {
@@ -431,10 +438,12 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = NetworkModule.moviesApi.getSimilarMovies(movieId)
-                // A non-successful HTTP status leaves the previous list in place. Only a thrown
-                // exception clears it.
+                // A non-successful HTTP status clears the previous list, as a thrown exception
+                // does.
                 if (response.isSuccessful) {
                     similarMovies = response.body()?.data ?: emptyList()
+                } else {
+                    similarMovies = emptyList()
                 }
             } catch (e: Exception) {
                 // Similar movies are optional, fail silently
@@ -468,7 +477,9 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
      * Load movie stream URL
      */
     fun loadMovieStream(movieId: Int, quality: String = "auto") {
-        viewModelScope.launch {
+        loadStreamJob?.cancel()
+
+        loadStreamJob = viewModelScope.launch {
             movieStreamState = MovieStreamState.Loading
 
             val result = moviesRepository.getMovieStream(movieId, quality)
@@ -660,6 +671,7 @@ class MoviesViewModel(private val context: Context? = null) : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 recentMoviesState = DiscoveryMoviesState.Error("Failed to load recent movies")
             }
