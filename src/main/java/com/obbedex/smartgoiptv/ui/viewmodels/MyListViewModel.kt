@@ -11,6 +11,7 @@ import com.obbedex.smartgoiptv.data.repository.LiveTvRepository
 import com.obbedex.smartgoiptv.data.repository.MoviesRepository
 import com.obbedex.smartgoiptv.data.repository.SeriesRepository
 import com.obbedex.smartgoiptv.network.models.ApiResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -65,10 +66,14 @@ class MyListViewModel(application: Application) : AndroidViewModel(application) 
         loadFavoriteChannels()
     }
     
+    private var moviesJob: Job? = null
+    private var seriesJob: Job? = null
+    private var channelsJob: Job? = null
+    
     private fun loadFavoriteMovies() {
-        // This job is not kept or cancelled, so overlapping calls can race and the last one to
-        // finish sets the state.
-        viewModelScope.launch {
+        // The previous job is cancelled, so only the latest call sets the state.
+        moviesJob?.cancel()
+        moviesJob = viewModelScope.launch {
             // Reset on every call so a retry shows progress again instead of the previous result
             // or error.
             moviesState = MyListMoviesState.Loading
@@ -107,7 +112,8 @@ class MyListViewModel(application: Application) : AndroidViewModel(application) 
     }
     
     private fun loadFavoriteSeries() {
-        viewModelScope.launch {
+        seriesJob?.cancel()
+        seriesJob = viewModelScope.launch {
             // Same flow as loadFavoriteMovies, applied to series.
             seriesState = MyListSeriesState.Loading
             
@@ -139,7 +145,8 @@ class MyListViewModel(application: Application) : AndroidViewModel(application) 
     }
     
     private fun loadFavoriteChannels() {
-        viewModelScope.launch {
+        channelsJob?.cancel()
+        channelsJob = viewModelScope.launch {
             // Same flow as loadFavoriteMovies, applied to channels.
             channelsState = MyListChannelsState.Loading
             
