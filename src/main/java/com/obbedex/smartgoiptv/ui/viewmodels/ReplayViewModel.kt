@@ -205,8 +205,9 @@ class ReplayViewModel(private val context: Context) : ViewModel() {
      * Clear replay stream state
      */
     fun clearReplayStreamState() {
-        // Only the state is reset; loadStreamJob is not cancelled, so a request still in flight
-        // can later set Success or Error.
+        // loadStreamJob is cancelled too, so a request still in flight cannot later set Success
+        // or Error.
+        loadStreamJob?.cancel()
         streamState = ReplayStreamState.Idle
     }
     
