@@ -115,13 +115,14 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
      */
     private fun performSearch() {
         if (searchQuery.isBlank()) return
+        val query = searchQuery
 
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             searchState = SearchState.Loading
 
             // The search always asks for every type, so one cached list serves every filter.
             val result = userRepository.search(
-                searchQuery,
+                query,
                 "all"
             )
 
@@ -131,7 +132,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                     val (results, _) = result.data
                     
                     // Cache the results
-                    searchCache[searchQuery] = results
+                    searchCache[query] = results
                     
                     // Apply current filter
                     applyFilter(results)
