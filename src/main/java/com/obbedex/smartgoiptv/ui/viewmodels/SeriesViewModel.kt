@@ -47,6 +47,9 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
     private var loadTrendingJob: Job? = null
     private var loadRecentlyAddedJob: Job? = null
 
+    // Season picked while all episodes are still loading
+    private var requestedSeason: Int? = null
+
     init {
         // Initialize watch history manager if context provided
         context?.let {
@@ -185,6 +188,7 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
                 // pagination.pages = 5 this gives hasMorePages = true; with a null pagination it
                 // gives false.
                 hasMorePages = pagination != null && currentPage < pagination.pages
+                loadSeriesJob?.cancel()
                 seriesState = SeriesListState.Success(series, pagination)
                 // Returns before the relaunch below, so a cache hit makes no network call.
                 return
@@ -234,6 +238,7 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
     fun loadSeriesByCategory(categoryId: Int) {
         // Serve from cache instantly
         seriesByCategoryCache[categoryId]?.let { (series, pagination) ->
+            loadSeriesJob?.cancel()
             currentPage = 1
             hasMorePages = pagination != null && currentPage < pagination.pages
             seriesState = SeriesListState.Success(series, pagination)
@@ -282,6 +287,7 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
             // currentPage advances only after a successful append, so a failed page is asked for
             // again on the next call.
             val nextPage = currentPage + 1
+            val startState = seriesState
 
             when (val result = seriesRepository.getSeries(
                 categoryId = categoryId,
@@ -290,10 +296,11 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
             )) {
                 is ApiResult.Success -> {
                     val (newSeries, pagination) = result.data
-                    // The page is appended only while the list is still Success. If a reload set
-                    // it to Loading meanwhile, the page is dropped and currentPage stays.
+                    // The page is appended only while the list is still the one shown when the
+                    // request started. If a reload or category switch replaced it meanwhile, the
+                    // page is dropped and currentPage stays.
                     val currentState = seriesState
-                    if (currentState is SeriesListState.Success) {
+                    if (currentState is SeriesListState.Success && currentState === startState) {
                         // Append new series to existing list
                         val updatedSeries = currentState.series + newSeries
                         seriesState = SeriesListState.Success(updatedSeries, pagination)
@@ -321,7 +328,8 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
      * Load series details
      */
     fun loadSeriesDetails(seriesId: Int) {
-        viewModelScope.launch {
+        loadDetailsJob?.cancel()
+        loadDetailsJob = viewModelScope.launch {
             seriesDetailsState = SeriesDetailsState.Loading
 
             when (val result = seriesRepository.getSeriesDetails(seriesId)) {
@@ -345,7 +353,10 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
      * Load all episodes for a series (grouped by season)
      */
     fun loadAllEpisodes(seriesId: Int) {
-        viewModelScope.launch {
+        requestedSeason = null
+        loadSeasonEpisodesJob?.cancel()
+        loadAllEpisodesJob?.cancel()
+        loadAllEpisodesJob = viewModelScope.launch {
             allEpisodesState = AllEpisodesState.Loading
 
             when (val result = seriesRepository.getSeriesEpisodes(seriesId)) {
@@ -353,8 +364,8 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
                     // allEpisodesState is set before episodesState, so a later loadSeasonEpisodes
                     // call can filter locally.
                     allEpisodesState = AllEpisodesState.Success(result.data)
-                    // Initialize episodesState with first season's episodes
-                    val firstSeason = result.data["1"] ?: emptyList()
+                    // Initialize episodesState with the season picked meanwhile, or the first season
+                    val firstSeason = result.data[(requestedSeason ?: 1).toString()] ?: emptyList()
                     episodesState = EpisodesState.Success(firstSeason)
                 }
                 is ApiResult.Error -> {
@@ -391,7 +402,9 @@ class SeriesViewModel(private val context: Context? = null) : ViewModel() {
         }
 
         // Fallback: fetch season from API
-        viewModelScope.launch {
+        requestedSeason = seasonNumber
+        loadSeasonEpisodesJob?.cancel()
+        loadSeasonEpisodesJob = viewModelScope.launch {
             episodesState = EpisodesState.Loading
 
             when (val result = seriesRepository.getSeasonEpisodes(seriesId, seasonNumber)) {
