@@ -96,7 +96,10 @@ object VpnManager {
 
                 // Récupérer ou créer la configuration
                 val config = getCachedConfig() ?: fetchConfigFromServer()
-                    ?: return@withContext Result.failure(Exception("Failed to get VPN configuration"))
+                    ?: run {
+                        updateState(VpnState.DISCONNECTED, "Failed to get VPN configuration")
+                        return@withContext Result.failure(Exception("Failed to get VPN configuration"))
+                    }
 
                 // Demander la permission VPN - l'Intent est renvoyé à l'appelant
                 val prepareIntent = VpnService.prepare(context)
@@ -110,7 +113,10 @@ object VpnManager {
                 val vpnIp = tunnelConfig.`interface`.addresses.firstOrNull()?.address?.hostAddress
 
                 // Créer et démarrer le tunnel VPN
-                val be = getOrCreateBackend() ?: return@withContext Result.failure(Exception("VPN not available on this device"))
+                val be = getOrCreateBackend() ?: run {
+                    updateState(VpnState.DISCONNECTED, "VPN not available on this device")
+                    return@withContext Result.failure(Exception("VPN not available on this device"))
+                }
                 tunnel = SmartGoTunnel("smartgo_vpn")
                 be.setState(tunnel!!, Tunnel.State.UP, tunnelConfig)
 
@@ -176,7 +182,7 @@ object VpnManager {
 
         val userId = tokenManager.getUserId()
         val peerName = if (userId > 0) "user_$userId" else "user_unknown"
-        sharedPreferences.edit().putString(KEY_PEER_NAME, peerName).apply()
+        if (userId > 0) sharedPreferences.edit().putString(KEY_PEER_NAME, peerName).apply()
         return peerName
     }
 
@@ -217,7 +223,7 @@ object VpnManager {
 
             if (response.isSuccessful) {
                 val config = response.body()?.string()
-                if (config != null) {
+                if (config != null && peerName != "user_unknown") {
                     cacheConfig(config)
                     Log.d(TAG, "VPN config fetched and cached")
                 }
