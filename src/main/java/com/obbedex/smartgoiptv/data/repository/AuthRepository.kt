@@ -2,6 +2,7 @@ package com.obbedex.smartgoiptv.data.repository
 
 import android.annotation.SuppressLint
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.util.Base64
@@ -99,6 +100,7 @@ class AuthRepository(private val context: Context) {
                 ApiResult.Error(apiError)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -179,6 +181,7 @@ class AuthRepository(private val context: Context) {
                 ApiResult.Error(apiError)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -217,6 +220,7 @@ class AuthRepository(private val context: Context) {
                 ApiResult.Error(apiError)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

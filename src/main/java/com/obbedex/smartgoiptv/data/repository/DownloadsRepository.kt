@@ -1,6 +1,7 @@
 package com.obbedex.smartgoiptv.data.repository
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.api.DownloadsApiService
 import com.obbedex.smartgoiptv.network.models.ApiError
@@ -46,6 +47,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Network and parsing failures, including the null-data case above, end up here and
             // are returned as ApiResult.Exception, so callers need to handle three result kinds,
             // not two.
@@ -74,6 +76,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -113,6 +116,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -135,6 +139,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -157,6 +162,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -179,6 +185,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -201,6 +208,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -223,6 +231,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -245,6 +254,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -267,6 +277,7 @@ class DownloadsRepository private constructor(context: Context) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiError
 import com.obbedex.smartgoiptv.network.models.ApiResult
@@ -29,6 +30,7 @@ class HomeRepository {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

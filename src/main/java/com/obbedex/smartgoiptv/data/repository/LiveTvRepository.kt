@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.api.ChannelIdsRequest
 import com.obbedex.smartgoiptv.network.api.LiveTvApiService
@@ -40,6 +41,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Any exception thrown by the call, including I/O and parsing errors, is logged and
             // returned as a value instead of propagating.
             e.printStackTrace()
@@ -63,6 +65,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -83,6 +86,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -103,6 +107,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -123,6 +128,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -143,6 +149,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -166,6 +173,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -198,6 +206,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -220,6 +229,7 @@ class LiveTvRepository {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.api.MovieCategoryRequest
 import com.obbedex.smartgoiptv.network.api.MovieIdsRequest
@@ -35,6 +36,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("CATEGORIES_LOAD_FAILED", "Failed to load categories"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Network, parsing and null-assertion failures all end here. No method in this class
             // throws to its caller.
             e.printStackTrace()
@@ -62,6 +64,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("MOVIES_LOAD_FAILED", "Failed to load movies"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -76,6 +79,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("MOVIE_DETAILS_FAILED", "Failed to load movie details"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -93,6 +97,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("STREAM_FAILED", "Failed to get stream URL"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -107,6 +112,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("TOP_RATED_FAILED", "Failed to load top rated movies"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -121,6 +127,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("RECENTLY_ADDED_FAILED", "Failed to load recently added movies"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -135,6 +142,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("TRENDING_FAILED", "Failed to load trending movies"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -149,6 +157,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("GENRES_FAILED", "Failed to load genres"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -167,6 +176,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("MOVIES_BY_GENRE_FAILED", "Failed to load movies by genre"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -188,6 +198,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("MOVIES_BY_CATEGORY_FAILED", "Failed to load movies by category"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -207,6 +218,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("MOVIES_BY_IDS_FAILED", "Failed to load movies"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -223,6 +235,7 @@ class MoviesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("FEATURED_MOVIES_FAILED", "Failed to load featured movies"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiError
 import com.obbedex.smartgoiptv.network.models.ApiResult
@@ -21,6 +22,7 @@ class NotificationsRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("NOTIFICATIONS_LOAD_FAILED", "Failed to load notifications"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

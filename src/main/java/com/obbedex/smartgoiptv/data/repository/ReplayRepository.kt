@@ -1,6 +1,7 @@
 package com.obbedex.smartgoiptv.data.repository
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.models.ApiError
 import com.obbedex.smartgoiptv.network.models.ApiResult
@@ -47,6 +48,7 @@ class ReplayRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("DATES_LOAD_FAILED", "Failed to load available dates"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -66,6 +68,7 @@ class ReplayRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("PROGRAMS_LOAD_FAILED", "Failed to load replay programs"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -83,6 +86,7 @@ class ReplayRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("CHANNEL_PROGRAMS_FAILED", "Failed to load channel programs"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -98,6 +102,7 @@ class ReplayRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("PROGRAM_DETAILS_FAILED", "Failed to load program details"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -113,6 +118,7 @@ class ReplayRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("GENRES_LOAD_FAILED", "Failed to load genres"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -130,6 +136,7 @@ class ReplayRepository private constructor(context: Context) {
                 ApiResult.Error(response.body()?.error ?: ApiError("STREAM_FAILED", "Failed to get stream URL"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }

@@ -1,5 +1,6 @@
 package com.obbedex.smartgoiptv.data.repository
 
+import kotlin.coroutines.cancellation.CancellationException
 import com.obbedex.smartgoiptv.network.NetworkModule
 import com.obbedex.smartgoiptv.network.api.SeriesIdsRequest
 import com.obbedex.smartgoiptv.network.models.ApiError
@@ -35,6 +36,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("CATEGORIES_LOAD_FAILED", "Failed to load categories"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -56,6 +58,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("SERIES_LOAD_FAILED", "Failed to load series"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -71,6 +74,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("SERIES_DETAILS_FAILED", "Failed to load series details"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -86,6 +90,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("EPISODES_LOAD_FAILED", "Failed to load episodes"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -106,6 +111,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("EPISODES_LOAD_FAILED", "Failed to load episodes"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -123,6 +129,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("STREAM_FAILED", "Failed to get stream URL"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -137,6 +144,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("TOP_RATED_FAILED", "Failed to load top rated series"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -151,6 +159,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("LATEST_ADDED_FAILED", "Failed to load latest added series"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -165,6 +174,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("TRENDING_FAILED", "Failed to load trending series"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -183,6 +193,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("SERIES_BY_IDS_FAILED", "Failed to load series"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
@@ -197,6 +208,7 @@ class SeriesRepository {
                 ApiResult.Error(response.body()?.error ?: ApiError("FEATURED_SERIES_FAILED", "Failed to load featured series"))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             ApiResult.Exception(e)
         }
