@@ -3,6 +3,7 @@ package com.obbedex.smartgoiptv.data.local
 import android.content.Context
 import android.content.SharedPreferences
 import com.obbedex.smartgoiptv.data.repository.UserRepository
+import com.obbedex.smartgoiptv.network.models.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
@@ -150,12 +151,13 @@ class WatchHistoryManager private constructor(private val context: Context) {
                 // Her bir izleme ilerlemesini API'ye gönder
                 for ((_, progress) in progressMap) {
                     try {
-                        userRepository.updateWatchProgress(
+                        // An error result fails the item as a thrown error does.
+                        if (userRepository.updateWatchProgress(
                             contentType = progress.contentType,
                             contentId = progress.contentId,
                             progressSeconds = progress.progressSeconds,
                             durationSeconds = progress.durationSeconds
-                        )
+                        ) !is ApiResult.Success) success = false
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // A failed item does not stop the loop; the rest are still sent, but the
