@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.kids.KidsProfileSetupScreen
 
-internal class SmartGoNavGraphContent35(private val navController: NavHostController) {
+internal class KidsProfileSetupDestination(private val navController: NavHostController) {
     /**
      * Back removes only this entry from the back stack and returns to whichever screen opened
      * profile setup.

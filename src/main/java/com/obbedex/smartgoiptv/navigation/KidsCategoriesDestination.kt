@@ -5,41 +5,40 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.obbedex.smartgoiptv.ui.screens.kids.KidsContentBrowserScreen
+import com.obbedex.smartgoiptv.ui.screens.kids.KidsCategoriesScreen
 
-// Extracted Compose body lambda for KidsContentBrowserScreen.
-internal class NavGraphSmartGoNavGraphLambda32(
+// Extracted Compose body lambda for KidsCategoriesScreen.
+internal class KidsCategoriesDestination(
     private val `$navController`: NavHostController,
 ) {
+    /**
+     * Destination body for the kids categories route. Neither parameter is read because this
+     * screen needs no route arguments.
+     */
     @Composable
     public operator fun invoke(
         AnimatedContentScope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
+        it: NavBackStackEntry,
     ): Unit {
-        // A missing argument bundle or missing categoryId key yields an empty string instead of
-        // null, so KidsContentBrowserScreen always gets a non-null id and must handle the empty
-        // case.
-        val categoryId: String = backStackEntry.arguments?.getString("categoryId") ?: ""
         val tmp0_navController = `$navController`
         val tmp1_navController = `$navController`
-        KidsContentBrowserScreen(
-                categoryId = categoryId,
+        KidsCategoriesScreen(
                 onNavigateBack = remember(
                     tmp0_navController,
                 ) {
                     {
-                        // Back only pops. Like the player callback, it is rebuilt only when the
-                        // controller instance changes.
+                        // popBackStack returns false when nothing was popped. The result is
+                        // ignored, so back at the start of the stack does nothing here.
                         tmp0_navController.popBackStack()
                     }
                 },
-                onNavigateToPlayer = remember(
+                onNavigateToContentBrowser = remember(
                     tmp1_navController,
                 ) {
-                    { contentId: String ->
+                    { categoryId: String ->
                         tmp1_navController.navigate(
-                            route = Screen.KidsPlayer.createRoute(
-                                contentId = contentId,
+                            route = Screen.KidsContentBrowser.createRoute(
+                                categoryId = categoryId,
                             ),
                         )
                     }

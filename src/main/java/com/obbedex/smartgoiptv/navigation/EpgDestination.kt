@@ -11,7 +11,7 @@ import com.obbedex.smartgoiptv.ui.screens.livetv.EpgScreen
  * Callbacks are remembered per navController so they stay the same instances across
  * recompositions.
  */
-internal class SmartGoNavGraphContent12(
+internal class EpgDestination(
     private val navController: NavHostController,
 ) {
     @Composable

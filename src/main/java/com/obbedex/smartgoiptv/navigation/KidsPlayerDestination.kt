@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.kids.KidsPlayerScreen
 
-internal class SmartGoNavGraphContent34(private val navController: NavHostController) {
+internal class KidsPlayerDestination(private val navController: NavHostController) {
     /**
      * A missing contentId argument becomes an empty string, so KidsPlayerScreen always gets a
      * non-null id and must handle the empty one.

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.auth.SplashScreen
 
-internal class SmartGoNavGraphContent1(
+internal class SplashDestination(
     private val navController: NavHostController,
 ) {
     @Composable

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.movies.MoviesListScreen
 
-internal class SmartGoNavGraphContent15(
+internal class MoviesListDestination(
     private val navController: NavHostController,
 ) {
     @Composable

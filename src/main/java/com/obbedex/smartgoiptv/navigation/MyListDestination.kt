@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.utility.MyListScreen
 
-internal class SmartGoNavGraphContent39(private val navController: NavHostController) {
+internal class MyListDestination(private val navController: NavHostController) {
     /**
      * Each id goes into its route through that screen's createRoute, and every open pushes a new
      * entry, so back returns to this list.

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.downloads.DownloadsManagerScreen
 
-internal class SmartGoNavGraphContent36(private val navController: NavHostController) {
+internal class DownloadsManagerDestination(private val navController: NavHostController) {
     /**
      * Both navigate calls push a new entry on top of this one, so back from either target returns
      * here.

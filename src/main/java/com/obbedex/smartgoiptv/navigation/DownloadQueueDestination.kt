@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.downloads.DownloadQueueScreen
 
-internal class SmartGoNavGraphContent38(private val navController: NavHostController) {
+internal class DownloadQueueDestination(private val navController: NavHostController) {
     /**
      * Reads no arguments from the entry; back simply pops this screen off the stack.
      */

@@ -5,40 +5,41 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.obbedex.smartgoiptv.ui.screens.kids.KidsCategoriesScreen
+import com.obbedex.smartgoiptv.ui.screens.kids.KidsContentBrowserScreen
 
-// Extracted Compose body lambda for KidsCategoriesScreen.
-internal class NavGraphSmartGoNavGraphLambda30(
+// Extracted Compose body lambda for KidsContentBrowserScreen.
+internal class KidsContentBrowserDestination(
     private val `$navController`: NavHostController,
 ) {
-    /**
-     * Destination body for the kids categories route. Neither parameter is read because this
-     * screen needs no route arguments.
-     */
     @Composable
     public operator fun invoke(
         AnimatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ): Unit {
+        // A missing argument bundle or missing categoryId key yields an empty string instead of
+        // null, so KidsContentBrowserScreen always gets a non-null id and must handle the empty
+        // case.
+        val categoryId: String = backStackEntry.arguments?.getString("categoryId") ?: ""
         val tmp0_navController = `$navController`
         val tmp1_navController = `$navController`
-        KidsCategoriesScreen(
+        KidsContentBrowserScreen(
+                categoryId = categoryId,
                 onNavigateBack = remember(
                     tmp0_navController,
                 ) {
                     {
-                        // popBackStack returns false when nothing was popped. The result is
-                        // ignored, so back at the start of the stack does nothing here.
+                        // Back only pops. Like the player callback, it is rebuilt only when the
+                        // controller instance changes.
                         tmp0_navController.popBackStack()
                     }
                 },
-                onNavigateToContentBrowser = remember(
+                onNavigateToPlayer = remember(
                     tmp1_navController,
                 ) {
-                    { categoryId: String ->
+                    { contentId: String ->
                         tmp1_navController.navigate(
-                            route = Screen.KidsContentBrowser.createRoute(
-                                categoryId = categoryId,
+                            route = Screen.KidsPlayer.createRoute(
+                                contentId = contentId,
                             ),
                         )
                     }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.downloads.MyDownloadsScreen
 
-internal class SmartGoNavGraphContent37(private val navController: NavHostController) {
+internal class MyDownloadsDestination(private val navController: NavHostController) {
     /**
      * The player route is pushed above this list, so leaving the player with back lands on My
      * Downloads again.

@@ -11,7 +11,7 @@ import com.obbedex.smartgoiptv.ui.screens.movies.MoviesCategoriesScreen
  * Each callback is remembered per navController, so recomposition passes the same instances to
  * MoviesCategoriesScreen.
  */
-internal class SmartGoNavGraphContent13(
+internal class MoviesCategoriesDestination(
     private val navController: NavHostController,
 ) {
     @Composable

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.home.HomeScreen
 
 // Extracted Compose body lambda for HomeScreen.
-internal class NavGraphSmartGoNavGraphLambda3(
+internal class HomeDestination(
     private val `$navController`: NavHostController,
 ) {
     /**

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.obbedex.smartgoiptv.ui.screens.livetv.LiveTvPlayerScreen
 
-internal class SmartGoNavGraphContent11(
+internal class LiveTvPlayerDestination(
     private val navController: NavHostController,
 ) {
     @Composable
