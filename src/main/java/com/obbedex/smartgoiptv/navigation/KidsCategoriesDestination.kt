@@ -9,7 +9,7 @@ import com.obbedex.smartgoiptv.ui.screens.kids.KidsCategoriesScreen
 
 // Extracted Compose body lambda for KidsCategoriesScreen.
 internal class KidsCategoriesDestination(
-    private val `$navController`: NavHostController,
+    private val navController: NavHostController,
 ) {
     /**
      * Destination body for the kids categories route. Neither parameter is read because this
@@ -17,26 +17,24 @@ internal class KidsCategoriesDestination(
      */
     @Composable
     public operator fun invoke(
-        AnimatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ): Unit {
-        val tmp0_navController = `$navController`
-        val tmp1_navController = `$navController`
         KidsCategoriesScreen(
                 onNavigateBack = remember(
-                    tmp0_navController,
+                    navController,
                 ) {
                     {
                         // popBackStack returns false when nothing was popped. The result is
                         // ignored, so back at the start of the stack does nothing here.
-                        tmp0_navController.popBackStack()
+                        navController.popBackStack()
                     }
                 },
                 onNavigateToContentBrowser = remember(
-                    tmp1_navController,
+                    navController,
                 ) {
                     { categoryId: String ->
-                        tmp1_navController.navigate(
+                        navController.navigate(
                             route = Screen.KidsContentBrowser.createRoute(
                                 categoryId = categoryId,
                             ),

@@ -9,35 +9,33 @@ import com.obbedex.smartgoiptv.ui.screens.kids.KidsContentBrowserScreen
 
 // Extracted Compose body lambda for KidsContentBrowserScreen.
 internal class KidsContentBrowserDestination(
-    private val `$navController`: NavHostController,
+    private val navController: NavHostController,
 ) {
     @Composable
     public operator fun invoke(
-        AnimatedContentScope: AnimatedContentScope,
+        animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ): Unit {
         // A missing argument bundle or missing categoryId key yields an empty string instead of
         // null, so KidsContentBrowserScreen always gets a non-null id and must handle the empty
         // case.
         val categoryId: String = backStackEntry.arguments?.getString("categoryId") ?: ""
-        val tmp0_navController = `$navController`
-        val tmp1_navController = `$navController`
         KidsContentBrowserScreen(
                 categoryId = categoryId,
                 onNavigateBack = remember(
-                    tmp0_navController,
+                    navController,
                 ) {
                     {
                         // Back only pops. Like the player callback, it is rebuilt only when the
                         // controller instance changes.
-                        tmp0_navController.popBackStack()
+                        navController.popBackStack()
                     }
                 },
                 onNavigateToPlayer = remember(
-                    tmp1_navController,
+                    navController,
                 ) {
                     { contentId: String ->
-                        tmp1_navController.navigate(
+                        navController.navigate(
                             route = Screen.KidsPlayer.createRoute(
                                 contentId = contentId,
                             ),
