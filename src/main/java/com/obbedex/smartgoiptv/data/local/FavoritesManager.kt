@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.obbedex.smartgoiptv.data.repository.UserRepository
 import com.obbedex.smartgoiptv.network.models.ApiResult
-import com.obbedex.smartgoiptv.network.models.MyListItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -48,25 +47,25 @@ class FavoritesManager private constructor(private val context: Context) {
      */
     fun addFavorite(contentId: Int, contentType: String, title: String = "", posterUrl: String = "") {
         synchronized(this) {
-        val favorites = getFavoritesList()
-        val favorite = FavoriteItem(
-            contentId = contentId,
-            contentType = contentType,
-            title = title,
-            posterUrl = posterUrl,
-            addedAt = System.currentTimeMillis()
-        )
+            val favorites = getFavoritesList()
+            val favorite = FavoriteItem(
+                contentId = contentId,
+                contentType = contentType,
+                title = title,
+                posterUrl = posterUrl,
+                addedAt = System.currentTimeMillis()
+            )
 
-        // Remove se já existir (para atualizar o timestamp)
-        favorites.removeAll { it.contentId == contentId }
-        // Removing first keeps at most one entry per contentId; re-adding moves it to the front
-        // with a new addedAt, so the list stays newest first.
-        favorites.add(0, favorite) // Adiciona no início
+            // Remove se já existir (para atualizar o timestamp)
+            favorites.removeAll { it.contentId == contentId }
+            // Removing first keeps at most one entry per contentId; re-adding moves it to the front
+            // with a new addedAt, so the list stays newest first.
+            favorites.add(0, favorite) // Adiciona no início
 
-        val json = gson.toJson(favorites)
-        // apply() updates the in-memory prefs at once and writes to disk in the background, so the
-        // next read sees the change.
-        prefs.edit().putString(KEY_FAVORITES, json).apply()
+            val json = gson.toJson(favorites)
+            // apply() updates the in-memory prefs at once and writes to disk in the background, so the
+            // next read sees the change.
+            prefs.edit().putString(KEY_FAVORITES, json).apply()
         }
         // Then the account's list (user/mylist) gets it too, in the background.
         CoroutineScope(Dispatchers.IO).launch { userRepository.addToMyList(contentType, contentId) }
@@ -77,10 +76,10 @@ class FavoritesManager private constructor(private val context: Context) {
      */
     fun removeFavorite(contentId: Int) {
         synchronized(this) {
-        val favorites = getFavoritesList()
-        favorites.removeAll { it.contentId == contentId }
-        val json = gson.toJson(favorites)
-        prefs.edit().putString(KEY_FAVORITES, json).apply()
+            val favorites = getFavoritesList()
+            favorites.removeAll { it.contentId == contentId }
+            val json = gson.toJson(favorites)
+            prefs.edit().putString(KEY_FAVORITES, json).apply()
         }
         // The account's list drops it too (by content id), or syncWithApi's merge would bring it back.
         CoroutineScope(Dispatchers.IO).launch { userRepository.removeFromMyList(contentId) }
@@ -175,10 +174,9 @@ class FavoritesManager private constructor(private val context: Context) {
                 // response are kept, so this merges rather than replaces.
                 val localFavorites: MutableList<FavoriteItem>
                 synchronized(this@FavoritesManager) {
-                localFavorites = getFavoritesList().toMutableList()
+                    localFavorites = getFavoritesList().toMutableList()
 
-                if (apiFavoritesResult is ApiResult.Success) {
-                    val apiFavorites = apiFavoritesResult.data as List<MyListItem>
+                    val apiFavorites = apiFavoritesResult.data
 
                     // 2. API tem prioridade - atualiza locais com dados da API
                     apiFavorites.forEach { apiItem ->
@@ -208,14 +206,13 @@ class FavoritesManager private constructor(private val context: Context) {
                             ))
                         }
                     }
-                }
 
-                // 3. Salva resultado mesclado localmente
-                val json = gson.toJson(localFavorites)
-                prefs.edit()
-                    .putString(KEY_FAVORITES, json)
-                    .putLong(KEY_LAST_SYNC, System.currentTimeMillis())
-                    .apply()
+                    // 3. Salva resultado mesclado localmente
+                    val json = gson.toJson(localFavorites)
+                    prefs.edit()
+                        .putString(KEY_FAVORITES, json)
+                        .putLong(KEY_LAST_SYNC, System.currentTimeMillis())
+                        .apply()
                 }
 
                 // 4. O resultado vem do envio das mudanças locais
