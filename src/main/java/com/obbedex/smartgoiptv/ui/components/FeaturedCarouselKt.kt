@@ -1,1 +1,0 @@
-package com.obbedex.smartgoiptv.ui.components
