@@ -335,9 +335,9 @@ class LiveTvViewModel(private val context: Context? = null) : ViewModel() {
     }
 
     /**
-     * Runs only while a Success is shown, and appends to the list captured at launch. For example,
-     * 500 shown plus 500 fetched gives 1,000. Errors leave the current list untouched, and the
-     * result is not cached.
+     * Runs only while a Success is shown, and appends to the list captured at launch if that list
+     * is still shown. For example, 500 shown plus 500 fetched gives 1,000. Errors leave the current
+     * list untouched, and the result is not cached.
      */
     fun loadMoreChannels(categoryId: Int? = null, page: Int, perPage: Int = 500) {
         viewModelScope.launch {
