@@ -40,8 +40,8 @@ object NetworkSpeedTester {
             // Si se limito el tamano, parar cuando se alcance
             try {
                 while (inputStream.read(buffer).also { bytesRead = it } != -1 && totalBytesRead < maxBytes) {
-                    // The limit is checked after each read, so the count can exceed maxBytes by up to
-                    // 8191 bytes.
+                    // The limit is checked after each read, so the count can exceed maxBytes by
+                    // up to 8191 bytes.
                     totalBytesRead += bytesRead
                 }
             } catch (e: Exception) {

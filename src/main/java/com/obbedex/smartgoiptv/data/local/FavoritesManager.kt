@@ -63,8 +63,8 @@ class FavoritesManager private constructor(private val context: Context) {
             favorites.add(0, favorite) // Adiciona no início
 
             val json = gson.toJson(favorites)
-            // apply() updates the in-memory prefs at once and writes to disk in the background, so the
-            // next read sees the change.
+            // apply() updates the in-memory prefs at once and writes to disk in the background, so
+            // the next read sees the change.
             prefs.edit().putString(KEY_FAVORITES, json).apply()
         }
         // Then the account's list (user/mylist) gets it too, in the background.
