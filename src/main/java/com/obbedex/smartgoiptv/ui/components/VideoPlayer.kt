@@ -48,8 +48,12 @@ fun VideoPlayer(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    // The listener below is made once, so it calls the latest callback through this.
+    // The listener and the progress loop below are made once, so they reach the latest callbacks
+    // and state through these.
     val currentOnEnded by rememberUpdatedState(onEnded)
+    val currentOnPlayingChanged by rememberUpdatedState(onPlayingChanged)
+    val currentOnProgressChanged by rememberUpdatedState(onProgressChanged)
+    val currentPlayerState by rememberUpdatedState(playerState)
     
     // Create TrackSelector for audio track selection
     val trackSelector = remember {
@@ -235,15 +239,15 @@ fun VideoPlayer(
                     return // Ignore - we're just buffering, not actually stopped
                 }
                 
-                onPlayingChanged(isPlaying)
+                currentOnPlayingChanged(isPlaying)
                 // Only events that survive the buffering filter reach the callback and
                 // playerState.
-                playerState?.isPlaying = isPlaying
+                currentPlayerState?.isPlaying = isPlaying
             }
             
             override fun onPlaybackStateChanged(state: Int) {
                 // Update buffering state
-                playerState?.isBuffering = state == Player.STATE_BUFFERING
+                currentPlayerState?.isBuffering = state == Player.STATE_BUFFERING
             }
             
             override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
@@ -291,7 +295,7 @@ fun VideoPlayer(
                 
                 // The error is published before the retry, so it stays visible while the delayed
                 // prepare runs.
-                playerState?.error = errorMessage
+                currentPlayerState?.error = errorMessage
                 
                 // Retry mechanism (max 3 attempts)
                 if (retryCount < 3) {
@@ -320,7 +324,7 @@ fun VideoPlayer(
 
             override fun onTracksChanged(tracks: Tracks) {
                 // Each track change is forwarded as a whole to playerState.
-                playerState?.updateTracks(tracks)
+                currentPlayerState?.updateTracks(tracks)
             }
         }
         
@@ -360,8 +364,8 @@ fun VideoPlayer(
                 if (kotlin.math.abs(newPosition - currentPosition) > 500 || newDuration != duration) {
                     currentPosition = newPosition
                     duration = newDuration
-                    onProgressChanged(currentPosition, duration)
-                    playerState?.updateProgress(currentPosition, duration)
+                    currentOnProgressChanged(currentPosition, duration)
+                    currentPlayerState?.updateProgress(currentPosition, duration)
                 }
             }
             // The loop runs until the effect leaves composition, and delay is where cancellation
