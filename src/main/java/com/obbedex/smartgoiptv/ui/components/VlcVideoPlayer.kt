@@ -13,6 +13,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -72,6 +73,13 @@ fun VlcVideoPlayer(
     var duration by remember { mutableLongStateOf(0L) }
     val surfaceReady = remember { mutableStateOf(false) }
     val localRetryCount = remember { mutableStateOf(0) }
+    // The view's size, for the Fill ratio.
+    val windowSize = remember { mutableStateOf(0 to 0) }
+    // The event listener below is made once, so it reaches the latest callbacks and state through
+    // these.
+    val currentOnPlayingChanged by rememberUpdatedState(onPlayingChanged)
+    val currentOnProgressChanged by rememberUpdatedState(onProgressChanged)
+    val currentPlayerState by rememberUpdatedState(playerState)
 
     // Register mediaPlayer with playerState
     LaunchedEffect(mediaPlayer, playerState) {
@@ -145,32 +153,43 @@ fun VlcVideoPlayer(
         mediaPlayer.volume = (volume * 100).toInt().coerceIn(0, 100)
     }
 
+    // Handle aspect ratio: Fit and Zoom keep VLC's own fit, Fill stretches to the view's ratio and
+    // the fixed modes force theirs.
+    LaunchedEffect(aspectRatio, windowSize.value) {
+        val (width, height) = windowSize.value
+        mediaPlayer.aspectRatio = when (aspectRatio) {
+            VideoAspectRatio.FIT, VideoAspectRatio.ZOOM -> null
+            VideoAspectRatio.FILL -> "$width:$height".takeIf { width > 0 && height > 0 }
+            else -> aspectRatio.label
+        }
+    }
+
     // Event listeners
     DisposableEffect(mediaPlayer) {
         val listener = MediaPlayer.EventListener { event ->
             when (event.type) {
                 MediaPlayer.Event.Buffering -> {
                     // Treated as buffering until the reported percentage reaches 100.
-                    playerState?.isBuffering = event.buffering < 100f
+                    currentPlayerState?.isBuffering = event.buffering < 100f
                 }
                 MediaPlayer.Event.Playing -> {
-                    onPlayingChanged(true)
-                    playerState?.isPlaying = true
-                    playerState?.isBuffering = false
-                    updateVlcTracks(mediaPlayer, playerState)
+                    currentOnPlayingChanged(true)
+                    currentPlayerState?.isPlaying = true
+                    currentPlayerState?.isBuffering = false
+                    updateVlcTracks(mediaPlayer, currentPlayerState)
                 }
                 MediaPlayer.Event.Paused, MediaPlayer.Event.Stopped,
                 MediaPlayer.Event.EndReached -> {
-                    onPlayingChanged(false)
-                    playerState?.isPlaying = false
+                    currentOnPlayingChanged(false)
+                    currentPlayerState?.isPlaying = false
                 }
                 MediaPlayer.Event.EncounteredError -> {
-                    playerState?.error = "VLC playback error"
+                    currentPlayerState?.error = "VLC playback error"
                     // Each error schedules a stop and replay 2 seconds later, at most three times.
                     // With no playerState the count is kept locally.
-                    val retryCount = playerState?.retryCount ?: localRetryCount.value
+                    val retryCount = currentPlayerState?.retryCount ?: localRetryCount.value
                     if (retryCount < 3) {
-                        playerState?.retryCount = retryCount + 1
+                        currentPlayerState?.retryCount = retryCount + 1
                         localRetryCount.value = retryCount + 1
                         Handler(Looper.getMainLooper()).postDelayed({
                             try {
@@ -184,8 +203,8 @@ fun VlcVideoPlayer(
                     // Negative time or length values are reported as 0.
                     currentPosition = mediaPlayer.time.coerceAtLeast(0L)
                     duration = mediaPlayer.length.coerceAtLeast(0L)
-                    onProgressChanged(currentPosition, duration)
-                    playerState?.updateProgress(currentPosition, duration)
+                    currentOnProgressChanged(currentPosition, duration)
+                    currentPlayerState?.updateProgress(currentPosition, duration)
                 }
                 MediaPlayer.Event.LengthChanged -> {
                     duration = mediaPlayer.length.coerceAtLeast(0L)
@@ -231,6 +250,7 @@ fun VlcVideoPlayer(
                             val vout = mediaPlayer.vlcVout
                             vout.setVideoView(this@apply)
                             vout.setWindowSize(width, height)
+                            windowSize.value = width to height
                             // Skips attaching when the views are already attached.
                             if (!vout.areViewsAttached()) {
                                 vout.attachViews()
@@ -242,6 +262,7 @@ fun VlcVideoPlayer(
                             surfaceTexture: SurfaceTexture, width: Int, height: Int
                         ) {
                             mediaPlayer.vlcVout.setWindowSize(width, height)
+                            windowSize.value = width to height
                             // Sets an unchanged value, so the media-loading effect is not
                             // relaunched on a resize.
                             surfaceReady.value = true
