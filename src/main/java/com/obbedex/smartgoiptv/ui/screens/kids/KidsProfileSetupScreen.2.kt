@@ -160,7 +160,7 @@ private fun ProfileSetupHeader(
 
 /**
  * Bottom bar for the setup flow. canProceed only enables or disables the main button. Its label
- * switches to "DONE" when currentStep equals totalSteps.
+ * switches to "DONE" when currentStep equals totalSteps; before that it goes to the next step.
  */
 @Composable
 private fun BottomActionButtons(
@@ -168,6 +168,7 @@ private fun BottomActionButtons(
     totalSteps: Int,
     canProceed: Boolean,
     onBackClick: () -> Unit,
+    onNextClick: () -> Unit,
     onComplete: () -> Unit
 ) {
     // Bottom action buttons
@@ -194,6 +195,8 @@ private fun BottomActionButtons(
             onClick = {
                 if (currentStep == totalSteps) {
                     onComplete()
+                } else {
+                    onNextClick()
                 }
             },
             modifier = Modifier.weight(if (currentStep > 1) 2f else 1f),
